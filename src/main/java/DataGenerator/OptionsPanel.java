@@ -1,0 +1,110 @@
+package DataGenerator;
+
+import DataGenerator.project.Project;
+
+//------------------------------------------------------------------------------
+// OptionsPanel
+//------------------------------------------------------------------------------
+public final class OptionsPanel extends OutputOptionsPanel
+{   
+  //------------------------------------------------------------------------------
+  public OptionsPanel()
+  {
+    // The true flag is passed to OutputOptionsPanel.
+    super(true);
+  }
+  
+  //----------------------------------------------------------------------------
+  @Override
+  public final void loadSettings(Project proj)
+  {
+    settings = proj;
+    
+    // load the settings into the form
+    produceOnlyCheck.setSelected(proj.produceOnly);
+    // A save checkbox is ticked when its file name is non-empty.
+    sqlRow.saveCheck.setSelected(proj.sqlFile.length() > 0);
+    sqlRow.truncateCheck.setSelected(proj.sqlTruncate);
+    sqlRow.fileField.setText(proj.sqlFile);
+    sqlSeparatorField.setText(proj.sqlSeparator);
+    textRow.saveCheck.setSelected(proj.textFile.length() > 0);
+    textRow.truncateCheck.setSelected(proj.textTruncate);
+    textRow.fileField.setText(proj.textFile);
+    // A tab separator is shown as "<tab>", and saveSettings maps it back. Typing a literal "<tab>"
+    // as the separator is not possible.
+    textSeparatorField.setText(proj.textSeparator.equals("\t") 
+                ? "<tab>" : proj.textSeparator);
+    columnHeaderCheck.setSelected(proj.columnHeaders);
+    forceQuoteCheck.setSelected(proj.forceQuote);
+    xmlRow.saveCheck.setSelected(proj.xmlFile.length() > 0);
+    xmlRow.truncateCheck.setSelected(proj.xmlTruncate);
+    xmlRow.fileField.setText(proj.xmlFile); 
+  }
+  
+  //----------------------------------------------------------------------------
+  @Override
+  public final void saveSettings()
+  {
+    String temp;
+    
+    // Each field is copied only when it differs. Every change still sets dirty to false.
+    if (produceOnlyCheck.isSelected() != settings.produceOnly)
+    {
+      settings.produceOnly = produceOnlyCheck.isSelected();
+      settings.dirty = false;
+    }    
+    if (!settings.sqlFile.equals(sqlRow.fileField.getText()))
+    {
+      settings.sqlFile = sqlRow.fileField.getText();
+      settings.dirty = false;
+    }
+    if (!settings.sqlSeparator.equals(sqlSeparatorField.getText()))
+    {
+      settings.sqlSeparator = sqlSeparatorField.getText();
+      settings.dirty = false;
+    }
+    if (sqlRow.truncateCheck.isSelected() != settings.sqlTruncate)
+    {
+      settings.sqlTruncate = sqlRow.truncateCheck.isSelected();
+      settings.dirty = false;
+    }
+    if (!settings.textFile.equals(textRow.fileField.getText()))
+    {
+      settings.textFile = textRow.fileField.getText();
+      settings.dirty = false;
+    }
+    temp = textSeparatorField.getText();
+    if (temp.equals("<tab>"))
+      temp = "\t";
+    if (!settings.textSeparator.equals(temp))
+    {
+      settings.textSeparator = temp;
+      settings.dirty = false;
+    }
+    if (textRow.truncateCheck.isSelected() != settings.textTruncate)
+    {
+      settings.textTruncate = textRow.truncateCheck.isSelected();
+      settings.dirty = false;
+    }
+    if (columnHeaderCheck.isSelected() != settings.columnHeaders)
+    {
+      settings.columnHeaders = columnHeaderCheck.isSelected();
+      settings.dirty = false;
+    }
+    if (forceQuoteCheck.isSelected() != settings.forceQuote)
+    {
+      settings.forceQuote = forceQuoteCheck.isSelected();
+      settings.dirty = false;
+    }
+    if (!settings.xmlFile.equals(xmlRow.fileField.getText()))
+    {
+      settings.xmlFile = xmlRow.fileField.getText();
+      settings.dirty = false;
+    }
+    if (xmlRow.truncateCheck.isSelected() != settings.xmlTruncate)
+    {
+      settings.xmlTruncate = xmlRow.truncateCheck.isSelected();
+      settings.dirty = false;
+    }
+  }
+}

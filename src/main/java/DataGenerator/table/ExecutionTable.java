@@ -1,0 +1,34 @@
+package DataGenerator.table;
+
+import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
+
+import DataGenerator.context.ColumnWidths;
+
+/**
+ * Results grid with saved preferred widths per column under the "ExecTable" key. The minimums keep
+ * the table and status columns readable.
+ */
+public final class ExecutionTable extends JTable {
+    private TableCellRenderer cellRenderer = new PaddedTextRenderer();
+
+    public ExecutionTable(ExecutionResultModel model) {
+        super(model);
+        setCellSelectionEnabled(true);
+        setSelectionMode(0);
+        TableColumn column;
+        (column = getColumnModel().getColumn(0)).setMinWidth(130);
+        column.setPreferredWidth(ColumnWidths.columnWidth("ExecTable", "Column0"));
+        column.setCellRenderer(cellRenderer);
+        (column = getColumnModel().getColumn(1)).setMinWidth(180);
+        column.setPreferredWidth(ColumnWidths.columnWidth("ExecTable", "Column1"));
+        column.setCellRenderer(cellRenderer);
+        (column = getColumnModel().getColumn(2)).setPreferredWidth(ColumnWidths.columnWidth("ExecTable", "Column2"));
+        column.setCellRenderer(cellRenderer);
+        (column = getColumnModel().getColumn(3)).setPreferredWidth(ColumnWidths.columnWidth("ExecTable", "Column3"));
+        column.setCellRenderer(cellRenderer);
+        (column = getColumnModel().getColumn(4)).setPreferredWidth(ColumnWidths.columnWidth("ExecTable", "Column4"));
+        column.setCellRenderer(cellRenderer);
+    }
+}

@@ -1,0 +1,21 @@
+package DataGenerator.table;
+
+import java.awt.Component;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+/**
+ * Default renderer with a 5-pixel empty border on every side, which gives roomier cells.
+ */
+final class PaddedCellRenderer extends DefaultTableCellRenderer {
+    public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+            boolean hasFocus, int row, int column) {
+        JLabel label;
+        (label = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column))
+                .setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        return label;
+    }
+}

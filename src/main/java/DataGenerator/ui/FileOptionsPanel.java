@@ -1,0 +1,61 @@
+package DataGenerator.ui;
+
+import DataGenerator.OutputOptionsPanel;
+import DataGenerator.project.Project;
+import DataGenerator.project.Rule;
+
+/**
+ * Edits a rule's three output file paths; an empty path means that output is off.
+ */
+public final class FileOptionsPanel extends OutputOptionsPanel
+{
+  public FileOptionsPanel(Rule rule)
+  {
+    // The project-level settings hooks below are empty because these values live on the rule.
+    super(false);
+    if (rule.ruleToFile != null) {
+      this.sqlRow.textField.setText(rule.ruleToFile);
+      this.sqlRow.checkBox.setSelected(rule.ruleToFile.length() > 0);
+    }
+    if (rule.ruleToTxtFile != null) {
+      this.textRow.textField.setText(rule.ruleToTxtFile);
+      this.textRow.checkBox.setSelected(rule.ruleToTxtFile.length() > 0);
+    }
+    if (rule.ruleToXmlFile != null) {
+      this.xmlRow.textField.setText(rule.ruleToXmlFile);
+      this.xmlRow.checkBox.setSelected(rule.ruleToXmlFile.length() > 0);
+    }
+  }
+
+  @Override
+  public final void saveSettings()
+  {
+  }
+
+  @Override
+  public final void loadSettings(Project p)
+  {
+  }
+
+  /**
+   * Copies the text fields into the rule and returns how many paths changed, 0 to 3. The checkbox
+   * states are not applied. Rule fields must be non-null.
+   */
+  public final int applyTo(Rule rule)
+  {
+    int changes = 0;
+    if (!rule.ruleToFile.equals(this.sqlRow.textField.getText())) {
+      rule.ruleToFile = this.sqlRow.textField.getText();
+      changes++;
+    }
+    if (!rule.ruleToTxtFile.equals(this.textRow.textField.getText())) {
+      rule.ruleToTxtFile = this.textRow.textField.getText();
+      changes++;
+    }
+    if (!rule.ruleToXmlFile.equals(this.xmlRow.textField.getText())) {
+      rule.ruleToXmlFile = this.xmlRow.textField.getText();
+      changes++;
+    }
+    return changes;
+  }
+}

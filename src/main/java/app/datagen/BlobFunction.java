@@ -1,0 +1,77 @@
+package app.datagen;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.Vector;
+
+final class BlobFunction extends Generator
+{
+  private Vector files = new Vector();
+  
+  /**
+   * Takes a directory and lists its entries as paths; subdirectories are included too. An empty
+   * directory leaves the generator not ready.
+   */
+  @Override
+  public final void init(ArgList args, PatternGenerator generator, DbSession conn)
+    throws DataException
+  {
+    ready = false;
+    int count = args.size();
+    
+    if (count != 1) {
+      throw new DataException("BlobData", "Expects one parameter", 2700);
+    }
+    
+    File dir = new File((String)args.get(0));
+    if (!dir.exists()) {
+      throw new DataException("BlobData", "No source directory", 2701);
+    }
+    
+    files.clear();
+    String[] list;
+    int j = (list = dir.list()).length; for (int i = 0; i < j; i++) { String name = list[i];
+      files.add(new File(dir, name).getPath());
+    }
+    
+    if (files.size() > 0) {
+      ready = true;
+    }
+  }
+  
+  @Override
+  public final String next() throws DataException
+  {
+    if (!ready) {
+      return "";
+    }
+    
+    String filename = (String)files.get(PatternGenerator.random.nextInt(files.size()));
+    
+
+    try
+    {
+      FileInputStream fin = new FileInputStream(filename);
+      byte[] buffer = new byte[4096];
+      StringBuilder binary = new StringBuilder(4096);
+      
+      // each byte is appended as its decimal value
+      int bytes = 0;
+      // Reading stops after the first buffer shorter than 4096 bytes. Values are signed, so byte
+      // 0xFF becomes "-1", and with no separator between values, byte 1 followed by byte 2 becomes
+      // "12".
+      do {
+        bytes = fin.read(buffer);
+        for (int i = 0; i < bytes; i++) {
+          binary.append(Byte.valueOf(buffer[i]).toString());
+        }
+      } while (bytes >= 4096);
+      
+      fin.close();
+      return binary.toString();
+    }
+    catch (Exception e) {
+      throw new DataException("Blob Loader", e.getMessage(), 2702);
+    }
+  }
+}

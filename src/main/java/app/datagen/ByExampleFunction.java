@@ -1,0 +1,93 @@
+package app.datagen;
+
+import java.util.Vector;
+
+public final class ByExampleFunction extends Generator
+{
+  private PatternMiner generator = new PatternMiner();
+  private Vector patterns = new Vector();
+  private PatternGenerator context;
+  
+  /**
+   * Every argument is a sample value. The samples are tokenized, grouped into patterns by
+   * PatternMiner, and each pattern is rendered to a pattern string for context.generate.
+   */
+  @Override
+  final void init(ArgList args, PatternGenerator g, DbSession conn) throws DataException
+  {
+    int count = args.size();
+    
+    if (count <= 0) {
+      throw new DataException("ByExample", "The function expects at least one parameters.", 2900);
+    }
+    
+    context = g;
+    
+    int i = 0; for (int length = count; i < length; i++) {
+      generator.samples.add((String)args.get(i));
+    }
+    
+    int textlen = 0;
+    boolean similar = true;
+    
+    // A single sample counts as similar, so it is split one character per group.
+    if (generator.samples.size() > 1) {
+      textlen = ((String)generator.samples.get(0)).length();
+      for (i = 1; i < generator.samples.size(); i++) {
+        if (((String)generator.samples.get(i)).length() != textlen) {
+          similar = false;
+          break;
+        }
+      }
+    }
+    
+
+    // samples of equal length are split per character, others into runs of digits, letters and symbols
+    for (i = 0; i < generator.samples.size(); i++)
+    {
+      PatternSequence pwords = new PatternSequence();
+      String text = (String)generator.samples.get(i);
+      
+      int j = 0;
+      Vector tokens = new Vector();
+      if (similar == true) { for (j = 0; j < text.length(); j++)
+          tokens.add("" + text.charAt(j));
+      }
+      else {
+        PatternMiner.tokenize(text, tokens);
+      }
+      for (j = 0; j < tokens.size(); j++)
+      {
+        String word = (String)tokens.get(j);
+        StringGroup str = new StringGroup(word);
+        pwords.groups.add(str);
+      }
+      
+      generator.addPattern(pwords);
+    }
+    
+    // Constants are marked only after all samples are merged, so that positions which vary across
+    // samples stay variable.
+    for (i = 0; i < generator.patterns.size(); i++) {
+      ((PatternSequence)generator.patterns.get(i)).markConstants();
+    }
+    if ((count = generator.patterns.size()) == 0) {
+      throw new DataException("ByExample", "Could not recognize any pattern.", 2901);
+    }
+    
+    for (i = 0; i < count; i++) {
+      patterns.add(((PatternSequence)generator.patterns.get(i)).render());
+    }
+  }
+  
+  @Override
+  public final String next() throws DataException {
+    if (patterns.size() == 0) {
+      return "";
+    }
+    
+    int index = PatternGenerator.random.nextInt(patterns.size());
+    // One of the mined patterns is picked at random and expanded.
+    return context.generate(-1, (String)patterns.get(index));
+  }
+}

@@ -1,0 +1,70 @@
+package app.datagen;
+
+import java.util.Vector;
+
+/**
+ * The GroupByQuery() function implementation.
+ */
+final class GroupByFunction extends Generator
+{
+	/**
+	 * Argument 0 is the group number and argument 1 is the query text. The extra arguments are
+	 * collected but not used.
+	 */
+	@Override
+	public final void init(
+            ArgList args,             // Argument list of the function call
+            PatternGenerator context, // Host parent execution context
+            DbSession session)        // Link to the database client session
+            throws ExpressionException
+    {
+        ready = false;
+        int count = args.size();
+        Vector subFields = new Vector();
+
+        // The first two parameters are arguments to the function.
+        if (session == null || count < 2)
+            throw new ExpressionException("GroupByQuery", "GenTmpl.GenTmpl.NEED_2_PARAMS", 1700);
+
+        // Collect the remaining parameters.
+        for (int i = 2; i < count; i++)
+            subFields.add(args.get(i));
+
+        // Group number.
+        currentValue = Integer.parseInt(args.get(0));
+        
+        // A failed query is not checked; it only leaves buffer empty and the generator not ready.
+        session.queryColumn(args.get(1), buffer);
+        ready = buffer.size() > 0;
+    }
+
+    /**
+     * Computes and/or return the computation result, as a string value.
+     * @return String result in string form.
+     */
+    @Override
+    public final String next()
+    {
+        if ( !ready )
+            return "";
+
+        maxValue = PatternGenerator.random.nextInt(buffer.size());
+        // The first field of a random row is returned, and the row is kept in maxValue for
+        // valueAt().
+        return buffer.get(maxValue).get(0);
+    }
+
+    /**
+     * Extract a subfield of the current field value.
+     * @param index int value as 1-based position to access current value.
+     * @return String value accessed by the index or "" for invalid index.
+     */
+    @Override
+    public final String valueAt(int index)
+    {
+        // The index is checked against the number of rows rather than the number of fields in the
+        // row, so a large index can throw.
+        return !ready || index <= 0 || index > buffer.size() ? "" : buffer.get(maxValue).get(index - 1);
+    }
+
+ }

@@ -1,0 +1,42 @@
+package app.datagen;
+
+import java.util.Vector;
+
+/**
+ * Picks a random library row; valueAt then reads further columns from the same row.
+ */
+final class LibGroupData extends Generator {
+	public final void init(ArgList args, PatternGenerator pgn, DbSession session) throws ExpressionException {
+		int argCnt;
+		this.ready = false;
+		Vector <String> fields = new Vector <String> ();
+		argCnt = args.size();
+		if (argCnt < 3) throw new ExpressionException("LibGroupData", "NEED_3_OR_MORE", 1900);
+		for (int k = 2; k < argCnt; k++)
+			fields.add((String) args.get(k));
+		// The first argument is parsed as a number; the second names the library; the rest name
+		// the fields.
+		this.currentValue = Integer.parseInt((String) args.get(0));
+		if (!LibraryLoader.lookupRows((String) args.get(1), fields, this.buffer)) 
+			throw new ExpressionException("LibGroupData", String.format("CANT_LOAD_LIB_GR [%s]", args.get(1)), 1901);
+		
+		this.ready = this.buffer.size() > 0;		
+	}
+
+	public final String next() {
+		if (this.ready) { 
+			// maxValue holds the index of the row just drawn so that valueAt reads from it.
+			this.maxValue = PatternGenerator.random.nextInt(this.buffer.size());
+			return  (String) ((Vector) this.buffer.get(this.maxValue)).get(0);
+		}
+		return "";
+	}
+
+	public final String valueAt(int col) {
+		// col is 1-based, yet it is bounded by the row count rather than the field count.
+		if (this.ready && col > 0 && col <= this.buffer.size()) {
+			return  (String) ((Vector) this.buffer.get(this.maxValue)).get(col - 1);
+		} else 
+			return "";
+	}
+}

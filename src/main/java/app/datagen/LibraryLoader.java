@@ -1,0 +1,262 @@
+package app.datagen;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public final class LibraryLoader
+{
+  private static Hashtable libraries = new Hashtable();
+  private static Document document;
+  
+  static {
+    new Vector();
+  }
+  
+  /**
+   * Fills items with one column of a loaded table, matching the column name without regard to
+   * case. Returns false and leaves items untouched if the table or column is unknown.
+   */
+  public static boolean lookupColumn(String tname, String cname, Vector items) {
+    int m = 0;
+    if (!libraries.containsKey(tname)) {
+      return false;
+    }
+    ItemHolder locals = (ItemHolder)libraries.get(tname);
+    for (m = 0; m < locals.items.size(); m++)
+      if (cname.equalsIgnoreCase((String)locals.items.get(m))) break;
+    if (m >= locals.items.size()) {
+      return false;
+    }
+    items.clear();
+    for (int k = 0; k < locals.tally.size(); k++) {
+      Vector temp = (Vector)locals.tally.get(k);
+      items.add((String)temp.get(m));
+    }
+    
+    return true;
+  }
+  
+  /**
+   * Fills rows with the requested columns of a table, in the order asked. Column names not found
+   * are dropped silently; returns false only if the table is unknown or no column matched.
+   */
+  public static boolean lookupRows(String tname, Vector columns, RowList rows)
+  {
+    int j = 0;
+    int m = 0;
+    if (!libraries.containsKey(tname)) {
+      return false;
+    }
+    ItemHolder locals = (ItemHolder)libraries.get(tname);
+    // rows is cleared before the column check, so a false result can still leave it empty.
+    rows.clear();
+    
+
+    Vector localcols = new Vector();
+    for (int i = 0; i < columns.size(); i++) {
+      for (j = 0; j < locals.items.size(); j++) {
+        if (((String)columns.get(i)).equalsIgnoreCase((String)locals.items.get(j)))
+        {
+          localcols.add(Integer.valueOf(j));
+          break;
+        }
+      }
+    }
+    
+    if (localcols.size() == 0) {
+      return false;
+    }
+    
+    for (m = 0; m < locals.tally.size(); m++) {
+      Vector temp = (Vector)locals.tally.get(m);
+      Vector lst = new Vector();
+      for (j = 0; j < localcols.size(); j++)
+        lst.add((String)temp.get(((Integer)localcols.get(j)).intValue()));
+      rows.add(lst);
+    }
+    
+    return true;
+  }
+  
+  /**
+   * Reads the first element named ttitle and turns each of its children that has attributes into a
+   * row. The row holds one value per entry in items, and a missing attribute gives "". Throws
+   * NullPointerException if the element is absent.
+   */
+  private static void loadTable(String ttitle, Vector items) {
+    NodeList root = document.getElementsByTagName(ttitle);
+    Node clist = root.item(0);
+    NodeList rlist = clist.getChildNodes();
+    
+    int i = 0;
+    ItemHolder holder = new ItemHolder();
+    
+    for (i = 0; i < items.size(); i++) {
+      String value = (String)items.get(i);
+      holder.items.add(value);
+    }
+    
+
+    for (i = 0; i < rlist.getLength(); i++)
+    {
+      Node node = rlist.item(i);
+      
+      // nodes without attributes (e.g. text) are skipped
+      NamedNodeMap atts = node.getAttributes();
+      if (atts == null) {
+        continue;
+      }
+      
+      Vector values = new Vector();
+      
+      for (int j = 0; j < items.size(); j++) {
+        Node attr = null;
+        String key = null;
+        String value = "";
+        
+        if (((key = (String)items.get(j)) != null) && (key.length() > 0) && (
+          (attr = atts.getNamedItem(key)) != null)) {
+          value = attr.getTextContent();
+        }
+        values.add(value);
+      }
+      
+
+
+      // Rows whose first column is empty are dropped, so the first column acts as the required
+      // key.
+      if (((String)values.get(0)).length() > 0) {
+        holder.tally.add(values);
+      }
+    }
+    
+    libraries.put(ttitle, holder);
+  }
+  
+  /**
+   * Loads the library once per process; later calls return at once, even with a different file
+   * name. An empty file name loads the bundled altlib.xml resource.
+   */
+  public static void load(String filename) throws DataException
+  {
+    if (libraries.size() > 0) {
+      return;
+    }
+    
+    InputStream in = null;
+    File xfile = null;
+    
+    if (filename.length() == 0) {
+      in = ClassLoader.getSystemClassLoader().getResourceAsStream("dtm/GenTmpl/altlib.xml");
+      
+      if (in == null) {
+        throw new DataException("VLibrary.Initialize", "Could not find resource 'altlib.xml'", -2);
+      }
+    }
+    else
+    {
+      xfile = new File(filename);
+      if (!xfile.exists()) {
+        throw new DataException("VLibrary.Initialize", String.format("Could not find library '%s'", new Object[] { filename }), -2);
+      }
+    }
+    
+
+
+    try
+    {
+      // Turning these features off keeps parsing from fetching entities or DTDs from outside the
+      // file.
+      DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
+      // external entities and DTDs are not loaded
+      builderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      builderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      builderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+      DocumentBuilder builder = builderFactory.newDocumentBuilder();
+      if (in == null) {
+        document = builder.parse(xfile);
+      } else {
+        document = builder.parse(in);
+      }
+      document.getDocumentElement().normalize();
+    }
+    catch (Exception e) {
+      throw new DataException("VLibrary.Initialize", String.format("Could not parse XML library '%s'", new Object[] { e.getMessage() }), -4);
+    }
+    
+    Vector cols = new Vector();
+    Vector names = new Vector();
+    
+    // names (just "Name") and cols are reused across tables; cols is cleared before each new
+    // layout.
+    names.add("Name");
+    cols.add("Name");
+    cols.add("Country");
+    cols.add("State");
+    loadTable("Cities", cols);
+    
+    loadTable("Colors", names);
+    
+    cols.clear();
+    cols.add("Name");
+    cols.add("ShortName");
+    cols.add("Domain");
+    loadTable("Companies", cols);
+    
+
+    cols.clear();
+    cols.add("Name");
+    cols.add("Code2");
+    cols.add("Code3");
+    cols.add("Capital");
+    cols.add("Currency");
+    cols.add("CurrencyCode");
+    loadTable("Countries", cols);
+    loadTable("Departments", names);
+    loadTable("FirstNames", names);
+    loadTable("FullNames", names);
+    loadTable("Industries", names);
+    loadTable("LastNames", names);
+    
+    cols.clear();
+    cols.add("Name");
+    cols.add("ShortName");
+    loadTable("Months", cols);
+    loadTable("Occupations", names);
+    
+    cols.clear();
+    cols.add("Phrase");
+    cols.add("Language");
+    loadTable("Phrases", cols);
+    
+    loadTable("Region", names);
+    
+    cols.clear();
+    cols.add("Name");
+    cols.add("Country");
+    loadTable("Streets", cols);
+    
+    cols.clear();
+    cols.add("Name");
+    cols.add("Code");
+    cols.add("Capital");
+    loadTable("US_States", cols);
+    
+    cols.clear();
+    cols.add("ZipCode");
+    cols.add("Country");
+    cols.add("City");
+    cols.add("State");
+    loadTable("ZipCodes", cols);
+  }
+}

@@ -1,0 +1,88 @@
+package app.datagen;
+
+import java.util.Hashtable;
+
+final class UniqueFunction extends Generator
+{
+  private static int maxAttempts = 50;
+  private PatternGenerator context;
+  private Generator inner = null;
+  private ParsedValue model;
+  private Hashtable seen = new Hashtable();
+  private TokenList rule;
+  
+  /**
+   * While the context is active, a new UniqueFunction is created and initialised for this call
+   * site. Every call then reads the generator at functionIndex and advances it, so call order has
+   * to match creation order.
+   */
+  public static String generate(ArgList args, PatternGenerator context)
+    throws DataException
+  {
+    if (context.active)
+    {
+      context.generators.add(new UniqueFunction());
+      ((Generator)context.generators.get(context.generators.size() - 1)).init(args, context, context.context);
+    }
+    
+    return ((Generator)context.generators.get(context.functionIndex++)).next();
+  }
+  
+  /**
+   * Compiles the single pattern argument once, in a private PatternGenerator, so that values drawn
+   * from it never touch the caller's generator state.
+   */
+  @Override
+  final void init(ArgList alist, PatternGenerator generator, DbSession conn)
+    throws DataException
+  {
+    ready = false;
+    int count = alist.size();
+    if (count != 1) {
+      throw new DataException("UniqueData", "Function requires single parameter", 2100);
+    }
+    
+    context = new PatternGenerator();
+    context.generate();
+    context.setContext(conn);
+    model = new ParsedValue();
+    model.number = 0;
+    model.suffix = "";
+    model.text = ((String)alist.get(0));
+    rule = context.compilePattern(model);
+    ready = true;
+  }
+  
+  /**
+   * Tries up to maxAttempts draws and returns the first value that was not returned before. The
+   * seen set only grows, so a small pattern eventually runs out and throws.
+   */
+  @Override
+  public final String next()
+    throws DataException
+  {
+    for (int i = 0; i < maxAttempts; i++)
+    {
+      String temp = context.generateFromPattern(rule, model);
+      
+      inner = context.getGenerator(0);
+      context.stop();
+      // only a value not produced before is returned
+      if (!seen.containsKey(temp)) {
+        seen.put(temp, Boolean.valueOf(true));
+        // The column count is taken from the generator that produced the value, so valueAt reads
+        // the same row.
+        columnCount = inner != null ? inner.getColumnCount() : 0;
+        return temp;
+      }
+    }
+    
+    throw new DataException("UniqueData", "Could not generate unique value for the pattern", 2102);
+  }
+  
+  @Override
+  public final String valueAt(int column)
+  {
+    return inner.valueAt(column);
+  }
+}

@@ -1,0 +1,110 @@
+package app.datagen;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.Vector;
+
+public final class WebGroupFunction
+  extends Generator
+{
+  private PatternGenerator context;
+  private int column;
+  private int rowIndex = 0;
+  private boolean translate = false;
+  private boolean sequential = false;
+  private int chosenRow;
+  
+  /**
+   * Arguments are a column (counted from 1), a URL, then optional sequential and translate flags
+   * and a field separator, which defaults to tab. The separator is a regular expression passed to
+   * split. Each line becomes one row of fields.
+   */
+  @Override
+  final void init(ArgList args, PatternGenerator g, DbSession conn) throws DataException
+  {
+    Vector line = null;
+    int count = args.size();
+    if (count < 3) {
+      throw new DataException("WebFileGroup", "Need at least 3 parameters", 3900);
+    }
+    
+    context = g;
+    args.get(0);
+    column = Integer.parseInt((String)args.get(1));
+    if (count >= 4) {
+      sequential = ((((String)args.get(3)).equals("1")) || (((String)args.get(3)).equalsIgnoreCase("true")));
+    }
+    if (count >= 5) {
+      translate = ((((String)args.get(4)).equals("1")) || (((String)args.get(4)).equalsIgnoreCase("true")));
+    }
+    String tabpatt = "\t";
+    if (count >= 6) {
+      tabpatt = (String)args.get(5);
+    }
+    try
+    {
+      URL web = new URL((String)args.get(2));
+      Scanner fin = new Scanner(web.openStream());
+      
+      while (fin.hasNext())
+      {
+        String record = fin.nextLine();
+        String[] fields = record.split(tabpatt);
+        line = new Vector();
+        for (String field : fields) {
+          line.add(field);
+        }
+        buffer.add(line);
+      }
+      
+      fin.close();
+    }
+    catch (IOException e) {
+      throw new DataException("WebFileGroup", String.format("Could not read web file for group [%s]", new Object[] { e.getMessage() }), 3901);
+    }
+    
+    ready = buffer.size() > 0;
+  }
+  
+  @Override
+  public final String next()
+    throws DataException
+  {
+    if (!ready) {
+      return "";
+    }
+    // The column is checked against the row count, not the field count. A row with fewer fields
+    // then throws ArrayIndexOutOfBoundsException.
+    if ((column <= 0) || (column > buffer.size())) {
+      return "";
+    }
+    
+    int rows = buffer.size();
+    // chosenRow is kept so that valueAt returns other columns of the same row.
+    chosenRow = (sequential ? rowIndex : PatternGenerator.random.nextInt(rows));
+    String text = (String)((Vector)buffer.get(chosenRow)).get(column - 1);
+    rowIndex = ((rowIndex + 1) % rows);
+    if (translate) {
+      return context.generate(text);
+    }
+    return text;
+  }
+  
+  /**
+   * Returns a column of the row chosen by the last next call, counted from 1; "" when nothing was
+   * loaded or the column is out of range.
+   */
+  @Override
+  public final String valueAt(int column)
+  {
+    if ((!ready) || (((Vector)buffer.get(0)).size() == 0)) {
+      return "";
+    }
+    
+    if ((column <= 0) || (column > buffer.size())) {
+      return "";
+    }
+    return (String)((Vector)buffer.get(chosenRow)).get(column - 1);
+  }
+}
