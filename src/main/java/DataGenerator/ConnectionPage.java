@@ -52,7 +52,7 @@ public final class ConnectionPage extends BasePanel implements ActionListener
     // The header spans all four grid columns, so each connection section below has four columns to
     // lay out in.
     inputPanel.add(new HeaderPanel("Database Connection",
-                   AppContext.Actions.connectionIcon), constraints);
+                   AppContext.mainWindow.connectionIcon), constraints);
   
     // add row for both connection sections!!!
     addConnectionRow(0, 1);
@@ -185,7 +185,7 @@ public final class ConnectionPage extends BasePanel implements ActionListener
     lastConfig = new ConnectionSettings();
     // This is refreshed on every call, so connection always points at the populator's client after
     // a connect attempt.
-    connection = AppContext.Actions.DataPopulator.client;
+    connection = AppContext.mainWindow.project.client;
     fillConfig(index, lastConfig);
     if (client != null)
       return client.connect(lastConfig);

@@ -16,17 +16,17 @@ final class ConsoleReporter
 		lastOutput = "";
 	}
 	@Override
-	public final void flushAndWrite(String Col1, String Col2, String Col3, String Col4, String Col5)
+	public final void beginItem(String Col1, String Col2, String Col3, String Col4, String Col5)
 	{
 		// Prints the previous record before replacing it, so each flushed line is written once.
 		if (lastOutput.length() > 0)
 			System.out.println(lastOutput);
 
 		// Columns 3 and 4 are dropped on flush.
-		formatRecord(Col1, Col2, null, null, Col5);
+		updateItem(Col1, Col2, null, null, Col5);
 	}
 	@Override
-	public final void formatRecord(String Col1, String Col2, String Col3, String Col4, String Col5)
+	public final void updateItem(String Col1, String Col2, String Col3, String Col4, String Col5)
 	{
 		// Null columns become empty text, so the output always has five tab-separated fields.
 		String c1 = (Col1 != null) ? Col1 : "";
@@ -39,13 +39,13 @@ final class ConsoleReporter
 		System.out.print('.');
 	}
 	@Override
-	public final void onProgress(int Percent) 
+	public final void setPercent(int Percent) 
 	{}
 	@Override
-	public final void onStart() 
+	public final void start() 
 	{}
 	@Override
-	public final void onFinish() 
+	public final void finish() 
 	{
 		System.out.println(lastOutput);
 	}

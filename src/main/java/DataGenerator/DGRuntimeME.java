@@ -70,58 +70,58 @@ public class DGRuntimeME
 				try
 				{
 					// Variables must be set after init, since the tests refer to OCTET and PI.
-					t.engine.init("", 0, t);
+					t.engine.start("", 0, t);
 					t.engine.setVariables(params);
 	
-					t.test01();
-					t.test02();
-					t.test03();
-					t.test04();
-					t.test05();
-					t.test06();
-					t.test07();
-					t.test08();
-					t.test09();
-					t.test10();
-					t.test11();
-					t.test12();
-					t.test13();
-					t.test14();
-					t.test15();
-					t.test16();
-					t.test17();
-					t.test18();
-					t.test19();
+					t.TestRandomLetters();
+					t.TestFixedAndRangeLength();
+					t.TestEscapedCharacters();
+					t.TestPhoneMask();
+					t.TestSignedNumber();
+					t.TestOperatorChars();
+					t.TestArithmeticAndDate();
+					t.TestDateFormats();
+					t.TestIncrement();
+					t.TestIncrementTime();
+					t.TestIncrementDate();
+					t.TestIncrementChar();
+					t.TestRandomInt();
+					t.TestRandomFloat();
+					t.TestRandomString();
+					t.TestRandomTime();
+					t.TestRandomDate();
+					t.TestListSelection();
+					t.TestColumnReferences();
 					// Test 21 runs before test 20 here, so changing the order may change results
 					// that depend on engine state.
-					t.test21();
-					t.test20();
-					t.test22();
-					t.test23();
-					t.test24();
-					t.test25();
-					t.test26();
-					t.test27();
-					t.test28();
-					t.test29();
-					t.test30();
-					t.test31();
-					t.test32();
-					t.test33();
-					t.test34();
-					t.test35();
-					t.test36();
+					t.TestIfRandom();
+					t.TestConditionals();
+					t.TestTruncate();
+					t.TestTextLength();
+					t.TestLibraryLookup();
+					t.TestPatternAndSequence();
+					t.TestQuote();
+					t.TestFileLookup();
+					t.TestGuid();
+					t.TestToday();
+					t.TestExcelSource();
+					t.TestExcelGroup();
+					t.TestAccessSource();
+					t.TestTableQuery();
+					t.TestTableGroup();
+					t.TestTableGroupCount();
+					t.TestLibraryGroup();
 					// Test 35 is recorded as failed unconditionally rather than being run.
 					t.report += "Test 35 failed: $DLL function does not supported.\r\n";
-					t.test37();
-					t.test38();
-					t.test39();
-					t.test40();
-					t.test41();
-					t.test42();
-					t.test43();
-					t.test44();
-					t.test45();
+					t.TestXmlSource();
+					t.TestGeography();
+					t.TestCallConstants();
+					t.TestRegexp();
+					t.TestListPattern();
+					t.TestVariables();
+					t.TestByExample();
+					t.TestWebData();
+					t.testCase();
 	
 					t.engine.finish();
 				}		
@@ -179,8 +179,8 @@ public class DGRuntimeME
 
 			// The connection is attempted only when the project does not restrict itself to output
 			// files.
-			if (!project.outputOnly)
-				if (project.client.connect(cs))
+			if (!project.scriptOnly)
+				if (!project.client.connect(cs))
 				{
 					System.out.println(String.format("Could not connect to database '%s' as '%s' [%s].", server, user, project.client.getLastError()));
 					return;
@@ -188,7 +188,7 @@ public class DGRuntimeME
 
 			System.out.println(String.format("Loading file '%s'", projectFile));
 
-			DataExportThread dataExportThread = new DataExportThread(project, cr, project.options);
+			DataExportThread dataExportThread = new DataExportThread(project, cr, project.ruleList);
 			dataExportThread.start();
 			
 			try

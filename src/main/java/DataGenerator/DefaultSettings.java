@@ -25,12 +25,11 @@ public final class DefaultSettings extends Settings
 		addDefaultValue("Connect2", "Driver", "");
 		addDefaultValue("Connect2", "User", "");
 		addDefaultValue("Connect2", "Password", "");
-		// ProjTable Column3 is listed twice, first with 52 and then with 60; ExecTable and
-		// RuleTable numbering starts at Column0.
+		// ExecTable and RuleTable numbering starts at Column0.
 		addDefaultValue("ProjTable", "Column1", "230");
 		addDefaultValue("ProjTable", "Column2", "80");
 		addDefaultValue("ProjTable", "Column3", "52");
-		addDefaultValue("ProjTable", "Column3", "60");
+		addDefaultValue("ProjTable", "Column4", "60");
 		addDefaultValue("ExecTable", "Column0", "130");
 		addDefaultValue("ExecTable", "Column1", "180");
 		addDefaultValue("ExecTable", "Column2", "40");

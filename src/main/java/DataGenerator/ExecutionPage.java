@@ -59,7 +59,7 @@ public final class ExecutionPage extends BasePanel
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.gridwidth = 2;
     add(new HeaderPanel("Execution Console", 
-                        AppContext.Actions.consoleIcon),
+                        AppContext.mainWindow.consoleIcon),
                         constraints);
     constraints.insets = new Insets(2, 5, 2, 2);
     constraints.ipady = 8;
@@ -124,30 +124,30 @@ public final class ExecutionPage extends BasePanel
         saveReport(chooser.getSelectedFile().toString());
     }
     else
-      AppContext.Actions.actionPerformed(evt);
+      AppContext.mainWindow.actionPerformed(evt);
   }
                  
   //----------------------------------------------------------------------------
   @Override
-  public final void clearLog()
+  public final void start()
   {
     rows.clear();
   }
   
   //----------------------------------------------------------------------------
   @Override
-  public final void addRow(String tbl, String status, String insCnt, String rejCnt, 
+  public final void beginItem(String tbl, String status, String insCnt, String rejCnt, 
                            String note)
   {
-    // A new RowBuffer is appended first, so updateLastRow fills in this row. Only table, status
+    // A new RowBuffer is appended first, so updateItem fills in this row. Only table, status
     // and note are set; the counts stay as RowBuffer starts them.
     rows.add(new RowBuffer());
-    updateLastRow(tbl, status, null, null, note);          
+    updateItem(tbl, status, null, null, note);          
   }
   
   //----------------------------------------------------------------------------
   @Override
-  public final void updateLastRow(String table, String status, String insCount, 
+  public final void updateItem(String table, String status, String insCount, 
                             String rejectedCount, String description)
   {
     // When there are no rows, row is -1 and nothing is changed. A null argument leaves that column
@@ -212,7 +212,7 @@ public final class ExecutionPage extends BasePanel
   // reset the run button and the status text
   //-----------------------------------------------------------------------------
   @Override
-  public final void refreshTable()
+  public final void finish()
   {
   	// update swing thread with task
   	SwingUtilities.invokeLater(new RunButtonResetTask(this));
@@ -222,7 +222,7 @@ public final class ExecutionPage extends BasePanel
   // update the progress bar 
   //-----------------------------------------------------------------------------
   @Override
-  public final void setProgress(int val)
+  public final void setPercent(int val)
   {
     progressValue = val;
     SwingUtilities.invokeLater(new ProgressUpdateTask(this));
@@ -301,8 +301,8 @@ public final class ExecutionPage extends BasePanel
     writeRow2(wrt, false, AppContext.appName, AppContext.appVersion);
     // The client's connection state is checked twice. If it is not connected at either check, "Not
     // connected" is written.
-    connection = AppContext.Actions.DataPopulator.client.isConnected()
-                 ? ((client = AppContext.Actions.DataPopulator.client).isConnected()
+    connection = AppContext.mainWindow.project.client.isConnected()
+                 ? ((client = AppContext.mainWindow.project.client).isConnected()
                     ? client.connectionSettings.describe()  
                     : "Not connected")
                  : "Not connected";                     

@@ -28,7 +28,7 @@ public final class LogViewerPage extends BasePanel
 		this.constraints.fill = GridBagConstraints.HORIZONTAL;
 		this.constraints.weightx = (this.constraints.weighty = 0.0D);
 		// Header row keeps zero weight so all extra space goes to the text area in row 1.
-		super.add(new HeaderPanel("Log File Viewer", App.actions.logIcon), this.constraints);
+		super.add(new HeaderPanel("Log File Viewer", AppContext.mainWindow.logIcon), this.constraints);
 
 		this.constraints.weightx = (this.constraints.weighty = 1.0D);
 		this.constraints.fill = GridBagConstraints.BOTH;

@@ -22,8 +22,8 @@ public final class MainPanel extends JPanel implements TreeSelectionListener
 	private BasePanel[] pages;
 	private int currentPageIndex;
 	RulesPanel projectPage;
-	DatabaseConnectionPanel connectionPage;
-	public ExecutionPanel executionPage;
+	ConnectionPage connectionPage;
+	public ExecutionPage executionPage;
 
 	public MainPanel(MainFrame mainFrame)
 	{
@@ -39,7 +39,7 @@ public final class MainPanel extends JPanel implements TreeSelectionListener
 		this.pages[0] = this.projectPage;
 		super.add(this.projectPage, "PageProject");
 
-		this.connectionPage = new DatabaseConnectionPanel();
+		this.connectionPage = new ConnectionPage();
 		this.pages[1] = this.connectionPage;
 		super.add(this.connectionPage, "PageConn");
 
@@ -55,7 +55,7 @@ public final class MainPanel extends JPanel implements TreeSelectionListener
 		this.pages[5] = new SqlScriptPage(mainFrame.project, false);
 		super.add(this.pages[5], "PageEpilogue");
 
-		this.pages[6] = new NamedGeneratorPanel();
+		this.pages[6] = new NamedGeneratorPage();
 		super.add(this.pages[6], "PageNamedGen");
 
 		this.pages[7] = new VariablesPage();
@@ -67,7 +67,7 @@ public final class MainPanel extends JPanel implements TreeSelectionListener
 		this.pages[9] = new LogViewerPage();
 		super.add(this.pages[9], "PageLog");
 
-		this.executionPage = new ExecutionPanel();
+		this.executionPage = new ExecutionPage();
 		this.pages[10] = this.executionPage;
 		// Index 10 is the execution page, which showExecutionPage selects directly.
 		super.add(this.executionPage, "PageExec");
@@ -152,7 +152,7 @@ public final class MainPanel extends JPanel implements TreeSelectionListener
 		else if (nodeName.equals("Log File"))
 		{
 			this.currentPageIndex = 9;
-			((LogViewerPage) this.pages[9]).logArea.setText(App.console.readTail(40960));
+			((LogViewerPage) this.pages[9]).logArea.setText(AppContext.console.readTail(40960));
 
 			this.cardLayout.show(this, "PageLog");
 		}
@@ -160,7 +160,7 @@ public final class MainPanel extends JPanel implements TreeSelectionListener
 		{
 			// The console page opens only while a connection is active; otherwise the selection
 			// does nothing.
-			if (!App.actions.mainPanel.connectionPage.isConnected())
+			if (!AppContext.mainWindow.mainPanel.connectionPage.isConnected())
 				return;
 
 			this.currentPageIndex = 11;
@@ -183,7 +183,7 @@ public final class MainPanel extends JPanel implements TreeSelectionListener
 		// the runtime settings page is saved on every page change
 		this.pages[8].saveSettings();
 
-		App.actions.updateTitle();
+		AppContext.mainWindow.updateTitle();
 	}
 
 	public static JTextField createField()

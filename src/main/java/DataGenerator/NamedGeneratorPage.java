@@ -52,7 +52,7 @@ public final class NamedGeneratorPage extends BasePanel
     constraints.weightx = 1;
     constraints.weighty = 0;
     constraints.gridwidth = 7;
-    add(new HeaderPanel("Named Generators", AppContext.Actions.generatorsIcon), 
+    add(new HeaderPanel("Named Generators", AppContext.mainWindow.generatorsIcon), 
                          constraints);
   
     // add table
@@ -62,7 +62,7 @@ public final class NamedGeneratorPage extends BasePanel
     constraints.gridy = 1;
     constraints.gridx = 0;
     table = new GeneratorListTable(new 
-      GeneratorListModel(AppContext.Actions.DataPopulator), this);
+      GeneratorListModel(AppContext.mainWindow.project), this);
     add(new JScrollPane(table), constraints);
     
     // add rows
@@ -124,7 +124,7 @@ public final class NamedGeneratorPage extends BasePanel
         return;
       // Generator names must be unique. The comparison is exact and case-sensitive, so "A" and "a"
       // can both be added.
-      for (it = AppContext.Actions.DataPopulator.generators.iterator(); it.hasNext(); )
+      for (it = AppContext.mainWindow.project.generators.iterator(); it.hasNext(); )
       {
         item = (StringPair)it.next();
         // currentGenerator was just set by validateInput, so it is not null here.
@@ -141,7 +141,7 @@ public final class NamedGeneratorPage extends BasePanel
             JOptionPane.WARNING_MESSAGE);
         return;
       }
-      AppContext.Actions.DataPopulator.generators.add(currentGenerator);
+      AppContext.mainWindow.project.generators.add(currentGenerator);
       saveSettings();
       return;
     }
@@ -153,7 +153,7 @@ public final class NamedGeneratorPage extends BasePanel
         return;
       // Modify replaces the selected row without the duplicate check, so renaming can produce two
       // entries with the same name.
-      AppContext.Actions.DataPopulator.generators.set(row, currentGenerator);
+      AppContext.mainWindow.project.generators.set(row, currentGenerator);
       saveSettings();
       return;
     }
@@ -161,7 +161,7 @@ public final class NamedGeneratorPage extends BasePanel
     {
       if ((row = selectedRow()) < 0)
         return;
-      AppContext.Actions.DataPopulator.generators.remove(row);
+      AppContext.mainWindow.project.generators.remove(row);
       saveSettings();
       return;
     }
@@ -173,8 +173,8 @@ public final class NamedGeneratorPage extends BasePanel
   {
     table.updateUI();
     // This sets dirty to false after an edit, which leaves the project marked unchanged.
-    AppContext.Actions.DataPopulator.dirty = false;
-    AppContext.Actions.refreshPanels();
+    AppContext.mainWindow.project.dirty = false;
+    AppContext.mainWindow.updateTitle();
   }
 
   //-----------------------------------------------------------------------------
@@ -213,7 +213,7 @@ public final class NamedGeneratorPage extends BasePanel
   
     // The selection is checked against the list size, because the table and the list can briefly
     // hold different numbers of rows.
-    if (row >= 0 && row < AppContext.Actions.DataPopulator.generators.size())
+    if (row >= 0 && row < AppContext.mainWindow.project.generators.size())
       return row;
     JOptionPane.showMessageDialog(this, "No named generator was selected.",
                                   "Warning!", JOptionPane.WARNING_MESSAGE);
@@ -231,9 +231,9 @@ public final class NamedGeneratorPage extends BasePanel
 
     // Selection events can bring -1 or a stale index. Those are ignored so the form is not
     // emptied.
-    if (!(index >= 0 && index < AppContext.Actions.DataPopulator.generators.size()))
+    if (!(index >= 0 && index < AppContext.mainWindow.project.generators.size()))
       return;
-    item = (StringPair)AppContext.Actions.DataPopulator.generators.get(index);
+    item = (StringPair)AppContext.mainWindow.project.generators.get(index);
     nameField.setText(item.key);
     definitionField.setText(item.value);
   }

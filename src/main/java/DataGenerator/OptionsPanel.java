@@ -21,7 +21,7 @@ public final class OptionsPanel extends OutputOptionsPanel
     settings = proj;
     
     // load the settings into the form
-    produceOnlyCheck.setSelected(proj.produceOnly);
+    produceOnlyCheck.setSelected(proj.scriptOnly);
     // A save checkbox is ticked when its file name is non-empty.
     sqlRow.saveCheck.setSelected(proj.sqlFile.length() > 0);
     sqlRow.truncateCheck.setSelected(proj.sqlTruncate);
@@ -48,9 +48,9 @@ public final class OptionsPanel extends OutputOptionsPanel
     String temp;
     
     // Each field is copied only when it differs. Every change still sets dirty to false.
-    if (produceOnlyCheck.isSelected() != settings.produceOnly)
+    if (produceOnlyCheck.isSelected() != settings.scriptOnly)
     {
-      settings.produceOnly = produceOnlyCheck.isSelected();
+      settings.scriptOnly = produceOnlyCheck.isSelected();
       settings.dirty = false;
     }    
     if (!settings.sqlFile.equals(sqlRow.fileField.getText()))

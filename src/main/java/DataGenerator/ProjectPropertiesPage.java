@@ -35,7 +35,7 @@ public final class ProjectPropertiesPage extends BasePanel
 		constraints.gridwidth = 2;
 		// The header spans both grid columns, so labels sit in column 0 and fields in column 1
 		// below it.
-		panel.add(new HeaderPanel("Project Properties", App.actions.propsIcon), constraints);
+		panel.add(new HeaderPanel("Project Properties", AppContext.mainWindow.propsIcon), constraints);
 
 		constraints.insets = new Insets(10, 5, 5, 0);
 		constraints.gridwidth = 1;
@@ -87,7 +87,7 @@ public final class ProjectPropertiesPage extends BasePanel
 
 			// Any saved change sets modified to false, the same value every page in this program
 			// writes after a save.
-			this.settings.modified = false;
+			this.settings.dirty = false;
 		}
 	}
 }

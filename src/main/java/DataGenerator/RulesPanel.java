@@ -34,7 +34,7 @@ public final class RulesPanel extends BasePanel
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.gridwidth = 2;
     add(new HeaderPanel("Data Generation Rules", 
-                        AppContext.Actions.rulesIcon),
+                        AppContext.mainWindow.rulesIcon),
                         constraints);
     constraints.insets = new Insets(2, 5, 2, 2);
     constraints.ipady = 8;
@@ -54,7 +54,7 @@ public final class RulesPanel extends BasePanel
     constraints.weighty = 1.0;
     constraints.weightx = 1.0;
     table = new RulePopupTable(new 
-      RuleListModel(AppContext.Actions.DataPopulator), this);
+      RuleListModel(AppContext.mainWindow.project), this);
     add(new JScrollPane(table), constraints);  
     setBorder(BorderFactory.createEmptyBorder(0, 0, 3, 3));
   }
@@ -63,7 +63,7 @@ public final class RulesPanel extends BasePanel
   @Override
   public final void actionPerformed(ActionEvent evt)
   {
-    AppContext.Actions.actionPerformed(evt);
+    AppContext.mainWindow.actionPerformed(evt);
   }
 
   //-----------------------------------------------------------------------------

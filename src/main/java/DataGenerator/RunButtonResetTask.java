@@ -15,6 +15,6 @@ final class RunButtonResetTask implements Runnable
   {
     // Runs on the event thread and undoes showBreak.
     panel.runButton.setText("Run Project");
-    AppContext.Actions.setStatus("Ready");
+    AppContext.mainWindow.setStatus("Ready");
   }
 }

@@ -31,7 +31,7 @@ public final class RuntimeSettingsPage extends BasePanel
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.gridwidth = 2;
-		panel.add(new HeaderPanel("Runtime Settings", App.actions.propsIcon), constraints);
+		panel.add(new HeaderPanel("Runtime Settings", AppContext.mainWindow.propsIcon), constraints);
 
 		constraints.insets = new Insets(10, 5, 5, 0);
 		constraints.gridwidth = 1;
@@ -57,14 +57,14 @@ public final class RuntimeSettingsPage extends BasePanel
 		String text = this.dateTimeField.getText();
 		// only a format containing the value placeholder is accepted
 		if (text.contains("%s"))
-			App.settings.setValue("Settings", "DateTimeConversion", text, true);
+			AppContext.settings.setValue("Settings", "DateTimeConversion", text, true);
 	}
 
 	@Override
 	public final void loadSettings(final Project project)
 	{
 		// The field shows whatever the settings hold, with no check made here.
-		String conversion = App.settings.getValue("Settings", "DateTimeConversion");
+		String conversion = AppContext.settings.getValue("Settings", "DateTimeConversion");
 		this.dateTimeField.setText(conversion);
 	}
 }

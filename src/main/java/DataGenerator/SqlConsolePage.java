@@ -19,16 +19,16 @@ public final class SqlConsolePage extends BasePanel
 		super.setLayout(new BorderLayout());
 
 		// The console is built once, with the session held by the project at construction time.
-		this.console = new SqlConsolePanel(App.actions.project.session, App.settings
-				.getValue("Settings", "LastConsoleSQL"), App.settings.getIntValue("SQLConsole", "DeviderLocation"));
+		this.console = new SqlConsolePanel(AppContext.mainWindow.project.client, AppContext.settings
+				.getValue("Settings", "LastConsoleSQL"), AppContext.settings.getIntValue("SQLConsole", "DividerLocation"));
 		super.add(this.console, "Center");
 	}
 
 	@Override
 	public final void saveSettings()
 	{
-		App.settings.setValue("Settings", "LastConsoleSQL", this.console.getSqlText(), true);
-		App.settings.setIntValue("SQLConsole", "DeviderLocation", console.getDividerLocation(), true);
+		AppContext.settings.setValue("Settings", "LastConsoleSQL", this.console.getSqlText(), true);
+		AppContext.settings.setIntValue("SQLConsole", "DividerLocation", console.getDividerLocation(), true);
 	}
 
 	@Override

@@ -29,14 +29,14 @@ public final class SqlScriptPage extends ScriptPanel
 			{
 				super.settings.prologueSql = super.scriptArea.getText();
 
-				super.settings.modified = false;
+				super.settings.dirty = false;
 			}
 		}
 		else if (!super.settings.epilogueSql.equals(super.scriptArea.getText()))
 		{
 			super.settings.epilogueSql = super.scriptArea.getText();
 
-			super.settings.modified = false;
+			super.settings.dirty = false;
 		}
 	}
 }

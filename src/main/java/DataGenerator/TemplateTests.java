@@ -2,7 +2,7 @@ package DataGenerator;
 
 import app.data.ConnectionSettings;
 import app.data.JdbcClient;
-import app.datagen.Context;
+import app.datagen.PatternGenerator;
 import app.datagen.DateFields;
 import app.datagen.ExpressionException;
 import app.datagen.ValueResolver;
@@ -18,11 +18,11 @@ import java.util.Vector;
  */
 final class TemplateTests implements ValueResolver
 { public String report;
-  Context engine = new Context();
+  PatternGenerator engine = new PatternGenerator();
 
   // values of the local (#) and global (@) variables referenced by the templates under test
   @Override
-  public final String Resolve(String nm)
+  public final String resolve(String nm)
   { if(nm.equals("#LV1"))return "01.01.2000";
     else if(nm.equals("#LV2"))return "31.12.2001";
     else if(nm.equals("#LV3"))return "01:00:00";
@@ -988,7 +988,7 @@ final class TemplateTests implements ValueResolver
       DateFields fields = new DateFields();
       // The MON form is checked by parsing it back with the engine's own parseDate rather than by
       // fixed positions.
-      Context.parseDate(s,"DD-MON-YYYY", fields);
+      PatternGenerator.parseDate(s,"DD-MON-YYYY", fields);
       if(today.get(Calendar.DATE)!=fields.day || today.get(Calendar.MONTH)+1!=fields.month || today.get(Calendar.YEAR)!=fields.year)
         report += String.format("Test27 failed for '$Today(DD-MON-YYYY)': '%s'\r\n",s);
       s = engine.generate(2,"$Today(YYYY/MM/DD)");

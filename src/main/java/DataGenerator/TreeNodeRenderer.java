@@ -61,7 +61,7 @@ final class TreeNodeRenderer extends JLabel implements TreeCellRenderer
 		if (ident.indexOf("SQL")>=0)
 			setIcon(AppContext.mainWindow.sqlIcon);
 		if (ident.indexOf("Connection")>=0)
-			setIcon(AppContext.mainWindow.connectIcon);
+			setIcon(AppContext.mainWindow.connectionIcon);
 		if (ident.equals("Properties"))
 			setIcon(AppContext.mainWindow.propsIcon);
 		if (ident.equals("Output"))
@@ -83,9 +83,9 @@ final class TreeNodeRenderer extends JLabel implements TreeCellRenderer
 		if (ident.indexOf("BLOB")>=0)
 			setIcon(AppContext.mainWindow.blobLoadIcon);
 		if (ident.indexOf("Generators")>=0)
-			setIcon(AppContext.mainWindow.bnNamedIcon);
+			setIcon(AppContext.mainWindow.generatorsIcon);
 		if (ident.indexOf("Variables")>=0)
-			setIcon(AppContext.mainWindow.variableIcon);
+			setIcon(AppContext.mainWindow.variablesIcon);
 		if (ident.indexOf("SQL Console")>=0)
 			setIcon(AppContext.mainWindow.sqlIcon);
 		return this;

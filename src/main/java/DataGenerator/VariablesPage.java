@@ -52,14 +52,14 @@ public final class VariablesPage extends BasePanel implements ActionListener, Li
 		// Ten columns: the header and table span all of them, and the form and buttons fill
 		// columns 0 to 9 below.
 		this.constraints.gridwidth = 10;
-		add(new HeaderPanel("Variables", App.actions.variablesIcon), this.constraints);
+		add(new HeaderPanel("Variables", AppContext.mainWindow.variablesIcon), this.constraints);
 
 		this.constraints.weighty = 1.0D;
 		this.constraints.fill = GridBagConstraints.BOTH;
 		this.constraints.insets = new Insets(5, 5, 5, 5);
 		this.constraints.gridy = 1;
 
-		this.table = new VariableTable(new VariableTableModel(App.actions.project), this);
+		this.table = new VariableTable(new VariableTableModel(AppContext.mainWindow.project), this);
 
 		super.add(new JScrollPane(this.table), this.constraints);
 
@@ -137,7 +137,7 @@ public final class VariablesPage extends BasePanel implements ActionListener, Li
 
 			// Names must be unique and are compared case-sensitively; a duplicate is refused and
 			// the list stays unchanged.
-			for (Iterator it = App.actions.project.variables.iterator(); it.hasNext();)
+			for (Iterator it = AppContext.mainWindow.project.variables.iterator(); it.hasNext();)
 			{
 				Variable var = (Variable) it.next();
 				if (var.name.equals(this.variable.name))
@@ -149,7 +149,7 @@ public final class VariablesPage extends BasePanel implements ActionListener, Li
 				}
 			}
 
-			App.actions.project.variables.add(this.variable);
+			AppContext.mainWindow.project.variables.add(this.variable);
 
 			saveSettings();
 		}
@@ -165,7 +165,7 @@ public final class VariablesPage extends BasePanel implements ActionListener, Li
 
 			// Table row index is used directly as the list index, so the table must not be sorted
 			// or filtered.
-			App.actions.project.variables.set(index, this.variable);
+			AppContext.mainWindow.project.variables.set(index, this.variable);
 
 			saveSettings();
 		}
@@ -175,7 +175,7 @@ public final class VariablesPage extends BasePanel implements ActionListener, Li
 			if (index < 0)
 				return;
 
-			App.actions.project.variables.remove(index);
+			AppContext.mainWindow.project.variables.remove(index);
 
 			saveSettings();
 		}
@@ -189,15 +189,15 @@ public final class VariablesPage extends BasePanel implements ActionListener, Li
 
 		// List changes are applied immediately, so saving here only refreshes the view and the
 		// title.
-		App.actions.project.modified = false;
-		App.actions.updateTitle();
+		AppContext.mainWindow.project.dirty = false;
+		AppContext.mainWindow.updateTitle();
 	}
 
 	@Override
 	public final void loadSettings(final Project project)
 	{
 		// Nothing is copied from the project parameter; the table model already refers to
-		// App.actions.project.
+		// AppContext.mainWindow.project.
 		this.table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		this.table.updateUI();
 	}
@@ -226,7 +226,7 @@ public final class VariablesPage extends BasePanel implements ActionListener, Li
 	{
 		int index = this.table.getSelectedRow();
 
-		if ((index < 0) || (index >= App.actions.project.variables.size()))
+		if ((index < 0) || (index >= AppContext.mainWindow.project.variables.size()))
 		{
 			JOptionPane.showMessageDialog(this, "No variable was selected.", "Warning!", JOptionPane.WARNING_MESSAGE);
 			return -1;
@@ -241,10 +241,10 @@ public final class VariablesPage extends BasePanel implements ActionListener, Li
 		int index = this.table.getSelectedRow();
 
 		// Selection changes fill the form from the row; out-of-range indices are ignored.
-		if ((index < 0) || (index >= App.actions.project.variables.size()))
+		if ((index < 0) || (index >= AppContext.mainWindow.project.variables.size()))
 			return;
 
-		Variable var = (Variable) App.actions.project.variables.get(index);
+		Variable var = (Variable) AppContext.mainWindow.project.variables.get(index);
 		this.variableName.setText(var.name);
 		this.typeCombo.setSelectedItem(var.type);
 		this.definition.setText(var.definition);

@@ -1,8 +1,7 @@
 package DataGenerator.project;
 
 import DataGenerator.ui.ObjectPanel;
-import DataGenerator.util.Log;
-import DataGenerator.util.Settings;
+import DataGenerator.AppContext;
 
 import app.data.JdbcClient;
 import app.data.QualifiedName;
@@ -66,30 +65,30 @@ public final class DataExportThread extends Thread
 		// Clears any earlier cancel so a reused instance starts fresh.
 		synchronized (this) { cancelled = false; running = true; }
 		progress.start();
-		session = options.session;
+		session = options.client;
 		// A one-character separator is appended right after a statement; a longer one goes on its
 		// own line, e.g. "GO" gives "stmt\nGO\n".
-		switch (options.statementSeparator.length()) {
+		switch (options.sqlSeparator.length()) {
 		case 0: useSeparator = false; break;
 		case 1:
 			useSeparator = true;
-			separator = options.statementSeparator;
+			separator = options.sqlSeparator;
 			break;
 		default:
 			useSeparator = true;
-			separator = "\n" + options.statementSeparator;
+			separator = "\n" + options.sqlSeparator;
 			break;
 		}
 
-		dateFormat = Settings.get("Settings", "DateTimeConversion");
+		dateFormat = AppContext.settings.getValue("Settings", "DateTimeConversion");
 		try {
 			// Project-level files are deleted first when their truncate flag is set; openWriter
 			// then appends, so without truncation output accumulates across runs.
-			truncateFile(options.sqlFile, options.truncateSqlFile);
-			truncateFile(options.textFile, options.truncateTextFile);
-			truncateFile(options.xmlFile, options.truncateXmlFile);
+			truncateFile(options.sqlFile, options.sqlTruncate);
+			truncateFile(options.textFile, options.textTruncate);
+			truncateFile(options.xmlFile, options.xmlTruncate);
 			openOutputs(null);
-			executeSql(options.sqlBefore, null, session);
+			executeSql(options.prologueSql, null, session);
 
 			for (Rule rule : (Vector<Rule>) this.tasks) {
 				if (cancelled) break;
@@ -104,13 +103,13 @@ public final class DataExportThread extends Thread
 				else if (rule.type.equals("table")) insertTable(rule);
 				options.generator.reset();
 			}
-			executeSql(options.sqlAfter, null, session);
+			executeSql(options.epilogueSql, null, session);
 			reopenOutputs(null);
 		} catch (Exception e) {
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			Log.trace(sw.toString());
-			Log.message(e.toString(), "DGenerator::run Exception:");
+			AppContext.console.log(sw.toString());
+			AppContext.console.logWithDetail(e.toString(), "DGenerator::run Exception:");
 		}
 
 		if (!cancelled) progress.setPercent(100);
@@ -234,7 +233,7 @@ public final class DataExportThread extends Thread
 	{
     	// clearTables and clearUses are parallel lists; a length mismatch skips the whole rule.
     	if (rule.clearTables.size() != rule.clearUses.size()) {
-    		Log.message("Wrong clear rule", null);
+    		AppContext.console.logWithDetail("Wrong clear rule", null);
     		return;
     	}
     	successCount = failCount = 0;
@@ -310,7 +309,7 @@ public final class DataExportThread extends Thread
 				} catch (ExpressionException e) {
 					// A compile error is kept as the list's name; fetchRowValues then emits
 					// "Error: <message>" for that column on every row.
-					p.name = e.getMessage();
+					p.name = e.message;
 				}
 				columnResults.add(p);
 			}
@@ -335,9 +334,9 @@ public final class DataExportThread extends Thread
 		successCount = failCount = 0;
 		// Per-rule files follow the project-wide truncate flags; openOutputs(rule) then points the
 		// writers at the rule's own files where those are set.
-		truncateFile(rule.ruleToFile, options.truncateSqlFile);
-		truncateFile(rule.ruleToTxtFile, options.truncateTextFile);
-		truncateFile(rule.ruleToXmlFile, options.truncateXmlFile);
+		truncateFile(rule.ruleToFile, options.sqlTruncate);
+		truncateFile(rule.ruleToTxtFile, options.textTruncate);
+		truncateFile(rule.ruleToXmlFile, options.xmlTruncate);
 		openOutputs(rule);
 
 		executeSql(rule.sqlBefore, null, session);
@@ -347,7 +346,7 @@ public final class DataExportThread extends Thread
 		// With isColumnNames true only the names of pattern columns are collected, or all columns
 		// in scramble mode, matching the values gathered per row.
 		fetchRowValues(rule, columnNames, true);
-		if (options.textHeader) writeTextRow(columnNames);
+		if (options.columnHeaders) writeTextRow(columnNames);
 		writeXmlDocumentBoundary(true);
 		writeXmlTableTag(rule.tableName, true);
 
@@ -357,13 +356,13 @@ public final class DataExportThread extends Thread
 		// the edition level caps the row count
 		if (rule.mode == 0) {
 			rowCount = (rule.rowCount);
-			if ((Edition.level > 7) && (rowCount > 100L)) rowCount = 100L;
+			if ((AppContext.maxLevel > 7) && (rowCount > 100L)) rowCount = 100L;
 		}
 		else if (rule.mode == 1) {
 			long diff = rule.randomMax - rule.randomMin;
 			if (diff <= 0L) rowCount = (rule.randomMin);
 			else rowCount = (rule.randomMin + PatternGenerator.random.nextInt((int)diff));
-            if ((Edition.level > 8) && (rowCount > 100L)) rowCount = 100L;
+            if ((AppContext.maxLevel > 8) && (rowCount > 100L)) rowCount = 100L;
 		}
 		else if (rule.mode == 2)
 		{
@@ -371,7 +370,7 @@ public final class DataExportThread extends Thread
 			boolean ok = session.execute(countSql, StatementType.ST_SELECT);
 			if ((ok) && (session.nextRow())) {
 				rowCount = (Integer.parseInt(session.getString(1)));
-	            if ((Edition.level > 5) && (rowCount > 99L)) rowCount = 100L;
+	            if ((AppContext.maxLevel > 5) && (rowCount > 99L)) rowCount = 100L;
 			}
 			else {
 				rowCount = (-1L);
@@ -380,7 +379,7 @@ public final class DataExportThread extends Thread
 		else if ((rule.mode == 3) && 
 				(session.execute(rule.sqlText, StatementType.ST_SELECT)) && (session.nextRow())) {
 			rowCount = (Integer.parseInt(session.getString(1)));
-			if ((Edition.level > 10) && (rowCount >= 100L)) rowCount = 100L;
+			if ((AppContext.maxLevel > 10) && (rowCount >= 100L)) rowCount = 100L;
         } else if (rule.mode == 4) {
 			String countSql = String.format("select count(distinct %s) from %s", new Object[] { JdbcClient.quoteIdentifier(rule.columnName), JdbcClient.quoteIdentifier(rule.source) });
 			boolean ok = session.execute(countSql, StatementType.ST_SELECT);
@@ -404,7 +403,7 @@ public final class DataExportThread extends Thread
 		// The reporting interval starts at 500 rows and grows inside reportProgress.
 		checkInterval = 500;
 		batchCount = 0;
-        if ((Edition.level > 8) && (rowCount > 100L)) { rowCount = 100L;
+        if ((AppContext.maxLevel > 8) && (rowCount > 100L)) { rowCount = 100L;
 		}
 		timer.start();
 		buildColumnResults(rule);
@@ -426,7 +425,7 @@ public final class DataExportThread extends Thread
 					sql.append(insertPrefix).append(joinValues(rowValues, needQuotes, false)).append(')');
 					executeSql(sql.toString(), rule, session);
 				}
-				if ((i % 17 == 0) && (Edition.level > 8) && (i > 101)) break;
+				if ((i % 17 == 0) && (AppContext.maxLevel > 8) && (i > 101)) break;
 			}
 		}
 		timer.stop();
@@ -454,7 +453,7 @@ public final class DataExportThread extends Thread
 		
         if ((timer.elapsedSeconds() > 0.5D) && (!cancelled)) {
 			double rowSize = bytesWritten;
-			Log.message(String.format("%d rows written, %.2f Kb/sec." , 
+			AppContext.console.logWithDetail(String.format("%d rows written, %.2f Kb/sec." , 
 					new Object[] { Long.valueOf(rowCount), Double.valueOf(rowSize / 1024.0D / timer.elapsedSeconds()) }), s);
 		}
 	}
@@ -488,7 +487,7 @@ public final class DataExportThread extends Thread
 					String str = "";
 					if ((col.defaultValue != null) && (col.defaultValue.length() != 0)) {
 						String q = "";
-						if (!Column.isNumericType(col.dataType)) q = "'";
+						if (!Column.isNumericType(col.typeName)) q = "'";
 						str = String.format(" default (%s%s%s)", new Object[] { q, col.defaultValue, q });
 					}
 					sqlCreate.append(String.format("  %s %s %s%s", new Object[] { JdbcClient.quoteIdentifier(col.name), col.sqlType(), col.constraints(), str }));
@@ -540,7 +539,7 @@ public final class DataExportThread extends Thread
 		JdbcClient session2 = new JdbcClient();
 		// A second connection is used for reading, so the open result set is not disturbed by the
 		// updates run on the main session.
-		if (session2.connect(options.session.connectionInfo)) {
+		if (session2.connect(options.client.connectionSettings)) {
 			String sqlCount = String.format("select count(*) from %s", new Object[] { JdbcClient.quoteIdentifier(rule.tableName) });
 			if (rule.whereSql.length() > 0) {
 				sqlCount = sqlCount + " where ";
@@ -692,7 +691,7 @@ public final class DataExportThread extends Thread
 		try { if (open) xmlWriter.write(String.format(" <table name=\"%s\">\n", new Object[] { namepattern }));
 			else xmlWriter.write(" </table>"); }
 		catch (IOException e) {
-			Log.message(String.format("Could not write to XML file: %s", new Object[] { e.getMessage() }), "XML output");
+			AppContext.console.logWithDetail(String.format("Could not write to XML file: %s", new Object[] { e.getMessage() }), "XML output");
 		}
 	}
 
@@ -710,7 +709,7 @@ public final class DataExportThread extends Thread
 			}
 			xmlWriter.write(" </row>\n");
 		} catch (IOException e) {
-			Log.message(String.format("Could not write XML row: %s", new Object[] { e.getMessage() }), "XML output");
+			AppContext.console.logWithDetail(String.format("Could not write XML row: %s", new Object[] { e.getMessage() }), "XML output");
 		}
 	}
 
@@ -722,7 +721,7 @@ public final class DataExportThread extends Thread
 			if (useSeparator) sqlWriter.write(separator);
 			sqlWriter.write("\n");
 		} catch (IOException e) {
-			Log.message(e.getMessage(), "WriteOneSQL error");
+			AppContext.console.logWithDetail(e.getMessage(), "WriteOneSQL error");
 		}
 	}
 
@@ -731,12 +730,12 @@ public final class DataExportThread extends Thread
 		if (textWriter == null) return;
 		try { int i = 0;
 			for (String value: (Vector<String>)values) {
-				if (i++ > 0) textWriter.write(options.textDelimiter);
-				textWriter.write(options.quoteText ? quoteString(value) : value);
+				if (i++ > 0) textWriter.write(options.textSeparator);
+				textWriter.write(options.forceQuote ? quoteString(value) : value);
 			}
 			textWriter.write("\n");
 		} catch (IOException e) {
-			Log.message(String.format("Could not write to text file: %s", new Object[] { e.getMessage() }), 
+			AppContext.console.logWithDetail(String.format("Could not write to text file: %s", new Object[] { e.getMessage() }), 
 					"Text output");
 		}
 	}
@@ -857,7 +856,7 @@ public final class DataExportThread extends Thread
 		// file.
 		try { return new FileWriter(path, true); } 
 		catch (Exception e) {
-			Log.message(e.getMessage(), String.format("'%s' open error", new Object[] { path }));
+			AppContext.console.logWithDetail(e.getMessage(), String.format("'%s' open error", new Object[] { path }));
 		}
 		return null;
 	}
@@ -868,7 +867,7 @@ public final class DataExportThread extends Thread
 		try { File f = new File(path);
 			if (!f.exists()) return;
 			f.delete(); } 
-		catch (Exception e) { Log.message(e.getMessage(), String.format("'%s' truncate error", new Object[] { path }));
+		catch (Exception e) { AppContext.console.logWithDetail(e.getMessage(), String.format("'%s' truncate error", new Object[] { path }));
 		}
 	}
 
@@ -889,7 +888,7 @@ public final class DataExportThread extends Thread
 		if (!options.scriptOnly) ok = session2.execute(sql, StatementType.ST_INSERT); 
 		if (!ok)
 		{
-			Log.message(session2.getLastError(), String.format("RunSQL error for '%s':", new Object[] { sql }));
+			AppContext.console.logWithDetail(session2.getLastError(), String.format("RunSQL error for '%s':", new Object[] { sql }));
 			// Statements without a rule, such as before and after SQL, are never counted and never
 			// trigger a batch commit.
 			if (rule != null) failCount = (failCount + 1);

@@ -1,6 +1,6 @@
 package DataGenerator.project;
 
-import DataGenerator.context.ErrorLog;
+import DataGenerator.AppContext;
 
 import java.util.Vector;
 
@@ -64,6 +64,11 @@ public final class Rule {
     this.sqlText = "";
     this.columnName = "";
     this.source = "";
+    this.tableName = "";
+    this.whereSql = "";
+    this.targetTable = "";
+    this.note = "";
+    this.objectText = "";
   }
 
   /**
@@ -275,7 +280,7 @@ public final class Rule {
       }
     }
     catch (Exception e) {
-      ErrorLog.error("Error loading rule definition");
+      AppContext.console.log("Error loading rule definition");
       return -1;
     }
 
@@ -354,7 +359,7 @@ public final class Rule {
   }
 
   /**
-   * Copies every field except objectType, objectText and unusedFlag. The lists are rebuilt, but
+   * Copies every field except unusedFlag. The lists are rebuilt, but
    * Column objects are shared with the source rule.
    */
   private void copyFrom(Rule rule) {
@@ -370,6 +375,8 @@ public final class Rule {
     this.note = rule.note;
     this.transactionSize = rule.transactionSize;
     this.tableCount = rule.tableCount;
+    this.objectType = rule.objectType;
+    this.objectText = rule.objectText;
     this.insertMode = rule.insertMode;
     this.active = rule.active;
     this.whereSql = rule.whereSql;

@@ -58,7 +58,7 @@ public final class ColumnDefinitionModel extends AbstractTableModel {
             return "N";
         case 3:
             // A column with null flags has no generation pattern and is shown as "<Ignore>".
-            return definition.flags != null ? definition.flags : "<Ignore>";
+            return definition.pattern != null ? definition.pattern : "<Ignore>";
         default:
             return "-unknown-";
         }

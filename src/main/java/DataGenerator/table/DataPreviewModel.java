@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.swing.table.AbstractTableModel;
 
 import app.datagen.RowList;
-import DataGenerator.context.Actions;
+import DataGenerator.AppContext;
 import DataGenerator.project.Column;
 import DataGenerator.project.Rule;
 
@@ -36,7 +36,7 @@ public final class DataPreviewModel extends AbstractTableModel {
         definition = rule;
         // Capped at 50. For example, rowCount 1000 gives 50 and rowCount 7 gives 7.
         rowCount = rule.rowCount > 50L ? 50L : rule.rowCount;
-        Actions.DataPopulator.populate(rule, rowCount, cache);
+        AppContext.mainWindow.project.populate(rule, rowCount, cache);
     }
 
     public final String getColumnName(int column) {

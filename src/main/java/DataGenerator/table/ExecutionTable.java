@@ -4,7 +4,7 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
-import DataGenerator.context.ColumnWidths;
+import DataGenerator.AppContext;
 
 /**
  * Results grid with saved preferred widths per column under the "ExecTable" key. The minimums keep
@@ -19,16 +19,16 @@ public final class ExecutionTable extends JTable {
         setSelectionMode(0);
         TableColumn column;
         (column = getColumnModel().getColumn(0)).setMinWidth(130);
-        column.setPreferredWidth(ColumnWidths.columnWidth("ExecTable", "Column0"));
+        column.setPreferredWidth(AppContext.settings.getIntValue("ExecTable", "Column0"));
         column.setCellRenderer(cellRenderer);
         (column = getColumnModel().getColumn(1)).setMinWidth(180);
-        column.setPreferredWidth(ColumnWidths.columnWidth("ExecTable", "Column1"));
+        column.setPreferredWidth(AppContext.settings.getIntValue("ExecTable", "Column1"));
         column.setCellRenderer(cellRenderer);
-        (column = getColumnModel().getColumn(2)).setPreferredWidth(ColumnWidths.columnWidth("ExecTable", "Column2"));
+        (column = getColumnModel().getColumn(2)).setPreferredWidth(AppContext.settings.getIntValue("ExecTable", "Column2"));
         column.setCellRenderer(cellRenderer);
-        (column = getColumnModel().getColumn(3)).setPreferredWidth(ColumnWidths.columnWidth("ExecTable", "Column3"));
+        (column = getColumnModel().getColumn(3)).setPreferredWidth(AppContext.settings.getIntValue("ExecTable", "Column3"));
         column.setCellRenderer(cellRenderer);
-        (column = getColumnModel().getColumn(4)).setPreferredWidth(ColumnWidths.columnWidth("ExecTable", "Column4"));
+        (column = getColumnModel().getColumn(4)).setPreferredWidth(AppContext.settings.getIntValue("ExecTable", "Column4"));
         column.setCellRenderer(cellRenderer);
     }
 }

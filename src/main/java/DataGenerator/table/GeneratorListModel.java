@@ -35,11 +35,11 @@ public final class GeneratorListModel extends AbstractTableModel {
     }
 
     public final int getRowCount() {
-        return definitions.generatorDefinitions.size();
+        return definitions.generators.size();
     }
 
     public final Object getValueAt(int row, int column) {
-        StringPair pair = (StringPair) definitions.generatorDefinitions.get(row);
+        StringPair pair = (StringPair) definitions.generators.get(row);
         switch (column) {
         case 0:
             return pair.key;

@@ -4,7 +4,7 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
-import DataGenerator.NamedGeneratorPanel;
+import DataGenerator.NamedGeneratorPage;
 
 /**
  * Lists the named generators. The panel gets selection events so it can react to the chosen
@@ -13,7 +13,7 @@ import DataGenerator.NamedGeneratorPanel;
 public final class GeneratorListTable extends JTable {
     private TableCellRenderer cellRenderer = new AlignedCellRenderer();
 
-    public GeneratorListTable(GeneratorListModel model, NamedGeneratorPanel panel) {
+    public GeneratorListTable(GeneratorListModel model, NamedGeneratorPage panel) {
         super(model);
         getSelectionModel().addListSelectionListener(panel);
         TableColumn column;

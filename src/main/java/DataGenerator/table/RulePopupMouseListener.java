@@ -3,7 +3,7 @@ package DataGenerator.table;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import DataGenerator.context.Actions;
+import DataGenerator.AppContext;
 
 /**
  * Checks every press, release and click for the popup trigger, because platforms differ on which
@@ -23,7 +23,7 @@ final class RulePopupMouseListener extends MouseAdapter {
     public final void mouseClicked(MouseEvent event) {
         // A double-click opens the rule editor rather than checking for a popup.
         if (event.getClickCount() == 2)
-            Actions.editRule();
+            AppContext.mainWindow.editRule();
         else
             maybePopup(event);
     }

@@ -8,8 +8,7 @@ import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
 import DataGenerator.RulesPanel;
-import DataGenerator.context.Actions;
-import DataGenerator.context.ColumnWidths;
+import DataGenerator.AppContext;
 
 /**
  * Rule list with a right-click menu. Menu commands go to the RulesPanel as ActionEvents with the
@@ -32,10 +31,10 @@ public final class RulePopupTable extends JTable {
         popupMenu.addSeparator();
         addMenuItem("EDIT", "Edit the rule...", null);
         addMenuItem("COPY", "Copy the rule", null);
-        addMenuItem("DELETE", "Remove Rule(s)", Actions.deleteIcon);
+        addMenuItem("DELETE", "Remove Rule(s)", AppContext.mainWindow.deleteIcon);
         popupMenu.addSeparator();
-        addMenuItem("R_UP", "Move rule up", Actions.moveUpIcon);
-        addMenuItem("R_DOWN", "Move rule down", Actions.moveDownIcon);
+        addMenuItem("R_UP", "Move rule up", AppContext.mainWindow.moveUpIcon);
+        addMenuItem("R_DOWN", "Move rule down", AppContext.mainWindow.moveDownIcon);
         popupMenu.addSeparator();
         addMenuItem("CHECK_ALL", "Check all rules", null);
         addMenuItem("CLEAR_SEL", "Clear selection", null);
@@ -45,15 +44,15 @@ public final class RulePopupTable extends JTable {
         (column = getColumnModel().getColumn(1)).setMinWidth(230);
         // Preferred widths come from saved settings under "ProjTable". The min and max caps still
         // apply afterwards.
-        column.setPreferredWidth(ColumnWidths.columnWidth("ProjTable", "Column1"));
+        column.setPreferredWidth(AppContext.settings.getIntValue("ProjTable", "Column1"));
         column.setCellRenderer(cellRenderer);
         (column = getColumnModel().getColumn(2)).setMaxWidth(250);
-        column.setPreferredWidth(ColumnWidths.columnWidth("ProjTable", "Column2"));
+        column.setPreferredWidth(AppContext.settings.getIntValue("ProjTable", "Column2"));
         column.setCellRenderer(cellRenderer);
         (column = getColumnModel().getColumn(3)).setMaxWidth(52);
-        column.setPreferredWidth(ColumnWidths.columnWidth("ProjTable", "Column3"));
+        column.setPreferredWidth(AppContext.settings.getIntValue("ProjTable", "Column3"));
         column.setResizable(false);
-        (column = getColumnModel().getColumn(4)).setPreferredWidth(ColumnWidths.columnWidth("ProjTable", "Column4"));
+        (column = getColumnModel().getColumn(4)).setPreferredWidth(AppContext.settings.getIntValue("ProjTable", "Column4"));
         column.setCellRenderer(cellRenderer);
         // Must come after popupMenu is built, because the listener shows it.
         addMouseListener(new RulePopupMouseListener(this));

@@ -3,7 +3,7 @@ package DataGenerator.ui;
 import app.data.JdbcClient;
 import app.data.QualifiedName;
 
-import DataGenerator.AppContext.Actions;
+import DataGenerator.AppContext;
 import DataGenerator.project.Rule;
 import DataGenerator.table.SchemaTable;
 import DataGenerator.table.TableListModel;
@@ -52,7 +52,7 @@ public final class ClearRulePanel extends RuleDialog {
     @SuppressWarnings("unchecked")
     @Override
     public final boolean isInputValid() {
-        JdbcClient client = Actions.DataPopulator.client;
+        JdbcClient client = AppContext.mainWindow.project.client;
         if (!client.isConnected()) {
             return false;
         }

@@ -1,8 +1,7 @@
 package DataGenerator.ui;
 
 import app.data.HeaderPanel;
-import DataGenerator.context.Actions;
-import DataGenerator.context.ColumnWidths;
+import DataGenerator.AppContext;
 import DataGenerator.project.Rule;
 import DataGenerator.table.ColumnDefinitionModel;
 import DataGenerator.table.CompactCellRenderer;
@@ -37,7 +36,7 @@ public final class ColumnsPanel extends JPanel
     g.fill = 2;
     g.weightx = 1.0D;
     g.weighty = 1.0D;
-    lowPanel.add(new HeaderPanel("Table Columns", Actions.tableColumns), g);
+    lowPanel.add(new HeaderPanel("Table Columns", AppContext.mainWindow.tableColumns), g);
 
     g.gridy = 1;
     g.weighty = 1.0D;
@@ -48,18 +47,18 @@ public final class ColumnsPanel extends JPanel
     this.table = new JTable(new ColumnDefinitionModel(rule));
     this.table.setSelectionMode(0);
     TableColumn col = this.table.getColumnModel().getColumn(0);
-    col.setPreferredWidth(ColumnWidths.get("RuleTable", "Column0"));
+    col.setPreferredWidth(AppContext.settings.getIntValue("RuleTable", "Column0"));
     col.setCellRenderer(cellRenderer);
     col = this.table.getColumnModel().getColumn(1);
-    col.setPreferredWidth(ColumnWidths.get("RuleTable", "Column1"));
+    col.setPreferredWidth(AppContext.settings.getIntValue("RuleTable", "Column1"));
     col.setCellRenderer(cellRenderer);
     col = this.table.getColumnModel().getColumn(2);
     // Column 2 is capped at 50 px whatever width is stored for it.
     col.setMaxWidth(50);
-    col.setPreferredWidth(ColumnWidths.get("RuleTable", "Column2"));
+    col.setPreferredWidth(AppContext.settings.getIntValue("RuleTable", "Column2"));
     col.setCellRenderer(cellRenderer);
     col = this.table.getColumnModel().getColumn(3);
-    col.setPreferredWidth(ColumnWidths.get("RuleTable", "Column3"));
+    col.setPreferredWidth(AppContext.settings.getIntValue("RuleTable", "Column3"));
     col.setCellRenderer(cellRenderer);
 
     // This scroll pane, with its minimum size, is never added; a second, unsized pane is added
@@ -79,16 +78,16 @@ public final class ColumnsPanel extends JPanel
    */
   public final void saveColumnWidths()
   {
-    ColumnWidths.set("RuleTable", "Column0", this.table.getColumnModel().getColumn(0).getWidth(), true);
-    ColumnWidths.set("RuleTable", "Column1", this.table.getColumnModel().getColumn(1).getWidth(), true);
-    ColumnWidths.set("RuleTable", "Column2", this.table.getColumnModel().getColumn(2).getWidth(), true);
-    ColumnWidths.set("RuleTable", "Column3", this.table.getColumnModel().getColumn(3).getWidth(), true);
+    AppContext.settings.setIntValue("RuleTable", "Column0", this.table.getColumnModel().getColumn(0).getWidth(), true);
+    AppContext.settings.setIntValue("RuleTable", "Column1", this.table.getColumnModel().getColumn(1).getWidth(), true);
+    AppContext.settings.setIntValue("RuleTable", "Column2", this.table.getColumnModel().getColumn(2).getWidth(), true);
+    AppContext.settings.setIntValue("RuleTable", "Column3", this.table.getColumnModel().getColumn(3).getWidth(), true);
   }
 
   /**
    * Always reports 0; it performs no validation.
    */
-  public static int check()
+  public final int applyTo(Rule rule)
   {
     return 0;
   }

@@ -14,16 +14,16 @@ public final class FileOptionsPanel extends OutputOptionsPanel
     // The project-level settings hooks below are empty because these values live on the rule.
     super(false);
     if (rule.ruleToFile != null) {
-      this.sqlRow.textField.setText(rule.ruleToFile);
-      this.sqlRow.checkBox.setSelected(rule.ruleToFile.length() > 0);
+      this.sqlRow.fileField.setText(rule.ruleToFile);
+      this.sqlRow.saveCheck.setSelected(rule.ruleToFile.length() > 0);
     }
     if (rule.ruleToTxtFile != null) {
-      this.textRow.textField.setText(rule.ruleToTxtFile);
-      this.textRow.checkBox.setSelected(rule.ruleToTxtFile.length() > 0);
+      this.textRow.fileField.setText(rule.ruleToTxtFile);
+      this.textRow.saveCheck.setSelected(rule.ruleToTxtFile.length() > 0);
     }
     if (rule.ruleToXmlFile != null) {
-      this.xmlRow.textField.setText(rule.ruleToXmlFile);
-      this.xmlRow.checkBox.setSelected(rule.ruleToXmlFile.length() > 0);
+      this.xmlRow.fileField.setText(rule.ruleToXmlFile);
+      this.xmlRow.saveCheck.setSelected(rule.ruleToXmlFile.length() > 0);
     }
   }
 
@@ -44,16 +44,16 @@ public final class FileOptionsPanel extends OutputOptionsPanel
   public final int applyTo(Rule rule)
   {
     int changes = 0;
-    if (!rule.ruleToFile.equals(this.sqlRow.textField.getText())) {
-      rule.ruleToFile = this.sqlRow.textField.getText();
+    if (!rule.ruleToFile.equals(this.sqlRow.fileField.getText())) {
+      rule.ruleToFile = this.sqlRow.fileField.getText();
       changes++;
     }
-    if (!rule.ruleToTxtFile.equals(this.textRow.textField.getText())) {
-      rule.ruleToTxtFile = this.textRow.textField.getText();
+    if (!rule.ruleToTxtFile.equals(this.textRow.fileField.getText())) {
+      rule.ruleToTxtFile = this.textRow.fileField.getText();
       changes++;
     }
-    if (!rule.ruleToXmlFile.equals(this.xmlRow.textField.getText())) {
-      rule.ruleToXmlFile = this.xmlRow.textField.getText();
+    if (!rule.ruleToXmlFile.equals(this.xmlRow.fileField.getText())) {
+      rule.ruleToXmlFile = this.xmlRow.fileField.getText();
       changes++;
     }
     return changes;

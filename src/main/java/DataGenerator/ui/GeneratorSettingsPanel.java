@@ -226,12 +226,12 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         if ((selectedRow = table.getSelectedRow()) >= 0 && selectedRow < rule.columns.size()) {
             Column column;
             nameField.setText((column = (Column) rule.columns.get(selectedRow)).name);
-            typeField.setText(column.type);
+            typeField.setText(column.typeName);
             sizeField.setText(String.format("%d", new Object[] { Integer.valueOf(column.size) }));
             // Flags are matched as substrings, so any flag text containing "NULL" or "$Unique"
             // ticks the box.
-            uniqueBox.setSelected(column.flags != null && column.flags.indexOf("$Unique") >= 0);
-            nullableBox.setSelected(column.flags != null && column.flags.indexOf("NULL") >= 0);
+            uniqueBox.setSelected(column.pattern != null && column.pattern.indexOf("$Unique") >= 0);
+            nullableBox.setSelected(column.pattern != null && column.pattern.indexOf("NULL") >= 0);
         }
     }
 

@@ -5,7 +5,7 @@ import app.data.HeaderPanel;
 import app.data.JdbcClient;
 import app.data.QualifiedName;
 
-import DataGenerator.AppContext.Actions;
+import DataGenerator.AppContext;
 import DataGenerator.project.Rule;
 
 import java.awt.Dimension;
@@ -86,7 +86,7 @@ public final class RowsPanel extends JPanel implements ActionListener {
 		layoutConstraints.gridwidth = 2;
 		layoutConstraints.weighty = 0;
 		layoutConstraints.weightx = 0;		
-		HeaderPanel header = new HeaderPanel("Number of Rows to be Generated", Actions.rowsIcon);
+		HeaderPanel header = new HeaderPanel("Number of Rows to be Generated", AppContext.mainWindow.rowsIcon);
 		add(header, layoutConstraints);
 		
 		layoutConstraints.insets = new Insets(2, 5, 3, 5);
@@ -264,7 +264,7 @@ public final class RowsPanel extends JPanel implements ActionListener {
 		DefaultComboBoxModel model = (DefaultComboBoxModel) driverColumnCombo
 				.getModel();
 		model.removeAllElements();	
-		JdbcClient client = Actions.DataPopulator.client;	
+		JdbcClient client = AppContext.mainWindow.project.client;	
 		Vector columns = client.listColumns(QualifiedName.parse(table));
 		for (ColumnInfo ci : (Vector<ColumnInfo>)columns) {		
 			driverColumnCombo.addItem(ci.columnName);
@@ -276,7 +276,7 @@ public final class RowsPanel extends JPanel implements ActionListener {
 	 * message and adds nothing.
 	 */
 	private void loadTables(JComboBox combo) {
-		JdbcClient client = Actions.DataPopulator.client;	
+		JdbcClient client = AppContext.mainWindow.project.client;	
 		if (!client.isConnected()) {
 			JOptionPane.showMessageDialog(this, "Not connected yet");
 			return;

@@ -2,7 +2,7 @@ package DataGenerator.ui;
 
 import app.data.HeaderPanel;
 
-import DataGenerator.AppContext.Actions;
+import DataGenerator.AppContext;
 import DataGenerator.project.Rule;
 
 import java.awt.BorderLayout;
@@ -44,7 +44,7 @@ public final class RuleInfoPanel extends JPanel {
 		gbc.gridx = 0;
 		gbc.gridy = 0;
 		gbc.gridwidth = 2;
-		HeaderPanel header = new HeaderPanel("General Rule Information", Actions.generalIcon);
+		HeaderPanel header = new HeaderPanel("General Rule Information", AppContext.mainWindow.generalIcon);
 		infoPanel.add(header, gbc);
 		
 		gbc.gridwidth = 1;

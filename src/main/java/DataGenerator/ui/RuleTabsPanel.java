@@ -4,7 +4,7 @@ import app.data.ColumnInfo;
 import app.data.JdbcClient;
 import app.data.QualifiedName;
 
-import DataGenerator.AppContext.Actions;
+import DataGenerator.AppContext;
 import DataGenerator.project.Column;
 import DataGenerator.project.Rule;
 
@@ -47,7 +47,7 @@ public final class RuleTabsPanel extends RuleDialog {
         tabbedPane.addTab("  Preview  ", new SamplePanel(this.rule));
         add(createButtonPanel(), BorderLayout.SOUTH);  
         add(tabbedPane, BorderLayout.CENTER);    
-        Actions.refreshState();
+        AppContext.mainWindow.updateTitle();
 	}
 	
 	@Override
@@ -67,7 +67,7 @@ public final class RuleTabsPanel extends RuleDialog {
 	@SuppressWarnings("unchecked")
 	@Override
 	public final boolean isInputValid() {
-		JdbcClient client = Actions.DataPopulator.client;
+		JdbcClient client = AppContext.mainWindow.project.client;
 		if (!client.isConnected()) {
 			return false;
 		}
@@ -84,8 +84,8 @@ public final class RuleTabsPanel extends RuleDialog {
 				for (; i < columns.size(); ++i ) {
 					ColumnInfo ci = (ColumnInfo)columns.get(i);
 					if (column.name.equalsIgnoreCase(ci.columnName)) {
-						if (! column.dataType.equalsIgnoreCase(ci.columnType)) {
-							text += String.format("Field '%s' has different data type '%s' than table's column '%s'.\r\n", column.name, column.dataType, ci.columnType);
+						if (! column.typeName.equalsIgnoreCase(ci.columnType)) {
+							text += String.format("Field '%s' has different data type '%s' than table's column '%s'.\r\n", column.name, column.typeName, ci.columnType);
 						}
 						break;
 					}					

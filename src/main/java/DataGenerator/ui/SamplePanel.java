@@ -1,7 +1,7 @@
 package DataGenerator.ui;
 
 import app.data.HeaderPanel;
-import DataGenerator.context.Actions;
+import DataGenerator.AppContext;
 import DataGenerator.project.Rule;
 import DataGenerator.table.DataPreviewModel;
 
@@ -21,7 +21,7 @@ public final class SamplePanel extends JPanel
   public SamplePanel(Rule rule)
   {
     setLayout(new BoxLayout(this, 1));
-    add(new HeaderPanel("Sample Generated Data, up to 50 rows", Actions.sampleData));
+    add(new HeaderPanel("Sample Generated Data, up to 50 rows", AppContext.mainWindow.sampleData));
 
     this.sampleTable = new JTable(new DataPreviewModel(rule));
     // Auto-resize off (0) so a wide rule scrolls horizontally. The loop assumes the preview model

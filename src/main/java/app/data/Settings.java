@@ -37,7 +37,7 @@ public class Settings {
 
     /** setup default values in both settings stores
      */
-    public final void putDefault(String section, String key, String defaultValue) {
+    public final void addDefaultValue(String section, String key, String defaultValue) {
         // Defaults go into both stores, which also creates the sections that setValue needs.
         putIfAbsent(sharedStore, section, key, defaultValue);
         putIfAbsent(localStore, section, key, defaultValue);

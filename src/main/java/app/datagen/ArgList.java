@@ -6,5 +6,5 @@ import java.util.Vector;
  * Vector of the string arguments passed to a generator function.
  */
 final class ArgList
-  extends Vector
+  extends Vector<String>
 {}

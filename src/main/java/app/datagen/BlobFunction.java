@@ -13,19 +13,19 @@ final class BlobFunction extends Generator
    * directory leaves the generator not ready.
    */
   @Override
-  public final void init(ArgList args, PatternGenerator generator, DbSession conn)
-    throws DataException
+  public final void init(ArgList args, PatternGenerator generator, DbConnection conn)
+    throws ExpressionException
   {
     ready = false;
     int count = args.size();
     
     if (count != 1) {
-      throw new DataException("BlobData", "Expects one parameter", 2700);
+      throw new ExpressionException("BlobData", "Expects one parameter", 2700);
     }
     
     File dir = new File((String)args.get(0));
     if (!dir.exists()) {
-      throw new DataException("BlobData", "No source directory", 2701);
+      throw new ExpressionException("BlobData", "No source directory", 2701);
     }
     
     files.clear();
@@ -40,7 +40,7 @@ final class BlobFunction extends Generator
   }
   
   @Override
-  public final String next() throws DataException
+  public final String next() throws ExpressionException
   {
     if (!ready) {
       return "";
@@ -71,7 +71,7 @@ final class BlobFunction extends Generator
       return binary.toString();
     }
     catch (Exception e) {
-      throw new DataException("Blob Loader", e.getMessage(), 2702);
+      throw new ExpressionException("Blob Loader", e.getMessage(), 2702);
     }
   }
 }

@@ -13,12 +13,12 @@ public final class ByExampleFunction extends Generator
    * PatternMiner, and each pattern is rendered to a pattern string for context.generate.
    */
   @Override
-  final void init(ArgList args, PatternGenerator g, DbSession conn) throws DataException
+  final void init(ArgList args, PatternGenerator g, DbConnection conn) throws ExpressionException
   {
     int count = args.size();
     
     if (count <= 0) {
-      throw new DataException("ByExample", "The function expects at least one parameters.", 2900);
+      throw new ExpressionException("ByExample", "The function expects at least one parameters.", 2900);
     }
     
     context = g;
@@ -45,7 +45,7 @@ public final class ByExampleFunction extends Generator
     // samples of equal length are split per character, others into runs of digits, letters and symbols
     for (i = 0; i < generator.samples.size(); i++)
     {
-      PatternSequence pwords = new PatternSequence();
+      GroupSet pwords = new GroupSet();
       String text = (String)generator.samples.get(i);
       
       int j = 0;
@@ -69,19 +69,19 @@ public final class ByExampleFunction extends Generator
     // Constants are marked only after all samples are merged, so that positions which vary across
     // samples stay variable.
     for (i = 0; i < generator.patterns.size(); i++) {
-      ((PatternSequence)generator.patterns.get(i)).markConstants();
+      ((GroupSet)generator.patterns.get(i)).markConstants();
     }
     if ((count = generator.patterns.size()) == 0) {
-      throw new DataException("ByExample", "Could not recognize any pattern.", 2901);
+      throw new ExpressionException("ByExample", "Could not recognize any pattern.", 2901);
     }
     
     for (i = 0; i < count; i++) {
-      patterns.add(((PatternSequence)generator.patterns.get(i)).render());
+      patterns.add(((GroupSet)generator.patterns.get(i)).render());
     }
   }
   
   @Override
-  public final String next() throws DataException {
+  public final String next() throws ExpressionException {
     if (patterns.size() == 0) {
       return "";
     }

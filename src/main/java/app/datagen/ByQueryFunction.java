@@ -13,13 +13,13 @@ final class ByQueryFunction extends Generator
    * column is loaded into history once, during init.
    */
   @Override
-  final void init(ArgList val, PatternGenerator generator, DbSession conn) throws DataException
+  final void init(ArgList val, PatternGenerator generator, DbConnection conn) throws ExpressionException
   {
     session = null;
     ready = false;
     int count = val.size();
     if (count <= 0) {
-      throw new DataException("ByQuery", "No query present", 1100);
+      throw new ExpressionException("ByQuery", "No query present", 1100);
     }
     
     index = 0;
@@ -29,20 +29,20 @@ final class ByQueryFunction extends Generator
     }
     if (count > 2)
     {
-      session = new DbSession();
+      session = new DbConnection();
       ConnectionSettings params = new ConnectionSettings();
       params.driver = ((String)val.get(2));
       if (count > 3) {
         params.url = ((String)val.get(3));
       }
       if (!session.connect(params)) {
-        throw new DataException("ByQuery", "Could not connect to custom data source.", 1101);
+        throw new ExpressionException("ByQuery", "Could not connect to custom data source.", 1101);
       }
     }
     else {
       session = conn;
       if (conn == null) {
-        throw new DataException("ByQuery", "No default or custom database connection specified.", 1102);
+        throw new ExpressionException("ByQuery", "No default or custom database connection specified.", 1102);
       }
     }
     session.queryColumn((String)val.get(0), history);

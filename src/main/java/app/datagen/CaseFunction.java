@@ -15,15 +15,15 @@ public final class CaseFunction extends Generator
     private PatternGenerator context;
 
     @Override
-    final void init(ArgList args, PatternGenerator context, DbSession db)
-                    throws DataException
+    final void init(ArgList args, PatternGenerator context, DbConnection db)
+                    throws ExpressionException
     {
         int count = args.size();
         String token;
         int i, pos;
 
         if ( count < 3 )
-            throw new DataException("Case",
+            throw new ExpressionException("Case",
                 "Need at least 3 parameters", 4000);
 
         field = (String)args.get(0);
@@ -48,7 +48,7 @@ public final class CaseFunction extends Generator
     }
 
     @Override
-    public final String next() throws DataException
+    public final String next() throws ExpressionException
     {
         int i;
         String result = context.generate(-1, field);

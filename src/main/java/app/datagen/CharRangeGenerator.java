@@ -51,7 +51,7 @@ public final class CharRangeGenerator extends Generator
 
 		// Going past the end wraps to the start: a..e by 2 gives a, c, e, a.
 		if( step > 0 && currentChar > endChar ) currentChar = startChar;
-		if( step < 0 && currentChar < startChar ) currentChar = endChar;
+		if( step < 0 && currentChar < endChar ) currentChar = startChar;
 
 		return theResult;
 	}

@@ -8,7 +8,7 @@ package app.datagen;
 final class ConditionalGenerator extends Generator
 {
 	private PatternGenerator primaryStore, secondaryStore;
-	private RegexToken primaryCursor, secondaryCursor;
+	private TokenList primaryCursor, secondaryCursor;
 	private ParsedValue lookupParams;
 	private int threshold;
 	private String primaryName, secondaryName;

@@ -48,7 +48,7 @@ final class DataValue
     /**
      * A non-empty format makes this a date when it contains a year pattern, and a time otherwise.
      */
-    public DataValue(String value, String fmt) throws DataException
+    public DataValue(String value, String fmt) throws ExpressionException
     {
         reset();
         if ( fmt.length() == 0 )
@@ -275,7 +275,8 @@ final class DataValue
                                  second.intValue : second.floatValue) )
                                retval = 1;
                            break;
-            case DT_INT:   if ( first.intValue > second.intValue )
+            case DT_INT:   if ( first.intValue > (second.type == DataType.DT_FLOAT ?
+                                second.floatValue : second.intValue) )
                                retval = 1;
                            break;
             case DT_STRING:if ( first.stringValue.compareTo(second.stringValue) > 0 )
@@ -310,7 +311,8 @@ final class DataValue
 
         switch ( first.type )
         {
-            case DT_INT:   if ( first.intValue == second.intValue )
+            case DT_INT:   if ( first.intValue == (second.type == DataType.DT_FLOAT ?
+                                second.floatValue : second.intValue) )
                                retval = 1;
                            break;
             case DT_FLOAT: if ( first.floatValue ==
@@ -344,7 +346,8 @@ final class DataValue
 
         switch ( first.type )
         {
-            case DT_INT:   if ( first.intValue < second.intValue )
+            case DT_INT:   if ( first.intValue < (second.type == DataType.DT_FLOAT ?
+                                second.floatValue : second.intValue) )
                                retval = 1;
                            break;
             case DT_STRING:if ( first.stringValue.compareTo(second.stringValue) < 0 )

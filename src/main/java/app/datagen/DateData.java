@@ -13,7 +13,7 @@ public final class DateData extends Generator {
 	private char stepUnit;
 	private Boolean fourDigitYear;
 
-	final void init(ArgList args, PatternGenerator pgn, DbSession session) throws ExpressionException {
+	final void init(ArgList args, PatternGenerator pgn, DbConnection session) throws ExpressionException {
 		int argCnt = args.size();
 		String firstVal = "01.01.1970"; // default start date
 		if (argCnt >= 2) firstVal = (String) args.get(1);
@@ -69,19 +69,16 @@ public final class DateData extends Generator {
 		// Month overflow is folded into the year before the day check, because that check indexes
 		// by month.
 		if (this.month > 12) {
-			this.year += this.month / 12;
-			this.month = this.month % 12;
+			this.year += (this.month - 1) / 12;
+			this.month = (this.month - 1) % 12 + 1;
 		}
-		// month turnover
-		if (this.day > PatternGenerator.DAYS_IN_MONTH[this.month - 1]) {
-			int rest = this.day % PatternGenerator.DAYS_IN_MONTH[this.month - 1];
-			this.month += this.day / PatternGenerator.DAYS_IN_MONTH[this.month - 1];
-			this.day = rest;
-		}
-		// Repeated because the day carry may push month past 12 again.
-		if (this.month > 12) {
-			this.year += this.month / 12;
-			this.month = this.month % 12;
+		// month turnover, one month at a time
+		while (this.day > PatternGenerator.DAYS_IN_MONTH[this.month - 1]) {
+			this.day -= PatternGenerator.DAYS_IN_MONTH[this.month - 1];
+			if (++this.month > 12) {
+				this.year++;
+				this.month = 1;
+			}
 		}
 		
 		return s;

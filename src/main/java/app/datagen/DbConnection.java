@@ -144,6 +144,8 @@ public final class DbConnection
 					for( int index = 0 ; index < client.getColumnCount() ; index++ )
 						rowVector.add( client.getString( index + 1 ) );
 				}
+			else
+				throw new Exception( client.getLastError() );
 
 			// Restore the connection state to what it was on entry
 			if( wasClosed ) client.disconnect();

@@ -257,13 +257,11 @@ public final class ExpressionEvaluator
 	                pushValue(tmpNeg);
 	                return;
 	
-	            // Unary plus breaks instead of returning, so the digit and quote check below runs
-	            // on the operand lexeme. A numeric operand is then pushed a second time.
 	            case '+':
 	            	readLexeme();
 	                blk.text = lexeme;
 	                pushValue(new DataValue(context.generateMask(blk)));
-	                break;
+	                return;
 	
 	            case '@':
 	            case '$':
@@ -491,23 +489,22 @@ public final class ExpressionEvaluator
 	                    case DT_TIME:
 	                        if (second.type == DataType.DT_INT)
 	                        {
-	                            // Time values use the date fields: year holds the seconds, month
-	                            // the minutes and day the hours. Borrowing uses 60, 60 and 24, and
-	                            // the hours wrap without carrying.
-	                            first.time.year -= second.intValue;
-	                            while (first.time.year < 0)
+	                            // Borrowing uses 60, 60 and 24, and the hours wrap without
+	                            // carrying.
+	                            first.time.second -= second.intValue;
+	                            while (first.time.second < 0)
 	                            {
-	                                first.time.year += 60;
-	                                first.time.month--;
+	                                first.time.second += 60;
+	                                first.time.minute--;
 	                            }
-	                            while (first.time.month < 0)
+	                            while (first.time.minute < 0)
 	                            {
-                                    first.time.month += 60;
-                                    first.time.day--;
+                                    first.time.minute += 60;
+                                    first.time.hour--;
 	                            }
-	                            while (first.time.day < 0)
+	                            while (first.time.hour < 0)
 	                            {
-                                    first.time.day += 24;
+                                    first.time.hour += 24;
 	                            }
 	                        }
 	                        break;

@@ -13,6 +13,7 @@ final class FileDataFunction extends Generator
     private boolean sequential;
     private boolean transform;
     private int index;
+    private PatternGenerator master;
 
 
     /**
@@ -22,7 +23,7 @@ final class FileDataFunction extends Generator
     final void init(
                 ArgList args,         // Argument list of the function call
                 PatternGenerator context, // Host parent execution context
-                DbSession session)        // Link to the database client session
+                DbConnection session)        // Link to the database client session
                 throws ExpressionException
     {
         BufferedReader stream = null;
@@ -60,8 +61,7 @@ final class FileDataFunction extends Generator
 
         if (transform)
         {
-            // This instance is local and is not stored for later use.
-            PatternGenerator master = new PatternGenerator();
+            master = new PatternGenerator();
             master.initialize();
             master.setContext(session);
         }
@@ -89,9 +89,6 @@ final class FileDataFunction extends Generator
 
         if (transform)
         {
-            // Transform mode calls methods on a null reference, so it throws NullPointerException.
-            PatternGenerator master = null;
-
             part = master.generate(part);
             master.stop();
         }

@@ -17,6 +17,8 @@ public final class FileGroupDataFunction extends Generator
     private boolean transform;
     // The current row being pointed.
     private int index;
+    // The engine that expands the values in transform mode.
+    private PatternGenerator master;
 
 
     /**
@@ -26,7 +28,7 @@ public final class FileGroupDataFunction extends Generator
     public final void init(
                 ArgList args,             // Argument list of the function call
                 PatternGenerator context, // Host parent execution context
-                DbSession session)        // Link to the database client session
+                DbConnection session)        // Link to the database client session
                 throws ExpressionException
     {
         int i, j;
@@ -90,7 +92,7 @@ public final class FileGroupDataFunction extends Generator
 
         if (transform)
         {
-            PatternGenerator master = new PatternGenerator();
+            master = new PatternGenerator();
             master.initialize();
             master.setContext(session);
         }
@@ -115,9 +117,6 @@ public final class FileGroupDataFunction extends Generator
         index = (index + 1) % below;
         if (transform)
         {
-            // Transform mode calls methods on a null reference, so it throws NullPointerException.
-            PatternGenerator master = null;
-
             str = master.generate(str);
             master.stop();
         }

@@ -29,7 +29,7 @@ final class FromTableFunction extends Generator
     final void init(
                 ArgList args,             // Argument list of the function call
                 PatternGenerator context, // Host parent execution context
-                DbSession session)        // Link to the database client session
+                DbConnection session)        // Link to the database client session
                 throws ExpressionException
     {
         // Used to select data from a custom DB type and connection.
@@ -47,7 +47,7 @@ final class FromTableFunction extends Generator
         {
             // Five or more arguments open a new connection from the driver and, when given, the
             // URL. Otherwise the caller's session is required.
-            this.session = new DbSession();
+            this.session = new DbConnection();
 
             ConnectionSettings conn = new ConnectionSettings();
             conn.driver = args.get(4);

@@ -15,7 +15,7 @@ final class GroupByFunction extends Generator
 	public final void init(
             ArgList args,             // Argument list of the function call
             PatternGenerator context, // Host parent execution context
-            DbSession session)        // Link to the database client session
+            DbConnection session)        // Link to the database client session
             throws ExpressionException
     {
         ready = false;
@@ -33,8 +33,8 @@ final class GroupByFunction extends Generator
         // Group number.
         currentValue = Integer.parseInt(args.get(0));
         
-        // A failed query is not checked; it only leaves buffer empty and the generator not ready.
-        session.queryColumn(args.get(1), buffer);
+        // A failed query throws; an empty result leaves the generator not ready.
+        session.queryMatrix(args.get(1), buffer);
         ready = buffer.size() > 0;
     }
 
@@ -62,9 +62,7 @@ final class GroupByFunction extends Generator
     @Override
     public final String valueAt(int index)
     {
-        // The index is checked against the number of rows rather than the number of fields in the
-        // row, so a large index can throw.
-        return !ready || index <= 0 || index > buffer.size() ? "" : buffer.get(maxValue).get(index - 1);
+        return !ready || index <= 0 || index > buffer.get(maxValue).size() ? "" : buffer.get(maxValue).get(index - 1);
     }
 
  }

@@ -24,7 +24,7 @@ public final class GroupFromTableCFunction extends Generator
     final void init(
                 ArgList args,             // Argument list of the function call
                 PatternGenerator context, // Host parent execution context
-                DbSession session)        // Link to the database client session
+                DbConnection session)        // Link to the database client session
                 throws ExpressionException
     {
         // Used to select data from a custom DB type and connection.
@@ -39,7 +39,7 @@ public final class GroupFromTableCFunction extends Generator
         if (count < 6)
             throw new ExpressionException("GroupFromTableC", "This call version expects at least 6 parameters", 1602);
 
-        this.session = new DbSession();
+        this.session = new DbConnection();
 
         ConnectionSettings conn = new ConnectionSettings();
         conn.driver = args.get(1);

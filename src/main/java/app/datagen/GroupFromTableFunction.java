@@ -14,7 +14,7 @@ final class GroupFromTableFunction extends Generator
 	public final void init(
             ArgList args,             // Argument list of the function call
             PatternGenerator context, // Host parent execution context
-            DbSession session)        // Link to the database client session
+            DbConnection session)        // Link to the database client session
             throws ExpressionException
     {
         ready = false;

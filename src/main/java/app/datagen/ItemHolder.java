@@ -3,14 +3,14 @@ package app.datagen;
 import java.util.Vector;
 
 /**
- * Holds a list of key/value pairs together with a Tally.
+ * Holds a list of column names together with their rows.
  */
 final class ItemHolder {
-	public Vector <StringPair> items;
-	public Tally tally;
+	public Vector <String> items;
+	public RowList tally;
 	
 	public ItemHolder() {
-		items = new Vector <StringPair> ();
-		tally = new Tally();
+		items = new Vector <String> ();
+		tally = new RowList();
 	}
 }

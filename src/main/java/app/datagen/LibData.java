@@ -9,7 +9,7 @@ final class LibData extends Generator {
 	private int sequential = 0;
 	private int cursor = 0;
 	
-	final void init(ArgList pars, PatternGenerator pgn, DbSession session) throws ExpressionException {
+	final void init(ArgList pars, PatternGenerator pgn, DbConnection session) throws ExpressionException {
 		this.ready = false;
 		String columnName = "Name";
 		int p = pars.size();

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Picks a random library row; valueAt then reads further columns from the same row.
  */
 final class LibGroupData extends Generator {
-	public final void init(ArgList args, PatternGenerator pgn, DbSession session) throws ExpressionException {
+	public final void init(ArgList args, PatternGenerator pgn, DbConnection session) throws ExpressionException {
 		int argCnt;
 		this.ready = false;
 		Vector <String> fields = new Vector <String> ();
@@ -33,8 +33,8 @@ final class LibGroupData extends Generator {
 	}
 
 	public final String valueAt(int col) {
-		// col is 1-based, yet it is bounded by the row count rather than the field count.
-		if (this.ready && col > 0 && col <= this.buffer.size()) {
+		// col is 1-based and bounded by the width of the chosen row.
+		if (this.ready && col > 0 && col <= this.buffer.get(this.maxValue).size()) {
 			return  (String) ((Vector) this.buffer.get(this.maxValue)).get(col - 1);
 		} else 
 			return "";

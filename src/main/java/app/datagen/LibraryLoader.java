@@ -147,7 +147,7 @@ public final class LibraryLoader
    * Loads the library once per process; later calls return at once, even with a different file
    * name. An empty file name loads the bundled altlib.xml resource.
    */
-  public static void load(String filename) throws DataException
+  public static void load(String filename) throws ExpressionException
   {
     if (libraries.size() > 0) {
       return;
@@ -160,14 +160,14 @@ public final class LibraryLoader
       in = ClassLoader.getSystemClassLoader().getResourceAsStream("dtm/GenTmpl/altlib.xml");
       
       if (in == null) {
-        throw new DataException("VLibrary.Initialize", "Could not find resource 'altlib.xml'", -2);
+        throw new ExpressionException("VLibrary.Initialize", "Could not find resource 'altlib.xml'", -2);
       }
     }
     else
     {
       xfile = new File(filename);
       if (!xfile.exists()) {
-        throw new DataException("VLibrary.Initialize", String.format("Could not find library '%s'", new Object[] { filename }), -2);
+        throw new ExpressionException("VLibrary.Initialize", String.format("Could not find library '%s'", new Object[] { filename }), -2);
       }
     }
     
@@ -191,7 +191,7 @@ public final class LibraryLoader
       document.getDocumentElement().normalize();
     }
     catch (Exception e) {
-      throw new DataException("VLibrary.Initialize", String.format("Could not parse XML library '%s'", new Object[] { e.getMessage() }), -4);
+      throw new ExpressionException("VLibrary.Initialize", String.format("Could not parse XML library '%s'", new Object[] { e.getMessage() }), -4);
     }
     
     Vector cols = new Vector();

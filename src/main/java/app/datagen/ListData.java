@@ -11,7 +11,7 @@ public final class ListData extends Generator {
 	private Vector<String> values = new Vector<String> ();
 	private Vector<Integer> cumulative = new Vector<Integer> ();
 
-	final void init(ArgList args, PatternGenerator pgn, DbSession session) throws ExpressionException {
+	final void init(ArgList args, PatternGenerator pgn, DbConnection session) throws ExpressionException {
 		int argCnt = args.size();
 		if (argCnt < 2)
 			throw new ExpressionException("ListData", "The function expects at least 2 parameters.", 2200);

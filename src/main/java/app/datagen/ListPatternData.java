@@ -5,7 +5,7 @@ package app.datagen;
  */
 public final class ListPatternData extends Generator {
 
-	final void init(ArgList args, PatternGenerator pgn, DbSession session) throws ExpressionException {
+	final void init(ArgList args, PatternGenerator pgn, DbConnection session) throws ExpressionException {
 		int argCnt = args.size();
 		if (argCnt != 2)
 			throw new ExpressionException("ListPatternData", "The function expects 2 parameters.", 2800);

@@ -8,7 +8,7 @@ package app.datagen;
 final class LookupGenerator extends Generator
 {
 	private PatternGenerator store, firstStore, secondStore;
-	private RegexToken firstCursor, secondCursor;
+	private TokenList firstCursor, secondCursor;
 	private ParsedValue lookupParams;
 	private String sourceColumn, keyColumn, valueColumn;
 	private Generator selected;

@@ -84,11 +84,11 @@ public final class PatternMiner
    * happens when the group counts are equal and either some position pairs text with hex or every
    * position has the same kind.
    */
-  final void addPattern(PatternSequence r)
+  final void addPattern(GroupSet r)
   {
     for (int i = 0; i < patterns.size(); i++)
     {
-      PatternSequence r1 = (PatternSequence)patterns.get(i);
+      GroupSet r1 = (GroupSet)patterns.get(i);
       boolean toembed = false;
       if (r.groups.size() == r1.groups.size())
       {

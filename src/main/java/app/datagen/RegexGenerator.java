@@ -275,7 +275,7 @@ public final class RegexGenerator
                         maxReps = t.minCount + maxRepeat;
                     if ( t.minCount < maxReps )
                         maxReps = t.minCount +
-                                  PatternGenerator.random.nextInt(maxReps - t.minCount);
+                                  PatternGenerator.random.nextInt(maxReps - t.minCount + 1);
                     for ( j = 0; j < maxReps-1; j++ )
                         retval += generateToken((RegexToken)bucket.items.get(i-1));
                 }

@@ -5,7 +5,7 @@ public final class RegexpFunction extends Generator
   private RegexGenerator store = new RegexGenerator();
   
   @Override
-  final void init(ArgList args, PatternGenerator context, DbSession conn) throws DataException
+  final void init(ArgList args, PatternGenerator context, DbConnection conn) throws ExpressionException
   {
     if (args.size() == 1)
     {
@@ -14,7 +14,7 @@ public final class RegexpFunction extends Generator
     }
     else
     {
-      throw new DataException("RegexpData", String.format("The function expects 1 parameter instead of %d.", new Object[] { Integer.valueOf(args.size()) }), 3200);
+      throw new ExpressionException("RegexpData", String.format("The function expects 1 parameter instead of %d.", new Object[] { Integer.valueOf(args.size()) }), 3200);
     }
   }
   

@@ -14,11 +14,11 @@ public final class RepeatFunction
    * non-numeric period throws NumberFormatException.
    */
   @Override
-  final void init(ArgList args, PatternGenerator g, DbSession conn) throws DataException
+  final void init(ArgList args, PatternGenerator g, DbConnection conn) throws ExpressionException
   {
     int count = args.size();
     if (count < 2) {
-      throw new DataException("SeqData", "NEED_1_PARAM", 2300);
+      throw new ExpressionException("SeqData", "NEED_1_PARAM", 2300);
     }
     
     key = ((String)args.get(0));
@@ -32,7 +32,7 @@ public final class RepeatFunction
   
   @Override
   public final String next()
-    throws DataException
+    throws ExpressionException
   {
     // A new value is generated only at the start of each period, so with period 3 every value is
     // returned three times in a row.

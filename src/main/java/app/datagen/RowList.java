@@ -6,5 +6,5 @@ import java.util.Vector;
  * Vector of rows, each a Vector of strings.
  */
 public final class RowList
-  extends Vector
+  extends Vector<Vector<String>>
 {}

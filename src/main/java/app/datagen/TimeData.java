@@ -14,7 +14,7 @@ public final class TimeData extends Generator {
 	
 	private PatternGenerator context;
 
-	final void init(ArgList args, PatternGenerator pgn, DbSession session) throws ExpressionException {
+	final void init(ArgList args, PatternGenerator pgn, DbConnection session) throws ExpressionException {
 		int argCnt = args.size();
 		String firstVal = (argCnt >= 2) && (((String) args.get(1)).length() > 0) ? (String) args.get(1) 
 			: "00:00:00"; // default start time

@@ -17,7 +17,7 @@ final class UniqueFunction extends Generator
    * to match creation order.
    */
   public static String generate(ArgList args, PatternGenerator context)
-    throws DataException
+    throws ExpressionException
   {
     if (context.active)
     {
@@ -33,13 +33,13 @@ final class UniqueFunction extends Generator
    * from it never touch the caller's generator state.
    */
   @Override
-  final void init(ArgList alist, PatternGenerator generator, DbSession conn)
-    throws DataException
+  final void init(ArgList alist, PatternGenerator generator, DbConnection conn)
+    throws ExpressionException
   {
     ready = false;
     int count = alist.size();
     if (count != 1) {
-      throw new DataException("UniqueData", "Function requires single parameter", 2100);
+      throw new ExpressionException("UniqueData", "Function requires single parameter", 2100);
     }
     
     context = new PatternGenerator();
@@ -59,7 +59,7 @@ final class UniqueFunction extends Generator
    */
   @Override
   public final String next()
-    throws DataException
+    throws ExpressionException
   {
     for (int i = 0; i < maxAttempts; i++)
     {
@@ -70,14 +70,14 @@ final class UniqueFunction extends Generator
       // only a value not produced before is returned
       if (!seen.containsKey(temp)) {
         seen.put(temp, Boolean.valueOf(true));
-        // The column count is taken from the generator that produced the value, so valueAt reads
+        // The group number is taken from the generator that produced the value, so valueAt reads
         // the same row.
-        columnCount = inner != null ? inner.getColumnCount() : 0;
+        currentValue = inner != null ? inner.getCurrentValue() : 0;
         return temp;
       }
     }
     
-    throw new DataException("UniqueData", "Could not generate unique value for the pattern", 2102);
+    throw new ExpressionException("UniqueData", "Could not generate unique value for the pattern", 2102);
   }
   
   @Override

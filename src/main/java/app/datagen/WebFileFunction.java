@@ -17,11 +17,11 @@ public final class WebFileFunction extends Generator
    * line during init.
    */
   @Override
-  final void init(ArgList args, PatternGenerator g, DbSession conn) throws DataException
+  final void init(ArgList args, PatternGenerator g, DbConnection conn) throws ExpressionException
   {
     int count = args.size();
     if (count <= 0) {
-      throw new DataException("WebFile", "Need at least one parameter", 3800);
+      throw new ExpressionException("WebFile", "Need at least one parameter", 3800);
     }
     
     context = g;
@@ -46,7 +46,7 @@ public final class WebFileFunction extends Generator
       fin.close();
     }
     catch (IOException e) {
-      throw new DataException("WebFile", String.format("Could not read web file [%s]", new Object[] { e.getMessage() }), 3801);
+      throw new ExpressionException("WebFile", String.format("Could not read web file [%s]", new Object[] { e.getMessage() }), 3801);
     }
     
     ready = history.size() > 0;
@@ -54,7 +54,7 @@ public final class WebFileFunction extends Generator
   
   @Override
   public final String next()
-    throws DataException
+    throws ExpressionException
   {
     if (!ready) {
       return "";

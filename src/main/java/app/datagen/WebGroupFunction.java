@@ -21,16 +21,16 @@ public final class WebGroupFunction
    * split. Each line becomes one row of fields.
    */
   @Override
-  final void init(ArgList args, PatternGenerator g, DbSession conn) throws DataException
+  final void init(ArgList args, PatternGenerator g, DbConnection conn) throws ExpressionException
   {
     Vector line = null;
     int count = args.size();
     if (count < 3) {
-      throw new DataException("WebFileGroup", "Need at least 3 parameters", 3900);
+      throw new ExpressionException("WebFileGroup", "Need at least 3 parameters", 3900);
     }
     
     context = g;
-    args.get(0);
+    currentValue = Integer.parseInt((String)args.get(0));
     column = Integer.parseInt((String)args.get(1));
     if (count >= 4) {
       sequential = ((((String)args.get(3)).equals("1")) || (((String)args.get(3)).equalsIgnoreCase("true")));
@@ -61,7 +61,7 @@ public final class WebGroupFunction
       fin.close();
     }
     catch (IOException e) {
-      throw new DataException("WebFileGroup", String.format("Could not read web file for group [%s]", new Object[] { e.getMessage() }), 3901);
+      throw new ExpressionException("WebFileGroup", String.format("Could not read web file for group [%s]", new Object[] { e.getMessage() }), 3901);
     }
     
     ready = buffer.size() > 0;
@@ -69,22 +69,20 @@ public final class WebGroupFunction
   
   @Override
   public final String next()
-    throws DataException
+    throws ExpressionException
   {
     if (!ready) {
       return "";
     }
-    // The column is checked against the row count, not the field count. A row with fewer fields
-    // then throws ArrayIndexOutOfBoundsException.
-    if ((column <= 0) || (column > buffer.size())) {
-      return "";
-    }
-    
     int rows = buffer.size();
     // chosenRow is kept so that valueAt returns other columns of the same row.
     chosenRow = (sequential ? rowIndex : PatternGenerator.random.nextInt(rows));
-    String text = (String)((Vector)buffer.get(chosenRow)).get(column - 1);
     rowIndex = ((rowIndex + 1) % rows);
+    // The column is checked against the chosen row's field count.
+    if ((column <= 0) || (column > ((Vector)buffer.get(chosenRow)).size())) {
+      return "";
+    }
+    String text = (String)((Vector)buffer.get(chosenRow)).get(column - 1);
     if (translate) {
       return context.generate(text);
     }
@@ -102,7 +100,7 @@ public final class WebGroupFunction
       return "";
     }
     
-    if ((column <= 0) || (column > buffer.size())) {
+    if ((column <= 0) || (column > ((Vector)buffer.get(chosenRow)).size())) {
       return "";
     }
     return (String)((Vector)buffer.get(chosenRow)).get(column - 1);

@@ -21,12 +21,12 @@ public final class XmlFunction
    * An empty result is allowed, and next then returns "".
    */
   @Override
-  final void init(ArgList args, PatternGenerator generator, DbSession conn) throws DataException
+  final void init(ArgList args, PatternGenerator generator, DbConnection conn) throws ExpressionException
   {
     int argc = args.size();
     
     if (argc != 2) {
-      throw new DataException("XMLData", "The function has two parameters.", 2500);
+      throw new ExpressionException("XMLData", "The function has two parameters.", 2500);
     }
     
     File xfile = null;
@@ -34,7 +34,7 @@ public final class XmlFunction
     
     xfile = new File(filename);
     if (!xfile.exists()) {
-      throw new DataException("XMLData", String.format("'%s' file inaccesible or does not exist.", new Object[] { filename }), 2501);
+      throw new ExpressionException("XMLData", String.format("'%s' file inaccesible or does not exist.", new Object[] { filename }), 2501);
     }
     
 
@@ -59,7 +59,7 @@ public final class XmlFunction
       }
     }
     catch (Exception e) {
-      throw new DataException("XMLData", String.format("Parser error '%s'", new Object[] { e.getMessage() }), 2502);
+      throw new ExpressionException("XMLData", String.format("Parser error '%s'", new Object[] { e.getMessage() }), 2502);
     }
     
     count = values.size();
