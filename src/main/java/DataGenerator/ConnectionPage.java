@@ -193,6 +193,14 @@ public final class ConnectionPage extends BasePanel implements ActionListener
   }
 	
   //-----------------------------------------------------------------------------
+  // return TRUE if the project's client is connected
+  //-----------------------------------------------------------------------------
+  public final boolean isConnected()
+  {
+    return AppContext.mainWindow.project.client.isConnected();
+  }
+
+  //-----------------------------------------------------------------------------
   // handle test button pressed events
   //-----------------------------------------------------------------------------
   @Override

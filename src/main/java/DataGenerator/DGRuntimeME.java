@@ -212,7 +212,7 @@ public class DGRuntimeME
 			catch (Exception e)
 			{}
 
-			new MainFrame();
+			new MainFrame(projectFile);
 		}
 	}
 

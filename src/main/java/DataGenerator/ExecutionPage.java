@@ -229,7 +229,7 @@ public final class ExecutionPage extends BasePanel
   }
   
   //----------------------------------------------------------------------------
-  private static void writeRow2(HtmlWriter wrt, boolean head, 
+  static void writeRow2(HtmlWriter wrt, boolean head, 
                           String val1, String val2)
   {
     wrt.startRow(head, "");
@@ -243,7 +243,7 @@ public final class ExecutionPage extends BasePanel
   }
   
   //----------------------------------------------------------------------------
-  private static void writeRow5(HtmlWriter wrt, boolean head, 
+  static void writeRow5(HtmlWriter wrt, boolean head, 
                       String val1, String val2, String val3, 
                       String val4, String val5)
   {
