@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.util.Vector;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -17,15 +18,25 @@ class SelfTestTest
     @TempDir
     static File home;
 
-    static String run(String... args) throws Exception
+    @BeforeAll
+    static void home()
     {
         System.setProperty("user.home", home.getPath());
+    }
+
+    // Runs the program as from the command line and returns what it printed
+    static String run(String... args) throws Exception
+    {
         PrintStream out = System.out;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buffer, true));
         try
         {
             DGRuntimeME.main(args);
+            // as the program's end waits for its run
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if (t instanceof DataGenerator.project.DataExportThread)
+                    t.join();
         }
         finally
         {
