@@ -146,7 +146,7 @@ class ConsoleRunTest
             + dataRule("t4", "<mode InsMode=\"replace\"/><rowcount records=\"1\"/><sql before=\"create table before_ran (v int)\" after=\"insert into t4 values ('after')\"/>"
                 + "<column name=\"v\" type=\"varchar\" pattern=\"\\NEW\"/>")
             + "<rule type=\"clear\"><clear table=\"junk\" use=\"1\"/><clear table=\"keep\" use=\"0\"/></rule>"
-            + "<rule type=\"table\"><note>templates</note><tables n=\"2\"/><table Name=\"tpl_?\"/><transaction size=\"10\"/><rowcount records=\"3\"/>"
+            + "<rule type=\"table\"><note>templates</note><tables n=\"2\"/><table Name=\"tpl_???\"/><transaction size=\"10\"/><rowcount records=\"3\"/>"
                 + "<column name=\"id\" type=\"int\" nullable=\"0\" pattern=\"$Inc()\"/><column name=\"label\" type=\"varchar\" size=\"10\" pattern=\"aaa\"/></rule>"
             + "<rule type=\"object\"><tables n=\"1\"/><table Name=\"view_?\"/><object type=\"0\" text=\"select id from src\"/></rule>"
             + "</rules>");
@@ -154,7 +154,7 @@ class ConsoleRunTest
         Rule random = project.ruleAt(0), inactive = project.ruleAt(4), clear = project.ruleAt(6), table = project.ruleAt(7), object = project.ruleAt(8);
         assertEquals("data,1,2,3,random,false", random.type + "," + random.mode + "," + random.randomMin + "," + random.randomMax + "," + random.note + "," + inactive.active);
         assertEquals("[junk, keep][1, 0]", clear.clearTables.toString() + clear.clearUses);
-        assertEquals("table,2,tpl_?,10,3,2,varchar(10)", table.type + "," + table.tableCount + "," + table.tableName + "," + table.transactionSize
+        assertEquals("table,2,tpl_???,10,3,2,varchar(10)", table.type + "," + table.tableCount + "," + table.tableName + "," + table.transactionSize
             + "," + table.rowCount + "," + table.columns.size() + "," + ((DataGenerator.project.Column) table.columns.get(1)).sqlType());
         assertEquals("object,0,select id from src", object.type + "," + object.objectType + "," + object.objectText);
 
@@ -164,7 +164,7 @@ class ConsoleRunTest
         assertEquals("NEW,after", query("select v from t4"));
         assertEquals("0", query("select count(*) from before_ran"));
         assertEquals("0,1", query("select count(*) from junk") + "," + query("select count(*) from keep"));
-        String[] tpl = query("select table_name from information_schema.tables where table_name like 'TPL__'").split(",");
+        String[] tpl = query("select table_name from information_schema.tables where table_name like 'TPL%'").split(",");
         assertEquals(2, tpl.length);
         assertEquals("1,2,3,4,5,6", query("select id from " + tpl[0] + " union select id from " + tpl[1] + " order by id"));
         assertEquals("1,2,3", query("select id from " + query("select table_name from information_schema.views where table_name like 'VIEW__'") + " order by id"));
