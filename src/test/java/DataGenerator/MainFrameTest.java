@@ -417,12 +417,32 @@ class MainFrameTest
         select("SQL Console");
         SqlConsolePage console = page(SqlConsolePage.class);
         assertTrue(console.isShowing());
+        assertEquals(100, find(console, javax.swing.JSplitPane.class, p -> true).getDividerLocation());
         edt(() -> {
             find(console, JTextArea.class, a -> true).setText("select 6 * 7 as answer");
             button(console, "Run").doClick();
         });
         JTable result = find(console, JTable.class, t -> true);
         assertEquals("ANSWER=42", edt(() -> result.getColumnName(0) + "=" + result.getValueAt(0, 0)));
+    }
+
+    @Test
+    void theObjectRuleEditorShowsTheRulesTypeAndText() throws Exception
+    {
+        Rule view = new Rule();
+        view.type = "object";
+        view.objectType = 1;
+        view.objectText = "begin end";
+        edt(() -> {
+            frame.project.ruleList.add(view);
+            frame.mainPanel.projectPage.selectRow(3);
+        });
+        later(() -> frame.editRule());
+        JDialog d = dialog("Objects generator ''");
+        assertEquals("procedure|begin end", edt(() -> find(d, JComboBox.class, c -> true).getSelectedItem() + "|"
+            + find(d, JTextArea.class, a -> true).getText()));
+        edt(() -> button(d, "Save").doClick());
+        assertEquals("1|begin end", frame.project.ruleAt(3).objectType + "|" + frame.project.ruleAt(3).objectText);
     }
 
     @Test
