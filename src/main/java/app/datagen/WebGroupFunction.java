@@ -16,9 +16,9 @@ public final class WebGroupFunction
   private int chosenRow;
   
   /**
-   * Arguments are a group number, a column (counted from 1), a URL, then optional sequential and translate flags
-   * and a field separator, which defaults to tab. The separator is a regular expression passed to
-   * split. Each line becomes one row of fields.
+   * Arguments are a group number, a column (counted from 1), a URL, then optional sequential and
+   * translate flags and a field separator, which defaults to tab. The separator is a regular
+   * expression passed to split. Each line becomes one row of fields.
    */
   @Override
   final void init(ArgList args, PatternGenerator g, DbConnection conn) throws ExpressionException
