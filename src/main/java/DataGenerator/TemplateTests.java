@@ -1252,7 +1252,7 @@ final class TemplateTests implements ValueResolver
   final void TestGeography()throws ExpressionException
   { String s;
     for(int i=0; i<20; i++)
-    { s = engine.evaluate("$Geography()");
+    { s = engine.generate("$Geography()");
       if(s.indexOf("POINT",0)!=0 && s.indexOf("STRINGLINE",0)!=0 && s.indexOf("POLYGON",0)!=0)
         report += String.format("Test37 failed for '$Geography()': %s\r\n",s);
       s = engine.generate(0,"$Geometry()");

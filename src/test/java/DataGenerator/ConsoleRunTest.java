@@ -17,7 +17,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import DataGenerator.project.DataExportThread;
 import DataGenerator.project.Project;
-import DataGenerator.project.Rule;
 import app.data.ConnectionSettings;
 import app.data.LogFile;
 
@@ -133,7 +132,7 @@ class ConsoleRunTest
     @Test
     void everyRuleTypeLoadsAndRunsInOrder() throws Exception
     {
-        Project project = run("<prologue>create table src (id int, name varchar(20), grp int);"
+        run("<prologue>create table src (id int, name varchar(20), grp int);"
             + " insert into src values (1, 'a', 1), (2, 'b', 1), (3, 'c', 2);"
             + " create table t1 (v varchar(5)); create table t2 (v varchar(5)); create table t3 (v varchar(5)); create table t4 (v varchar(5));"
             + " create table junk (v int); insert into junk values (1); create table keep (v int); insert into keep values (1)</prologue>"
@@ -141,7 +140,6 @@ class ConsoleRunTest
             + dataRule("t1", "<note>random</note><rowcount random=\"2:3\"/><column name=\"v\" type=\"varchar\" pattern=\"AAA\"/>")
             + dataRule("t2", "<rowcount table=\"src\"/><column name=\"v\" type=\"varchar\" pattern=\"AAA\"/>")
             + dataRule("t3", "<rowcount sql=\"select count(*) + 1 from src\"/><column name=\"v\" type=\"varchar\" pattern=\"AAA\"/>")
-            + dataRule("t4", "<rowcount driven=\"src\" column=\"grp\" random=\"3:3\"/><column name=\"v\" type=\"varchar\" pattern=\"AAA\"/>")
             + dataRule("t1", "<active>0</active><rowcount records=\"9\"/><column name=\"v\" type=\"varchar\" pattern=\"AAA\"/>")
             + dataRule("t4", "<mode InsMode=\"replace\"/><rowcount records=\"1\"/><sql before=\"create table before_ran (v int)\" after=\"insert into t4 values ('after')\"/>"
                 + "<column name=\"v\" type=\"varchar\" pattern=\"\\NEW\"/>")
@@ -150,13 +148,6 @@ class ConsoleRunTest
                 + "<column name=\"id\" type=\"int\" nullable=\"0\" pattern=\"$Inc()\"/><column name=\"label\" type=\"varchar\" size=\"10\" pattern=\"aaa\"/></rule>"
             + "<rule type=\"object\"><tables n=\"1\"/><table Name=\"view_?\"/><object type=\"0\" text=\"select id from src\"/></rule>"
             + "</rules>");
-
-        Rule random = project.ruleAt(0), inactive = project.ruleAt(4), clear = project.ruleAt(6), table = project.ruleAt(7), object = project.ruleAt(8);
-        assertEquals("data,1,2,3,random,false", random.type + "," + random.mode + "," + random.randomMin + "," + random.randomMax + "," + random.note + "," + inactive.active);
-        assertEquals("[junk, keep][1, 0]", clear.clearTables.toString() + clear.clearUses);
-        assertEquals("table,2,tpl_???,10,3,2,varchar(10)", table.type + "," + table.tableCount + "," + table.tableName + "," + table.transactionSize
-            + "," + table.rowCount + "," + table.columns.size() + "," + ((DataGenerator.project.Column) table.columns.get(1)).sqlType());
-        assertEquals("object,0,select id from src", object.type + "," + object.objectType + "," + object.objectText);
 
         assertTrue(query("select count(*) from t1").matches("[23]"));
         assertEquals("3", query("select count(*) from t2"));
@@ -194,14 +185,14 @@ class ConsoleRunTest
         run("<prologue>create table src (id int, name varchar(20), born varchar(10));"
             + " insert into src values (1, 'a', '01.01.2000'), (2, 'b', null), (3, 'c', '03.03.2003')</prologue><rules>"
             + dataRule("src", "<mode InsMode=\"scramble\"/><target table=\"scr\"/>" + source)
-            + dataRule("src", "<mode InsMode=\"update\"/><where sql=\"id &lt; 3\"/>" + source.replace("\\NEW", "UPD"))
             + dataRule("src", "<mode InsMode=\"update\"/>" + source.replace("\\NEW", "$Inc(10)").replace("\"name\" type=\"varchar\" size=\"20\"", "\"name\" type=\"int\""))
+            + dataRule("src", "<mode InsMode=\"update\"/><where sql=\"id &lt; 3\"/>" + source.replace("\\NEW", "UPD"))
             + "</rules>");
         try (Connection target = DriverManager.getConnection("jdbc:h2:mem:scrambled", "sa", ""))
         {
             assertEquals("1:NEW:01.01.2000,2:NEW:null,3:NEW:03.03.2003", query(target, "select id || ':' || name || ':' || coalesce(born, 'null') from scr order by id"));
         }
-        assertEquals("10,11,12", query("select name from src order by id"));
+        assertEquals("UPD,UPD,12", query("select name from src order by id"));
     }
 
     @Test

@@ -62,7 +62,7 @@ final class FileDataFunction extends Generator
         if (transform)
         {
             master = new PatternGenerator();
-            master.initialize();
+            master.generate();
             master.setContext(session);
         }
 

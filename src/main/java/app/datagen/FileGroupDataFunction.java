@@ -93,7 +93,7 @@ public final class FileGroupDataFunction extends Generator
         if (transform)
         {
             master = new PatternGenerator();
-            master.initialize();
+            master.generate();
             master.setContext(session);
         }
         // Ready depends only on the first column having at least one entry.

@@ -40,13 +40,18 @@ public final class PatternGenerator
     // The database used by $Table, $TableGroup, $Query and $QueryGroup
     DbConnection context;
 
-    private ValueResolver resolver;
-    private Vector<StringPair> namedGenerators = new Vector<StringPair>();
+    // The project's variables and named generators, which the private engines of $IfR, $if and
+    // $Unique see too
+    private static ValueResolver resolver;
+    private static Vector<StringPair> namedGenerators = new Vector<StringPair>();
     private PhraseGenerator phrases = new PhraseGenerator();
     // The generator of each function call site, so that its state lasts from row to row
     private Hashtable<Token, Generator> sites = new Hashtable<Token, Generator>();
-    // Patterns compiled by generate, keyed by column index and text
-    private Hashtable<String, TokenList> compiled = new Hashtable<String, TokenList>();
+    // Patterns compiled by expand, for each function or expression whose arguments they are
+    // (this engine for a column's own pattern), keyed by column index and text
+    private Hashtable<Object, Hashtable<String, TokenList>> compiled = new Hashtable<Object, Hashtable<String, TokenList>>();
+    // The function or expression being generated, so that each call site has its own arguments
+    private Object site = this;
     private Vector<String> names = new Vector<String>();
     private Vector<String> values = new Vector<String>();
     private Vector<String> formats = new Vector<String>();
@@ -59,7 +64,7 @@ public final class PatternGenerator
      */
     public void start(String library, int options, ValueResolver resolver)
     {
-        this.resolver = resolver;
+        PatternGenerator.resolver = resolver;
         try
         {
             LibraryLoader.load(library);
@@ -93,11 +98,6 @@ public final class PatternGenerator
 
     // Makes this a fresh engine of its own
     void generate()
-    {
-        reset();
-    }
-
-    void initialize()
     {
         reset();
     }
@@ -155,12 +155,7 @@ public final class PatternGenerator
         return expand(new ParsedValue(index, pattern));
     }
 
-    String generate(String pattern) throws ExpressionException
-    {
-        return generate(-1, pattern);
-    }
-
-    public String evaluate(String pattern) throws ExpressionException
+    public String generate(String pattern) throws ExpressionException
     {
         return generate(-1, pattern);
     }
@@ -173,10 +168,13 @@ public final class PatternGenerator
 
     private String expand(ParsedValue value) throws ExpressionException
     {
+        Hashtable<String, TokenList> patterns = compiled.get(site);
+        if (patterns == null)
+            compiled.put(site, patterns = new Hashtable<String, TokenList>());
         String key = value.number + ":" + value.text;
-        TokenList list = compiled.get(key);
+        TokenList list = patterns.get(key);
         if (list == null)
-            compiled.put(key, list = compilePattern(value));
+            patterns.put(key, list = compilePattern(value));
         return generateFromPattern(list, value);
     }
 
@@ -232,9 +230,17 @@ public final class PatternGenerator
                 case COLUMN:
                 case PREV_COLUMN:   text.append(column(t, part));
                                     break;
-                case EXPRESSION:    text.append(new ExpressionEvaluator().evaluate(t.text, this));
-                                    break;
-                case FUNCTION:      text.append(call(t, part));
+                case EXPRESSION:
+                case FUNCTION:      Object outer = site;
+                                    site = t;
+                                    try
+                                    {
+                                        text.append(t.kind == SubType.FUNCTION ? call(t, part) : new ExpressionEvaluator().evaluate(t.text, this));
+                                    }
+                                    finally
+                                    {
+                                        site = outer;
+                                    }
                                     break;
             }
         }

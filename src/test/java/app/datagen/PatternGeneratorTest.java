@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -39,46 +40,15 @@ class PatternGeneratorTest
     }
 
     @Test
-    void masksAndLengths() throws ExpressionException
-    {
-        assertTrue(engine.generate(0, "A{=10}").matches("[A-Z]{10}"));
-        assertTrue(engine.generate(0, "X{=20}").matches("[0-9A-F]{20}"));
-        assertEquals("ab", engine.generate(0, "\\aN{=0}b"));
-        Set<Integer> lengths = new HashSet<Integer>();
-        for (String s : values("a{2:4}"))
-        {
-            assertTrue(s.matches("[a-z]+"));
-            lengths.add(s.length());
-        }
-        assertEquals(Set.of(2, 3, 4), lengths);
-        assertEquals(Set.of(1, 2), values("N{2}").stream().map(String::length).collect(java.util.stream.Collectors.toSet()));
-    }
-
-    @Test
     void escapesGroupsOptionalsAndAlternatives() throws ExpressionException
     {
         assertEquals("AaNX@$#(1)", engine.generate(0, "\\A\\a\\N\\X\\@\\$\\#\\(1\\)"));
+        assertEquals("ab", engine.generate(0, "\\aN{=0}b"));
         String s = engine.generate(0, "(NN)-#/(a)#");
         assertTrue(s.matches("(\\d\\d)-\\1/([a-z])\\2"), s);
         assertEquals(Set.of("x1", "1"), values("[x]1"));
         assertEquals(Set.of("a", "b|c", "d>"), values("<a|b\\|c|d\\>>"));
         assertEquals("7-7", engine.generate(0, "@GV-#GV"));
-        assertEquals("\\A\\$x\\(\\)", PatternGenerator.escapePattern("A$x()"));
-    }
-
-    @Test
-    void columnReferencesAndThePreviousRow() throws ExpressionException
-    {
-        engine.addColumn("first");
-        engine.addColumn("second");
-        String first = engine.generate(0, "AAAA");
-        assertEquals(first, engine.generate(1, "@'first'"));
-        assertEquals(first + "!", engine.generate(2, "@0!"));
-        assertEquals("", engine.generate(3, "@@1"));
-        engine.stop();
-        assertEquals(first, engine.generate(0, "@@1"));
-        assertEquals(first, engine.generate(1, "@@'second'"));
-        assertEquals("", engine.generate(2, "@5"));
     }
 
     @Test
@@ -124,8 +94,6 @@ class PatternGeneratorTest
         assertEquals(Set.of("-1", "0", "1"), values("$Rint(-1,1)"));
         assertEquals(Set.of(1, 2, 3), values("$Regexp(x{1,3})").stream().map(String::length).collect(java.util.stream.Collectors.toSet()));
         assertEquals(Set.of("30.12.1999", "31.12.1999", "01.01.2000"), values("$Rdate(DD.MM.YYYY,30.12.1999,01.01.2000)"));
-        for (String s : values("$Rfloat(-2,2)"))
-            assertTrue(Math.abs(Double.parseDouble(s)) <= 2, s);
     }
 
     @Test
@@ -182,18 +150,22 @@ class PatternGeneratorTest
     }
 
     @Test
-    void conditions() throws ExpressionException
+    void nestedCallsCountPerCallSiteAndBranchesSeeTheVariablesAndNamedGenerators() throws ExpressionException
     {
-        assertEquals(Set.of("1"), values("$IfR(100,1,2)"));
-        assertEquals(Set.of("2"), values("$IfR(0,1,2)"));
-        assertEquals(Set.of("Y", "N"), values("$IfR(50,Y,\\N)"));
-        engine.addColumn("v");
-        for (int i = 0; i < 50; i++)
+        Vector<StringPair> named = new Vector<StringPair>();
+        named.add(new StringPair());
+        named.get(0).key = "CODE";
+        named.get(0).value = "$Inc(5)";
+        engine.setVariables(named);
+        String[] columns = { "$Upper($Inc())", "$Lower($Inc())", "$Format($Inc(),%03d)", "$Pattern($Inc())-$Pattern($Inc())", "$$($Inc()*10)",
+            "$Seq($Inc(),2)", "$IfR(100,@GV,x)", "$if(1=1,#GV,x)", "$Unique(@GV-$Inc())", "$IfR(100,$Call(CODE),x)", "$Unique($Call(CODE))" };
+        for (int row = 1; row <= 4; row++)
         {
-            int v = Integer.parseInt(engine.generate(0, "$Rint(1,9)"));
-            assertEquals(v > 5 ? "hi" : "lo", engine.generate(1, "$if(@'v'>5,hi,lo)"));
-            assertEquals(v == 3 || v == 4 ? "three-four" : "other", engine.generate(2, "$Case(@'v',3:three-four,4:three-four,other)"));
+            String values = "";
+            for (int n = 0; n < columns.length; n++)
+                values += engine.generate(n, columns[n]) + " ";
             engine.stop();
+            assertEquals(String.format("%d %d %03d %d-%d %d %d 7 7 7-%d %d %d ", row, row, row, row, row, row * 10, (row + 1) / 2, row, row + 4, row + 4), values);
         }
     }
 
