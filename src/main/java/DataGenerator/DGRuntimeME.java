@@ -69,7 +69,7 @@ public class DGRuntimeME
 	
 				try
 				{
-					// Variables must be set after init, since the tests refer to OCTET and PI.
+					// Variables must be set after start, since the tests refer to OCTET and PI.
 					t.engine.start("", 0, t);
 					t.engine.setVariables(params);
 	

@@ -150,6 +150,7 @@ public final class MainFrame extends JFrame implements ActionListener
 				"Open Project", JOptionPane.WARNING_MESSAGE);
 		this.projectFile = file;
 		this.mainPanel.load(this.project);
+		refreshRules();
 		updateTitle();
 	}
 
@@ -304,7 +305,6 @@ public final class MainFrame extends JFrame implements ActionListener
 				"Run Project", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		this.mainPanel.connectionPage.fillConfig(1, this.project.scrambleConnection);
 		this.exportThread = new DataExportThread(this.project, page, this.project.ruleList);
 		page.showBreak();
 		setStatus("Running...");

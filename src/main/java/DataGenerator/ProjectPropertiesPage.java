@@ -85,7 +85,7 @@ public final class ProjectPropertiesPage extends BasePanel
 			this.settings.description = this.projectDescription.getText();
 			this.settings.author = this.author.getText();
 
-			// Any saved change sets modified to false, the same value every page in this program
+			// Any saved change sets dirty to false, the same value every page in this program
 			// writes after a save.
 			this.settings.dirty = false;
 		}

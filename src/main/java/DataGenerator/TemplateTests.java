@@ -12,7 +12,7 @@ import java.util.Vector;
 
 /**
  * Test harness for template generation. It also acts as the ValueResolver handed to engine.start,
- * so #/@ names in templates resolve through Resolve. Every test appends its failures to report and
+ * so #/@ names in templates resolve through resolve. Every test appends its failures to report and
  * then always appends its own "passed" line, so a run passes only when no "failed" line comes
  * before that line.
  */
@@ -451,7 +451,7 @@ final class TemplateTests implements ValueResolver
       val = Integer.parseInt(s);
       if(val<-5 || val>5)
         report += "Test12 failed for '$Rint(-5,5)'\r\n";
-      // @GV1 and @GV2 resolve through Resolve to 10 and 20, so the result must fall in 10..20.
+      // @GV1 and @GV2 resolve through resolve to 10 and 20, so the result must fall in 10..20.
       s = engine.generate(4,"$Rint(@GV1,@GV2)");
       val = Integer.parseInt(s);
       if(val<10 || val>20)

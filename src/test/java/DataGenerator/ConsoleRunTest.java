@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Random;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -19,6 +20,7 @@ import DataGenerator.project.DataExportThread;
 import DataGenerator.project.Project;
 import app.data.ConnectionSettings;
 import app.data.LogFile;
+import app.datagen.PatternGenerator;
 
 class ConsoleRunTest
 {
@@ -168,6 +170,17 @@ class ConsoleRunTest
         run("<prologue>create table src (grp int); insert into src values (1), (1), (2); create table t (v int)</prologue><rules>"
             + dataRule("t", "<rowcount driven=\"src\" column=\"grp\" random=\"3:3\"/><column name=\"v\" type=\"int\" pattern=\"$Inc()\"/>") + "</rules>");
         assertEquals("6", query("select count(*) from t"));
+    }
+
+    @Test
+    void randomRowCountsReachTheirMaximum() throws Exception
+    {
+        // the first two draws of this seed are the top of a range of two
+        PatternGenerator.random = new Random(0);
+        run("<prologue>create table src (grp int); insert into src values (1), (2); create table t (v int); create table d (v int)</prologue><rules>"
+            + dataRule("t", "<rowcount random=\"1:2\"/><column name=\"v\" type=\"int\" pattern=\"7\"/>")
+            + dataRule("d", "<rowcount driven=\"src\" column=\"grp\" random=\"1:2\"/><column name=\"v\" type=\"int\" pattern=\"7\"/>") + "</rules>");
+        assertEquals("2,4", query("select count(*) from t") + "," + query("select count(*) from d"));
     }
 
     @Test

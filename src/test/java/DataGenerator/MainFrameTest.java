@@ -279,6 +279,18 @@ class MainFrameTest
     }
 
     @Test
+    void fileOpenLeavesNoRuleSelected() throws Exception
+    {
+        File two = new File(home, "two.xml");
+        Files.write(two.toPath(), "<project><rules><rule type=\"clear\"/><rule type=\"clear\"/></rules></project>".getBytes());
+        edt(() -> frame.mainPanel.projectPage.selectRow(1));
+        later(() -> frame.getJMenuBar().getMenu(0).getItem(0).doClick());
+        chooseFile("Open Project", two);
+        edt(() -> button(frame.mainPanel, "Remove Rule").doClick());
+        assertEquals(2, frame.project.ruleList.size());
+    }
+
+    @Test
     void theProjectReportListsTheRules() throws Exception
     {
         File report = new File(home, "project.html");

@@ -361,7 +361,7 @@ public final class DataExportThread extends Thread
 		else if (rule.mode == 1) {
 			long diff = rule.randomMax - rule.randomMin;
 			if (diff <= 0L) rowCount = (rule.randomMin);
-			else rowCount = (rule.randomMin + PatternGenerator.random.nextInt((int)diff));
+			else rowCount = (rule.randomMin + PatternGenerator.random.nextInt((int)diff + 1));
             if ((AppContext.maxLevel > 8) && (rowCount > 100L)) rowCount = 100L;
 		}
 		else if (rule.mode == 2)
@@ -387,7 +387,7 @@ public final class DataExportThread extends Thread
 				int distinctCount = Integer.parseInt(session.getString(1));
 				long diff = rule.randomMax - rule.randomMin;
 				if (diff <= 0L) rowCount = (rule.randomMin * distinctCount);
-				else rowCount = ((rule.randomMin + PatternGenerator.random.nextInt((int)diff)) * distinctCount);
+				else rowCount = ((rule.randomMin + PatternGenerator.random.nextInt((int)diff + 1)) * distinctCount);
 			}
 			else rowCount = -1L;
 		}
