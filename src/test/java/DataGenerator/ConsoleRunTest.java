@@ -139,7 +139,7 @@ class ConsoleRunTest
             + " create table t1 (v varchar(5)); create table t2 (v varchar(5)); create table t3 (v varchar(5)); create table t4 (v varchar(5));"
             + " create table junk (v int); insert into junk values (1); create table keep (v int); insert into keep values (1)</prologue>"
             + "<epilogue>create table epilogue_ran (v int)</epilogue><rules>"
-            + dataRule("t1", "<note>random</note><rowcount random=\"2:3\"/><column name=\"v\" type=\"varchar\" pattern=\"AAA\"/>")
+            + dataRule("t1", "<rowcount random=\"2:3\"/><column name=\"v\" type=\"varchar\" pattern=\"AAA\"/>")
             + dataRule("t2", "<rowcount table=\"src\"/><column name=\"v\" type=\"varchar\" pattern=\"AAA\"/>")
             + dataRule("t3", "<rowcount sql=\"select count(*) + 1 from src\"/><column name=\"v\" type=\"varchar\" pattern=\"AAA\"/>")
             + dataRule("t1", "<active>0</active><rowcount records=\"9\"/><column name=\"v\" type=\"varchar\" pattern=\"AAA\"/>")
