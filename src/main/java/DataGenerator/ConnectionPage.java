@@ -243,10 +243,7 @@ public final class ConnectionPage extends BasePanel implements ActionListener
     {
       JOptionPane.showMessageDialog(this, "Success!", "Connection Testing",  
 	       JOptionPane.INFORMATION_MESSAGE);
-      // This disconnects connection, which connectWith has just set to the populator client, not
-      // the client argument. A successful test of section 1 therefore disconnects the populator
-      // client.
-      connection.disconnect();
+      client.disconnect();
     }
     else
     {

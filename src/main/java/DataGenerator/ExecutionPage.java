@@ -139,10 +139,10 @@ public final class ExecutionPage extends BasePanel
   public final void beginItem(String tbl, String status, String insCnt, String rejCnt, 
                            String note)
   {
-    // A new RowBuffer is appended first, so updateItem fills in this row. Only table, status
-    // and note are set; the counts stay as RowBuffer starts them.
+    // A new RowBuffer is appended first, so updateItem fills in this row; a null count stays as
+    // RowBuffer starts it.
     rows.add(new RowBuffer());
-    updateItem(tbl, status, null, null, note);          
+    updateItem(tbl, status, insCnt, rejCnt, note);          
   }
   
   //----------------------------------------------------------------------------

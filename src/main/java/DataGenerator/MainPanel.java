@@ -139,9 +139,7 @@ public final class MainPanel extends JPanel implements TreeSelectionListener
 		else if (nodeName.equals("Execution Console"))
 		{
 			this.cardLayout.show(this, "PageExec");
-			// Index 9 points at the log page, so leaving this page saves the log page, not the
-			// execution page.
-			this.currentPageIndex = 9;
+			this.currentPageIndex = 10;
 		}
 		else if (nodeName.equals("Settings"))
 		{

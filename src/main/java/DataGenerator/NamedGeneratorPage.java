@@ -172,8 +172,8 @@ public final class NamedGeneratorPage extends BasePanel
   public final void saveSettings()
   {
     table.updateUI();
-    // This sets dirty to false after an edit, which leaves the project marked unchanged.
-    AppContext.mainWindow.project.dirty = false;
+    // Edits go straight into the project, which is then marked changed.
+    AppContext.mainWindow.project.dirty = true;
     AppContext.mainWindow.updateTitle();
   }
 

@@ -47,31 +47,32 @@ public final class OptionsPanel extends OutputOptionsPanel
   {
     String temp;
     
-    // Each field is copied only when it differs. Every change still sets dirty to false.
+    // Each field is copied only when it differs, and every change sets dirty. An unticked save
+    // check writes no file, so its file name is saved as empty.
     if (produceOnlyCheck.isSelected() != settings.scriptOnly)
     {
       settings.scriptOnly = produceOnlyCheck.isSelected();
-      settings.dirty = false;
+      settings.dirty = true;
     }    
-    if (!settings.sqlFile.equals(sqlRow.fileField.getText()))
+    if (!settings.sqlFile.equals(sqlRow.saveCheck.isSelected() ? sqlRow.fileField.getText() : ""))
     {
-      settings.sqlFile = sqlRow.fileField.getText();
-      settings.dirty = false;
+      settings.sqlFile = sqlRow.saveCheck.isSelected() ? sqlRow.fileField.getText() : "";
+      settings.dirty = true;
     }
     if (!settings.sqlSeparator.equals(sqlSeparatorField.getText()))
     {
       settings.sqlSeparator = sqlSeparatorField.getText();
-      settings.dirty = false;
+      settings.dirty = true;
     }
     if (sqlRow.truncateCheck.isSelected() != settings.sqlTruncate)
     {
       settings.sqlTruncate = sqlRow.truncateCheck.isSelected();
-      settings.dirty = false;
+      settings.dirty = true;
     }
-    if (!settings.textFile.equals(textRow.fileField.getText()))
+    if (!settings.textFile.equals(textRow.saveCheck.isSelected() ? textRow.fileField.getText() : ""))
     {
-      settings.textFile = textRow.fileField.getText();
-      settings.dirty = false;
+      settings.textFile = textRow.saveCheck.isSelected() ? textRow.fileField.getText() : "";
+      settings.dirty = true;
     }
     temp = textSeparatorField.getText();
     if (temp.equals("<tab>"))
@@ -79,32 +80,32 @@ public final class OptionsPanel extends OutputOptionsPanel
     if (!settings.textSeparator.equals(temp))
     {
       settings.textSeparator = temp;
-      settings.dirty = false;
+      settings.dirty = true;
     }
     if (textRow.truncateCheck.isSelected() != settings.textTruncate)
     {
       settings.textTruncate = textRow.truncateCheck.isSelected();
-      settings.dirty = false;
+      settings.dirty = true;
     }
     if (columnHeaderCheck.isSelected() != settings.columnHeaders)
     {
       settings.columnHeaders = columnHeaderCheck.isSelected();
-      settings.dirty = false;
+      settings.dirty = true;
     }
     if (forceQuoteCheck.isSelected() != settings.forceQuote)
     {
       settings.forceQuote = forceQuoteCheck.isSelected();
-      settings.dirty = false;
+      settings.dirty = true;
     }
-    if (!settings.xmlFile.equals(xmlRow.fileField.getText()))
+    if (!settings.xmlFile.equals(xmlRow.saveCheck.isSelected() ? xmlRow.fileField.getText() : ""))
     {
-      settings.xmlFile = xmlRow.fileField.getText();
-      settings.dirty = false;
+      settings.xmlFile = xmlRow.saveCheck.isSelected() ? xmlRow.fileField.getText() : "";
+      settings.dirty = true;
     }
     if (xmlRow.truncateCheck.isSelected() != settings.xmlTruncate)
     {
       settings.xmlTruncate = xmlRow.truncateCheck.isSelected();
-      settings.dirty = false;
+      settings.dirty = true;
     }
   }
 }

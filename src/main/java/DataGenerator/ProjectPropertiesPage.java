@@ -85,9 +85,8 @@ public final class ProjectPropertiesPage extends BasePanel
 			this.settings.description = this.projectDescription.getText();
 			this.settings.author = this.author.getText();
 
-			// Any saved change sets dirty to false, the same value every page in this program
-			// writes after a save.
-			this.settings.dirty = false;
+			// Any saved change marks the project changed.
+			this.settings.dirty = true;
 		}
 	}
 }

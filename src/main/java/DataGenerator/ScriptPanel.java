@@ -79,10 +79,8 @@ public abstract class ScriptPanel extends BasePanel implements ActionListener
 			// The statement type comes from the first six characters of the trimmed script.
 			// Scripts of six characters or fewer are treated as SELECT, and anything not
 			// recognized also defaults to SELECT.
-			if (s.length() > 6)
+			if (s.trim().length() > 6)
 			{ 
-				// The length check is made before trimming, so leading spaces can leave a trimmed
-				// text shorter than six characters.
 				sqlType = s.trim().toUpperCase().substring(0, 6);
 				if (sqlType.equals("INSERT"))
 					st = StatementType.ST_INSERT;
@@ -109,9 +107,8 @@ public abstract class ScriptPanel extends BasePanel implements ActionListener
 			file.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 			if (file.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 			{
-				try
+				try (FileReader fr = new FileReader(file.getSelectedFile().toString()))
 				{
-					FileReader fr = new FileReader(file.getSelectedFile().toString());
 					BufferedReader r = new BufferedReader(fr);
 		
 					String line = null;
@@ -126,7 +123,7 @@ public abstract class ScriptPanel extends BasePanel implements ActionListener
 		
 					scriptArea.setText(result.toString());
 		
-					// Only the FileReader is closed, and it is not closed when reading fails.
+					// Only the FileReader is closed, also when reading fails.
 					fr.close();
 				}
 				catch (Exception E)

@@ -29,14 +29,14 @@ public final class SqlScriptPage extends ScriptPanel
 			{
 				super.settings.prologueSql = super.scriptArea.getText();
 
-				super.settings.dirty = false;
+				super.settings.dirty = true;
 			}
 		}
 		else if (!super.settings.epilogueSql.equals(super.scriptArea.getText()))
 		{
 			super.settings.epilogueSql = super.scriptArea.getText();
 
-			super.settings.dirty = false;
+			super.settings.dirty = true;
 		}
 	}
 }

@@ -1385,7 +1385,7 @@ final class TemplateTests implements ValueResolver
         engine.generate(0,"100");
         engine.generate(1,"200");
         s = engine.generate(2,expr);
-        if(s.length() > 0) d = Integer.parseInt(s);
+        d = s.length() > 0 ? Integer.parseInt(s) : 0;
         if(d<100 || d>200)
         { report += String.format("Test 41 failed for '%s': '%s'\r\n",expr,s);
           break;
@@ -1412,7 +1412,7 @@ final class TemplateTests implements ValueResolver
     { for(int i=0; i<20; i++)
       { expr = "$ByExample(Aaa,Bbb,Kkk)";
         s = engine.generate(0,expr);
-        char cap = s.charAt(0); char lower = s.charAt(1); char lower1 = s.charAt(1);
+        char cap = s.charAt(0); char lower = s.charAt(1); char lower1 = s.charAt(2);
         if(s.length()!=3 || cap<'A' || cap>'Z' || lower<'a' || lower>'z' || lower1<'a' || lower1>'z')
           report += String.format("Test42 failed for '%s': %s' [%d]\r\n",expr,s,i);
         expr = "$ByExample(12,123,3246)";

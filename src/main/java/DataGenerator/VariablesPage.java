@@ -187,9 +187,9 @@ public final class VariablesPage extends BasePanel implements ActionListener, Li
 		// The table is repainted from the model, which is assumed to read the live project list.
 		this.table.updateUI();
 
-		// List changes are applied immediately, so saving here only refreshes the view and the
-		// title.
-		AppContext.mainWindow.project.dirty = false;
+		// List changes are applied immediately, so saving here marks the project changed and
+		// refreshes the view and the title.
+		AppContext.mainWindow.project.dirty = true;
 		AppContext.mainWindow.updateTitle();
 	}
 

@@ -134,7 +134,9 @@ class ConsoleRunTest
     @Test
     void everyRuleTypeLoadsAndRunsInOrder() throws Exception
     {
-        run("<prologue>create table src (id int, name varchar(20), grp int);"
+        // a date conversion applies to a date column whatever the case of its type
+        AppContext.settings.setValue("Settings", "DateTimeConversion", "DATE '%s'", true);
+        run("<prologue>create table dt (d date); create table src (id int, name varchar(20), grp int);"
             + " insert into src values (1, 'a', 1), (2, 'b', 1), (3, 'c', 2);"
             + " create table t1 (v varchar(5)); create table t2 (v varchar(5)); create table t3 (v varchar(5)); create table t4 (v varchar(5));"
             + " create table junk (v int); insert into junk values (1); create table keep (v int); insert into keep values (1)</prologue>"
@@ -147,9 +149,11 @@ class ConsoleRunTest
                 + "<column name=\"v\" type=\"varchar\" pattern=\"\\NEW\"/>")
             + "<rule type=\"clear\"><clear table=\"junk\" use=\"1\"/><clear table=\"keep\" use=\"0\"/></rule>"
             + "<rule type=\"table\"><note>templates</note><tables n=\"2\"/><table Name=\"tpl_???\"/><transaction size=\"10\"/><rowcount records=\"3\"/>"
-                + "<column name=\"id\" type=\"int\" nullable=\"0\" pattern=\"$Inc()\"/><column name=\"label\" type=\"varchar\" size=\"10\" pattern=\"aaa\"/></rule>"
+                + "<column name=\"id\" type=\"int\" nullable=\"0\" pattern=\"$Inc()\"/><column name=\"label\" type=\"varchar\" size=\"10\" pattern=\"aaa\"/>"
+                + "<column name=\"spare\" type=\"int\"/></rule>"
             + "<rule type=\"object\"><tables n=\"1\"/><table Name=\"view_?\"/><object type=\"0\" text=\"select id from src\"/></rule>"
-            + "</rules>");
+            + dataRule("dt", "<rowcount records=\"1\"/><column name=\"d\" type=\"date\" pattern=\"2000-01-02\"/>") + "</rules>");
+        AppContext.settings.setValue("Settings", "DateTimeConversion", "", true);
 
         assertTrue(query("select count(*) from t1").matches("[23]"));
         assertEquals("3", query("select count(*) from t2"));
@@ -162,6 +166,7 @@ class ConsoleRunTest
         assertEquals("1,2,3,4,5,6", query("select id from " + tpl[0] + " union select id from " + tpl[1] + " order by id"));
         assertEquals("1,2,3", query("select id from " + query("select table_name from information_schema.views where table_name like 'VIEW__'") + " order by id"));
         assertEquals("0", query("select count(*) from epilogue_ran"));
+        assertEquals("2000-01-02", query("select d from dt"));
     }
 
     @Test

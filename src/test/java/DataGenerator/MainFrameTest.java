@@ -244,9 +244,37 @@ class MainFrameTest
         JDialog again = dialog("Generator for 'customers', append");
         edt(() -> {
             find(again, JTextField.class, f -> f.getText().equals("Fifty customers")).setText("Edited");
+            find(again, JTextField.class, f -> f.getText().isEmpty()).setText("id > 0");
+            find(again, JTextField.class, f -> f.getText().isEmpty()).setText("copy");
             button(again, "Save").doClick();
         });
         assertEquals("Generator for 'customers', append|true|Edited", rule(1));
+        assertEquals("id > 0|copy", frame.project.ruleAt(1).whereSql + "|" + frame.project.ruleAt(1).targetTable);
+    }
+
+    @Test
+    void rowCountsFromATableAreKeptWhenSavedWhileNotConnected() throws Exception
+    {
+        frame.project.client.disconnect();
+        for (int mode : new int[] { 2, 4 })
+        {
+            Rule rule = new Rule();
+            rule.tableName = "t" + mode;
+            rule.mode = mode;
+            rule.source = "customers";
+            rule.columnName = "id";
+            edt(() -> {
+                frame.project.ruleList.add(rule);
+                frame.mainPanel.projectPage.selectRow(frame.project.ruleList.size() - 1);
+            });
+            later(() -> frame.editRule());
+            assertEquals("Not connected yet", message("Message"));
+            JDialog d = dialog("Generator for 't" + mode + "', append");
+            edt(() -> button(d, "Save").doClick());
+            waitFor(() -> !d.isShowing());
+            Rule saved = frame.project.ruleAt(frame.project.ruleList.size() - 1);
+            assertEquals(mode + "|customers|id", saved.mode + "|" + saved.source + "|" + saved.columnName);
+        }
     }
 
     @Test
@@ -311,6 +339,24 @@ class MainFrameTest
         later(() -> button(frame.mainPanel.connectionPage, "Test").doClick());
         String failure = message("Connection Failed");
         assertTrue(failure.startsWith("Driver 'org.h2.Driver'\nConnect String 'jdbc:nowhere'"), failure);
+
+        // a test of the scramble target leaves the project's connection open
+        connectTo(DB);
+        assertTrue(edt(() -> frame.mainPanel.connectionPage.connect()));
+        edt(() -> {
+            ConnectionPage page = frame.mainPanel.connectionPage;
+            find(page, JComboBox.class, c -> !"org.h2.Driver".equals(c.getSelectedItem())).setSelectedItem("org.h2.Driver");
+            find(page, JTextField.class, f -> f.getText().equals("jdbc:")).setText(DB);
+        });
+        AbstractButton first = edt(() -> button(frame.mainPanel.connectionPage, "Test"));
+        boolean[] tested = new boolean[1];
+        later(() -> {
+            find(frame.mainPanel.connectionPage, AbstractButton.class, b -> "Test".equals(b.getText()) && b != first).doClick();
+            tested[0] = true;
+        });
+        assertEquals("Success!", message("Connection Testing"));
+        waitFor(() -> tested[0]);
+        assertTrue(frame.project.client.isConnected());
     }
 
     @Test
@@ -323,6 +369,9 @@ class MainFrameTest
             OptionsPanel output = find(frame.mainPanel, OptionsPanel.class, p -> true);
             output.produceOnlyCheck.setSelected(true);
             output.textSeparatorField.setText("<tab>");
+            output.sqlRow.saveCheck.setSelected(true);
+            output.sqlRow.fileField.setText("o.sql");
+            output.xmlRow.fileField.setText("o.xml");
         });
         select("Settings");
         edt(() -> find(find(frame.mainPanel, RuntimeSettingsPage.class, p -> true), JTextField.class, f -> true).setText("'%s'"));
@@ -334,6 +383,7 @@ class MainFrameTest
         select("Project");
         assertEquals("Me|true|\t|'%s'|select 1\r\n", frame.project.author + "|" + frame.project.scriptOnly + "|" + frame.project.textSeparator
             + "|" + AppContext.settings.getValue("Settings", "DateTimeConversion") + "|" + frame.project.prologueSql);
+        assertEquals("o.sql||true", frame.project.sqlFile + "|" + frame.project.xmlFile + "|" + frame.project.dirty);
         select("Output");
         assertEquals("<tab>", edt(() -> find(frame.mainPanel, OptionsPanel.class, p -> true).textSeparatorField.getText()));
 
@@ -341,6 +391,9 @@ class MainFrameTest
         select("Prologue SQL");
         later(() -> button(frame.mainPanel, "Test").doClick());
         assertEquals("Success", message("Test"));
+        edt(() -> find(frame.mainPanel, JTextArea.class, a -> a.isShowing()).setText("\r\n\r\n\r\nnope"));
+        later(() -> button(frame.mainPanel, "Test").doClick());
+        assertTrue(message("Test Failed").contains("nope"));
     }
 
     @Test

@@ -50,8 +50,8 @@ public final class DataExportThread extends Thread
 	 * Read by other threads; run() sets both flags under the object's lock, and the loops stop at
 	 * their next check once cancelled is true.
 	 */
-	public boolean running = false;
-	public boolean cancelled = false;
+	public volatile boolean running = false;
+	public volatile boolean cancelled = false;
 
 	public DataExportThread(Project options, ProgressHandler progress, Vector tasks)
 	{
@@ -110,6 +110,7 @@ public final class DataExportThread extends Thread
 			e.printStackTrace(new PrintWriter(sw));
 			AppContext.console.log(sw.toString());
 			AppContext.console.logWithDetail(e.toString(), "DGenerator::run Exception:");
+			reopenOutputs(null);
 		}
 
 		if (!cancelled) progress.setPercent(100);
@@ -150,7 +151,7 @@ public final class DataExportThread extends Thread
     	successCount = failCount = 0;
     	progress.beginItem(rule.describe(), "Executing...", null, null, rule.note);
     	timer.start();
-    	for (int i = 0; i < rule.tableCount; i++) {
+    	for (int i = 0; i < rule.tableCount && !cancelled; i++) {
     		sql2.setLength(0);
     		sql2.append(sql);
     		sql2.append(expandPattern(rule.tableName));
@@ -191,8 +192,9 @@ public final class DataExportThread extends Thread
 		buildColumnResults(rule);
     	for (Column col : (Vector<Column>)rule.columns) {
     		if (sqlString2.length() > 0) sqlString2 += ",\r\n";
-    		if (columnNames.length() > 0) columnNames += ",";
-        	columnNames += JdbcClient.quoteIdentifier(col.name);
+    		// Only pattern columns are named in the inserts, as only they get values.
+    		if ((col.pattern != null) && (col.pattern.length() > 0))
+        		columnNames += (columnNames.length() > 0 ? "," : "") + JdbcClient.quoteIdentifier(col.name);
         	String sqlString3 = String.format(" %s %s %s", new Object[]{ JdbcClient.quoteIdentifier(col.name), col.sqlType(), col.constraints() });
         	sqlString2 += sqlString3;
     	}
@@ -200,7 +202,7 @@ public final class DataExportThread extends Thread
     	successCount = failCount = 0;
     	progress.beginItem(rule.describe(), "Executing...", null, null, rule.note);
     	timer.start();
-    	for (int i = 0; i < rule.tableCount; i++) {
+    	for (int i = 0; i < rule.tableCount && !cancelled; i++) {
     		sql.setLength(0);
     		sql.append(sqlString1);
     		String table = expandPattern(rule.tableName);
@@ -212,7 +214,7 @@ public final class DataExportThread extends Thread
     		// The header uses the expanded, unquoted table name so the inserts target the table
     		// just created.
     		String header = String.format("insert into %s (%s) values (", new Object[]{table, columnNames});
-    		for (int j = 0; j < rule.rowCount; j++) {
+    		for (int j = 0; j < rule.rowCount && !cancelled; j++) {
     			sql.setLength(0);
     			fetchRowValues(rule, values, false);
     			sql.append(header).append(joinValues(values, needQuotes, false)).append(')');
@@ -244,6 +246,7 @@ public final class DataExportThread extends Thread
 			if (((Integer) rule.clearUses.get(_i)).intValue() == 0) continue;
 			executeSql("delete from " + JdbcClient.quoteIdentifier((String)rule.clearTables.get(_i)), rule, session);
 		}
+    	if (batchCount > 0) flushAndCommit(session);
         timer.stop();
         String time = timer.elapsedSeconds() > 0.01D ? 
         		String.format("%.3f seconds", new Object[] { Double.valueOf(timer.elapsedSeconds()) }) : "";
@@ -263,9 +266,10 @@ public final class DataExportThread extends Thread
 		double rate = timer.perSecond(i);
 		String sEstimate = String.format("Executing, %.1f r/s", new Object[] { Double.valueOf(rate) });
 		// An estimate is shown only when the whole job would take over three minutes at the
-		// current rate; e.g. 10000 rows at 20 r/s is 500 s, shown as "08 min, 20 sec left".
+		// current rate, and it counts the rows still to do; e.g. 10000 rows at 20 r/s with 2000
+		// done is 400 s, shown as "06 min, 40 sec left".
 		if (rowCount / rate > 180.0D) {
-			int s = (int)(rowCount / rate);
+			int s = (int)((rowCount - i) / rate);
 			String t = "";
 			if (s > 3600) {
 				t += String.format("%d hrs, ", new Object[] { Integer.valueOf(s / 3600) });
@@ -623,7 +627,8 @@ public final class DataExportThread extends Thread
 
 	/**
 	 * Flushes all outputs and commits; a write error while flushing is ignored so the commit still
-	 * happens. A "commit" line goes into the SQL script even in script-only mode.
+	 * happens. A "commit" line goes into the SQL script even in script-only mode, and the next batch
+	 * starts from zero.
 	 */
 	private void flushAndCommit(JdbcClient session2)
 	{
@@ -638,6 +643,7 @@ public final class DataExportThread extends Thread
 		}
 		if (!options.scriptOnly) session2.commit(); 
 		writeSqlStatement("commit");
+		batchCount = 0;
 	}
 
 	/**
@@ -671,7 +677,7 @@ public final class DataExportThread extends Thread
 			}
 			// When a date conversion format is set, DATE columns are left unquoted, as the
 			// formatted value is expected to supply its own quoting.
-			if ((col.typeName.startsWith("DATE")) && (!dateFormat.isEmpty())) 
+			if ((col.typeName.toUpperCase().startsWith("DATE")) && (!dateFormat.isEmpty())) 
 				isQuoted = false;
 			quoteFlags.add(Boolean.valueOf(isQuoted));
 		}

@@ -307,7 +307,7 @@ public final class Rule {
     if (name.equals("rowcount")) {
       Node itemAttr = node.getAttributes().getNamedItem("records");
       if (itemAttr != null)
-        this.rowCount = Integer.parseInt(itemAttr.getNodeValue());
+        this.rowCount = Long.parseLong(itemAttr.getNodeValue());
     }
   }
 

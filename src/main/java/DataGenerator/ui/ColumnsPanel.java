@@ -61,14 +61,12 @@ public final class ColumnsPanel extends JPanel
     col.setPreferredWidth(AppContext.settings.getIntValue("RuleTable", "Column3"));
     col.setCellRenderer(cellRenderer);
 
-    // This scroll pane, with its minimum size, is never added; a second, unsized pane is added
-    // instead.
     JScrollPane sp = new JScrollPane(this.table);
     sp.setMinimumSize(new Dimension(300, 100));
     g.insets = new Insets(10, 5, 0, 5);
     g.gridx = 0;
     g.gridy = 1;
-    lowPanel.add(new JScrollPane(this.table), g);
+    lowPanel.add(sp, g);
     add(lowPanel, "North");
   }
 

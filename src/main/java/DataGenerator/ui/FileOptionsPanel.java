@@ -38,22 +38,22 @@ public final class FileOptionsPanel extends OutputOptionsPanel
   }
 
   /**
-   * Copies the text fields into the rule and returns how many paths changed, 0 to 3. The checkbox
-   * states are not applied. Rule fields must be non-null.
+   * Copies the text fields into the rule and returns how many paths changed, 0 to 3; an unticked
+   * save check clears its path. Rule fields must be non-null.
    */
   public final int applyTo(Rule rule)
   {
     int changes = 0;
-    if (!rule.ruleToFile.equals(this.sqlRow.fileField.getText())) {
-      rule.ruleToFile = this.sqlRow.fileField.getText();
+    if (!rule.ruleToFile.equals(this.sqlRow.saveCheck.isSelected() ? this.sqlRow.fileField.getText() : "")) {
+      rule.ruleToFile = this.sqlRow.saveCheck.isSelected() ? this.sqlRow.fileField.getText() : "";
       changes++;
     }
-    if (!rule.ruleToTxtFile.equals(this.textRow.fileField.getText())) {
-      rule.ruleToTxtFile = this.textRow.fileField.getText();
+    if (!rule.ruleToTxtFile.equals(this.textRow.saveCheck.isSelected() ? this.textRow.fileField.getText() : "")) {
+      rule.ruleToTxtFile = this.textRow.saveCheck.isSelected() ? this.textRow.fileField.getText() : "";
       changes++;
     }
-    if (!rule.ruleToXmlFile.equals(this.xmlRow.fileField.getText())) {
-      rule.ruleToXmlFile = this.xmlRow.fileField.getText();
+    if (!rule.ruleToXmlFile.equals(this.xmlRow.saveCheck.isSelected() ? this.xmlRow.fileField.getText() : "")) {
+      rule.ruleToXmlFile = this.xmlRow.saveCheck.isSelected() ? this.xmlRow.fileField.getText() : "";
       changes++;
     }
     return changes;

@@ -256,8 +256,8 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
             rule.transactionSize = parsed;
             saved = true;
         }
-        if ((parsed = Integer.parseInt(rowsField.getText())) != rule.rowCount) {
-            rule.rowCount = parsed;
+        if (Long.parseLong(rowsField.getText()) != rule.rowCount) {
+            rule.rowCount = Long.parseLong(rowsField.getText());
             saved = true;
         }
     }

@@ -265,7 +265,9 @@ public final class RowsPanel extends JPanel implements ActionListener {
 				.getModel();
 		model.removeAllElements();	
 		JdbcClient client = AppContext.mainWindow.project.client;	
-		Vector columns = client.listColumns(QualifiedName.parse(table));
+		Vector columns = client.isConnected() ? client.listColumns(QualifiedName.parse(table)) : null;
+		// Not connected, or the table cannot be read: the list stays empty.
+		if (columns == null) return;
 		for (ColumnInfo ci : (Vector<ColumnInfo>)columns) {		
 			driverColumnCombo.addItem(ci.columnName);
 		}
@@ -288,15 +290,15 @@ public final class RowsPanel extends JPanel implements ActionListener {
 	}
 	
 	/**
-	 * Enables the inputs of one mode and disables the rest; selecting mode 2 or 4 loads tables and
-	 * reselects the saved source when any were found.
+	 * Enables the inputs of one mode and disables the rest; selecting mode 2 or 4 while its combo is
+	 * empty loads tables and reselects the saved source when any were found.
 	 */
 	private void updateEnabledState(int mode) {
 		rowCountField.setEnabled(mode == 0);
 		rangeMinField.setEnabled(mode == 1);
 		rangeMaxField.setEnabled(mode == 1);
 		sameRowsTableCombo.setEnabled(mode == 2);	
-		if (mode == 2) {
+		if (mode == 2 && sameRowsTableCombo.getItemCount() == 0) {
 			loadTables(sameRowsTableCombo);
 			if (rule.source != null && rule.source.length() > 0 && sameRowsTableCombo.getItemCount() > 0) {
 				sameRowsTableCombo.setSelectedItem(rule.source);			
@@ -306,7 +308,7 @@ public final class RowsPanel extends JPanel implements ActionListener {
 		driverFromField.setEnabled(mode == 4);
 		driverToField.setEnabled(mode == 4);
 		driverTableCombo.setEnabled(mode == 4);
-		if (mode == 4) {
+		if (mode == 4 && driverTableCombo.getItemCount() == 0) {
 			loadTables(driverTableCombo);
 			if (rule.source != null && rule.source.length() > 0 && driverTableCombo.getItemCount() > 0) {
 				driverTableCombo.setSelectedItem(rule.source);
@@ -343,11 +345,13 @@ public final class RowsPanel extends JPanel implements ActionListener {
 			}
 		}		
 		if (tableRadio.isSelected()) {		
+			// With no table listed (not connected) the rule keeps its source.
+			Object table = sameRowsTableCombo.getSelectedItem();
+			String newSource = table != null ? table.toString() : rule.source;
 			if (rule.mode != 2
-					|| !rule.source.equals(sameRowsTableCombo
-							.getSelectedItem().toString())) {
+					|| !rule.source.equals(newSource)) {
 				rule.mode = 2;
-				rule.source = sameRowsTableCombo.getSelectedItem().toString();
+				rule.source = newSource;
 				changes++;
 			}
 		}
@@ -366,9 +370,9 @@ public final class RowsPanel extends JPanel implements ActionListener {
 			// randomMin and randomMax, replacing the values of the random-range mode.
 			int newMin = Integer.parseInt(driverFromField.getText());
 			int newMax = Integer.parseInt(driverToField.getText());
-			String newTable = driverTableCombo.getSelectedItem().toString();
-			String newColumn = driverColumnCombo.getSelectedItem()
-					.toString();
+			Object table = driverTableCombo.getSelectedItem(), column = driverColumnCombo.getSelectedItem();
+			String newTable = table != null ? table.toString() : rule.source;
+			String newColumn = column != null ? column.toString() : rule.columnName;
 			// Any single difference in mode, range, table or column rewrites all five fields and
 			// counts as one change.
 			boolean isDiff = false;

@@ -28,6 +28,7 @@ public final class RuleInfoPanel extends JPanel {
 	private JComboBox modeCombo;
 	
 	private JTextField noteField;
+	private JTextField targetField;
 	
 	public RuleInfoPanel(Rule rule) {
 		// These strings are stored as rule.insertMode as they stand, so a saved value outside this
@@ -93,9 +94,7 @@ public final class RuleInfoPanel extends JPanel {
 		gbc.weightx = 1;		
 		gbc.gridx = 1;
 		gbc.gridy = 4;
-		// The target table field is not kept in a member, so edits to it are not written back by
-		// applyTo.
-		infoPanel.add(new JTextField(rule.targetTable), gbc);
+		infoPanel.add(targetField = new JTextField(rule.targetTable), gbc);
 		whereField.setMaximumSize(new Dimension(3000, 24));
 		
 		gbc.weightx = 0;		
@@ -111,8 +110,8 @@ public final class RuleInfoPanel extends JPanel {
 	}
 	
 	/**
-	 * Writes note, where clause and insert mode back into the rule and returns the number of
-	 * fields that changed, from 0 to 3.
+	 * Writes note, where clause, target table and insert mode back into the rule and returns the
+	 * number of fields that changed, from 0 to 4.
 	 */
 	public final int applyTo(Rule rule) {
 		int changes = 0;
@@ -122,6 +121,10 @@ public final class RuleInfoPanel extends JPanel {
 		}		
 		if (!whereField.getText().equals(rule.whereSql)) {
 			rule.whereSql = whereField.getText();			
+			changes++;
+		}
+		if (!targetField.getText().equals(rule.targetTable)) {
+			rule.targetTable = targetField.getText();
 			changes++;
 		}
 		String text = modeCombo.getSelectedItem().toString();

@@ -95,7 +95,7 @@ public final class RuleTabsPanel extends RuleDialog {
 				}
 			}
 			if (rule.columns.size() != columns.size()) {
-				text += String.format("Table '%s' has different number of fields (%d) that rule definition (%d).\r\n", rule.tableName, rule.columns.size(), columns.size());
+				text += String.format("Table '%s' has different number of fields (%d) that rule definition (%d).\r\n", rule.tableName, columns.size(), rule.columns.size());
 			}
 		}	
 		if (text.length() > 0) {

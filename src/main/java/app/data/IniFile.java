@@ -25,8 +25,7 @@ public final class IniFile {
     Hashtable sections = new Hashtable();
 
     public final int save(String filename) {
-        try {
-            FileWriter writer = new FileWriter(filename);
+        try (FileWriter writer = new FileWriter(filename)) {
             // Hashtable order is not insertion order, so saved files can list sections and keys in
             // any order.
             Enumeration allSections = sections.keys();
@@ -49,17 +48,16 @@ public final class IniFile {
         }
         catch (IOException e) {
             // Returns -1 on failure, while load returns 0; Settings.save adds these codes
-            // together.
+            // together. The writer is closed either way.
             return -1;
         }
     }
 
     public final int load(String filename) {
-        try {
-            BufferedReader r = new BufferedReader(new FileReader(filename));
+        try (BufferedReader r = new BufferedReader(new FileReader(filename))) {
             String line = null;
             // Keys before any header go into section "", which exists only if it was created
-            // earlier; otherwise the put throws, load stops, and it returns 0.
+            // earlier; otherwise the put throws, load stops, closes the file and returns 0.
             String section = "";
             while ((line = r.readLine()) != null) {
                 if (line.startsWith("[") && line.endsWith("]")) {

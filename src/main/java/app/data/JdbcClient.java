@@ -102,6 +102,7 @@ public final class JdbcClient
 
 				tableList.add( newTable );
 			}
+			rs.close();
 		} catch( SQLException ex) { 
 			lastError = ex.getMessage(); 
 			 // On error the cache keeps whatever rows were already read, and null is returned with
@@ -201,6 +202,7 @@ public final class JdbcClient
 
 				listing.add( theColumn );
 			}
+			rs.close();
 		} catch( SQLException ex) { 
 			lastError = ex.getMessage(); 
 			 return null;
@@ -288,7 +290,7 @@ public final class JdbcClient
     public final void closeResultSet()
     {
     	try {
-			resultSet.close();
+			if( resultSet != null ) resultSet.close();
 		} catch( SQLException ex ){} 
 		
 		resultSet = null;

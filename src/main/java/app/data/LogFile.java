@@ -13,9 +13,9 @@ import javax.swing.JFrame;
 public final class LogFile {
    
    /**
-    * "hh" is the 12-hour clock with no AM/PM marker, so 1 AM and 1 PM look the same.
+    * "HH" is the 24-hour clock, so 1 AM and 1 PM read 01 and 13.
     */
-   public static SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+   public static SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
    
    String path;
 

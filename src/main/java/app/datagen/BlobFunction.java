@@ -24,7 +24,7 @@ final class BlobFunction extends Generator
     }
     
     File dir = new File((String)args.get(0));
-    if (!dir.exists()) {
+    if (!dir.isDirectory()) {
       throw new ExpressionException("BlobData", "No source directory", 2701);
     }
     
@@ -49,9 +49,8 @@ final class BlobFunction extends Generator
     String filename = (String)files.get(PatternGenerator.random.nextInt(files.size()));
     
 
-    try
+    try (FileInputStream fin = new FileInputStream(filename))
     {
-      FileInputStream fin = new FileInputStream(filename);
       byte[] buffer = new byte[4096];
       StringBuilder binary = new StringBuilder(4096);
       

@@ -16,11 +16,11 @@ public final class DateData extends Generator {
 	final void init(ArgList args, PatternGenerator pgn, DbConnection session) throws ExpressionException {
 		int argCnt = args.size();
 		String firstVal = "01.01.1970"; // default start date
-		if (argCnt >= 2) firstVal = (String) args.get(1);
+		if (argCnt >= 2 && ((String) args.get(1)).length() > 0) firstVal = (String) args.get(1);
 		// A start value beginning with '$' is expanded through the pattern generator first; an
-		// empty second argument fails here on charAt(0).
-		if (argCnt >= 2 && ((String) args.get(1)).charAt(0) == '$')
-			firstVal = pgn.generate( (String) args.get(1) ); 
+		// empty second argument keeps the default.
+		if (firstVal.charAt(0) == '$')
+			firstVal = pgn.generate( firstVal ); 
 		format = (argCnt > 0) ? (String) args.get(0) : "DD.MM.YYYY";
 		// An empty step or unit argument falls back to the default of 1 day.
 		step = (argCnt >= 3) && (((String) args.get(2)).length() > 0) ? Integer.parseInt((String) args.get(2)) : 1;

@@ -101,7 +101,11 @@ public final class DbConnection
 				result = true;
 			}
 			else
+			{
+				if( wasClosed )
+					client.disconnect();
 				throw new ExpressionException( "GetQuery", client.getLastError(), -2 );
+			}
 		}
 
 		return result;
@@ -152,7 +156,8 @@ public final class DbConnection
 
 		} catch( Exception ex ) {
 			// Every failure, including a failed reconnect, surfaces as one exception with code -4
-			// and the original message.
+			// and the original message; a connection opened here is closed first.
+			if( wasClosed ) client.disconnect();
 			throw new ExpressionException( "GetQueryMatrix", ex.getMessage(), -4 );
 		}
 

@@ -34,8 +34,7 @@ public final class ExpressionEvaluator
      */
     public ExpressionEvaluator()
     {
-        // Start with an empty value stack and no pushed-back lexeme; evaluate() resets only the
-        // pushback flag, so the stack depth carries over between calls.
+        // Start with an empty value stack and no pushed-back lexeme; evaluate() resets both.
         stackTop = 0;
         pendingReset = 0;
         valueStack = new Vector();
@@ -242,8 +241,8 @@ public final class ExpressionEvaluator
         	switch (lexeme.charAt(0))
         	{
 	            // Unary minus reads the next lexeme and has the context produce its value. The
-	            // result is negated into a new value, so only int and float are kept; any other
-	            // type is pushed as a default value.
+	            // result is negated into a new value of the same type, so only int and float are
+	            // kept; any other type is pushed as a default value.
 	            case '-':
 	            	readLexeme();
 	                blk.text = lexeme;
@@ -252,7 +251,7 @@ public final class ExpressionEvaluator
 	                switch (tmp.type)
 	                {
 	                    case DT_INT:    tmpNeg.intValue = -tmp.intValue; break;
-	                    case DT_FLOAT:  tmpNeg.floatValue =  -tmp.floatValue; break;
+	                    case DT_FLOAT:  tmpNeg.type = DataType.DT_FLOAT; tmpNeg.floatValue =  -tmp.floatValue; break;
 	                }
 	                pushValue(tmpNeg);
 	                return;
@@ -331,9 +330,9 @@ public final class ExpressionEvaluator
 	                switch (first.type)
 	                {
 	                    case DT_INT:
-	                        // Integer division runs only for a positive divisor. With zero or a
-	                        // negative divisor, the left value is returned unchanged.
-	                        if (second.type == DataType.DT_INT && second.intValue > 0)
+	                        // Integer division runs for a nonzero divisor. With zero, the left value
+	                        // is returned unchanged.
+	                        if (second.type == DataType.DT_INT && second.intValue != 0)
 	                            first.intValue /= second.intValue;
 	
 	                        if (second.type == DataType.DT_FLOAT)
@@ -363,9 +362,10 @@ public final class ExpressionEvaluator
 	            {
 	                parseFactor();
 	                DataValue second = popValue(), first = popValue();
-	                // Truth is tested on intValue only, so a float operand counts as zero here.
-	                // The result is 0 or 1.
-	                first.intValue = (first.intValue == 0 || second.intValue == 0) ? 0 : 1;
+	                // Truth is tested on the value of each operand's type. The result is the int 0
+	                // or 1.
+	                first.intValue = ((first.type == DataType.DT_FLOAT ? first.floatValue : first.intValue) == 0 || (second.type == DataType.DT_FLOAT ? second.floatValue : second.intValue) == 0) ? 0 : 1;
+	                first.type = DataType.DT_INT;
 	                pushValue(first);
 	                break;
 	            }
@@ -375,7 +375,8 @@ public final class ExpressionEvaluator
 	            {
 	                parseFactor();
 	                DataValue second = popValue(), first = popValue();
-	                first.intValue = (first.intValue == 0 && second.intValue == 0) ? 0 : 1;
+	                first.intValue = ((first.type == DataType.DT_FLOAT ? first.floatValue : first.intValue) == 0 && (second.type == DataType.DT_FLOAT ? second.floatValue : second.intValue) == 0) ? 0 : 1;
+	                first.type = DataType.DT_INT;
 	                pushValue(first);
 	                break;
 	            }
@@ -592,9 +593,10 @@ public final class ExpressionEvaluator
     public final String evaluate(String expr, PatternGenerator main) throws ExpressionException
     {
         DataValue dValue;
-        // Only the pushback flag is reset. A stack left over from a failed parse stays, and
+        // The pushback flag and the stack are reset, so nothing is left over from a failed parse;
         // popping an empty stack gives a default value.
         finished = 0;
+        stackTop = 0;
         expression = expr;
         position = 0;
 

@@ -26,8 +26,6 @@ final class FileDataFunction extends Generator
                 DbConnection session)        // Link to the database client session
                 throws ExpressionException
     {
-        BufferedReader stream = null;
-
         ready = false;
         int count = args.size();
         if (count <= 0)
@@ -44,11 +42,10 @@ final class FileDataFunction extends Generator
 
         index = 0;
         history.clear();
-        try
+        // All lines are loaded into history at init time, with empty lines included. Any read
+        // failure becomes error 1201, and the file is closed either way.
+        try (BufferedReader stream = new BufferedReader(new FileReader(args.get(0))))
         {
-            // All lines are loaded into history at init time, with empty lines included. Any read
-            // failure becomes error 1201.
-            stream = new BufferedReader(new FileReader(args.get(0)));
             String str;
             while ((str = stream.readLine()) != null)
                 history.add(str);

@@ -32,7 +32,6 @@ public final class FileGroupDataFunction extends Generator
                 throws ExpressionException
     {
         int i, j;
-        BufferedReader stream = null;
 
         ready = false;
         int count = args.size();
@@ -49,9 +48,8 @@ public final class FileGroupDataFunction extends Generator
         if (count >= 5)	transform = args.get(4).equals("1") || args.get(4).equalsIgnoreCase("true");
         index = 0;
 
-        try
+        try (BufferedReader stream = new BufferedReader(new FileReader(args.get(2))))
         {
-            stream = new BufferedReader(new FileReader(args.get(2)));
             String str;
 
             // Read all lines from the file.
@@ -63,12 +61,12 @@ public final class FileGroupDataFunction extends Generator
             		continue;
             	
                 // Each line is split on tabs into per-column vectors, with column i in buffer i.
-                // Rows with fewer fields make the columns uneven in length.
+                // A column missing from a line gets "", so every column keeps one entry per line.
                 for (i = j = 0; ; i++)
                 {
-                	// Add a new column vector when needed.
+                	// Add a new column vector when needed, with "" for the lines before this one.
                     if (i >= buffer.size())
-                        buffer.add(new Vector());
+                        buffer.add(new Vector(java.util.Collections.nCopies(i > 0 ? buffer.get(0).size() - 1 : 0, "")));
 
                     // Column fields are delimited by tab symbols.
                     int pos = str.indexOf("\t", j);
@@ -81,6 +79,8 @@ public final class FileGroupDataFunction extends Generator
                         break;
                     j = pos + 1;
                 }
+                while (++i < buffer.size())
+                    buffer.get(i).add("");
             }
 
             stream.close();
@@ -132,8 +132,7 @@ public final class FileGroupDataFunction extends Generator
     @Override
     public final String valueAt(int index)
     {
-        // The row chosen by the last next() is read from another column. A shorter column can
-        // throw IndexOutOfBoundsException.
+        // The row chosen by the last next() is read from another column.
         return !ready || index <= 0 || index > buffer.size() ? "" : buffer.get(index - 1).get(maxValue);
     }
 

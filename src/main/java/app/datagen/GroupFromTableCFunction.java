@@ -64,15 +64,20 @@ public final class GroupFromTableCFunction extends Generator
             columnList.add(argi);
         }
 
-        currentValue = Integer.parseInt(args.get(0));
-        String objectName = args.get(4);
-        if ( !this.session.selectColumns(objectName, columnList, buffer) )
-            throw new ExpressionException("GroupFromTableC", "Could not connect to custom data source", 1601);
-
-        // The rows are already in buffer, so the custom connection is closed right after the
-        // select.
-        if (this.session.client != null)
-            this.session.client.disconnect();
+        try
+        {
+            currentValue = Integer.parseInt(args.get(0));
+            String objectName = args.get(4);
+            if ( !this.session.selectColumns(objectName, columnList, buffer) )
+                throw new ExpressionException("GroupFromTableC", "Could not connect to custom data source", 1601);
+        }
+        finally
+        {
+            // The rows are already in buffer, so the custom connection is closed right after the
+            // select, or when it fails.
+            if (this.session.client != null)
+                this.session.client.disconnect();
+        }
 
         ready = buffer.size() > 0;
     }

@@ -193,6 +193,10 @@ public final class LibraryLoader
     catch (Exception e) {
       throw new ExpressionException("VLibrary.Initialize", String.format("Could not parse XML library '%s'", new Object[] { e.getMessage() }), -4);
     }
+    finally {
+      // the bundled resource's stream is closed once parsed, or when parsing fails
+      try { if (in != null) in.close(); } catch (java.io.IOException e) {}
+    }
     
     Vector cols = new Vector();
     Vector names = new Vector();

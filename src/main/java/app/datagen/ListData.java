@@ -27,13 +27,13 @@ public final class ListData extends Generator {
 			int k = 1;
 			String value;
 			int chance;
-			// Reads value/chance pairs; an unpaired trailing value is ignored. Weights are
-			// cumulative, so 30,50,20 gives 30,80,100.
-			while (k + 1 < argCnt) {
+			// Reads value/chance pairs; an unpaired trailing value gets no chance of its own, so a
+			// lone value is always the fallback. Weights are cumulative, so 30,50,20 gives 30,80,100.
+			while (k < argCnt) {
 				value = (String) args.get(k);
 				this.values.add(value);
 				k++;
-				chance = Integer.parseInt((String) args.get(k));
+				chance = k < argCnt ? Integer.parseInt((String) args.get(k)) : 0;
 				cumulative.add(totalChance + chance);
 				totalChance += chance;
 				k++;

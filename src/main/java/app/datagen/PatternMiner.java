@@ -42,7 +42,7 @@ public final class PatternMiner
                 tokens.add(curtoken);
               }
               curtoken = s;
-              type = CharType.DIGIT;
+              type = CharType.LETTER;
             }
   
             break;
@@ -55,7 +55,7 @@ public final class PatternMiner
                 tokens.add(curtoken);
               }
               curtoken = s;
-              type = CharType.LETTER;
+              type = CharType.DIGIT;
             }
   
             break;

@@ -45,9 +45,9 @@ public final class PhraseGenerator
     StringBuilder phrase = new StringBuilder(1);
     int skips = 0;
     // stop after maxWords consecutive phrases that no longer fit
-    while (skips < maxWords)
+    // With no phrases loaded, the text stays empty.
+    while (skips < maxWords && phrases.size() > 0)
     {
-      // With no phrases loaded, nextInt(0) throws IllegalArgumentException.
       int next = PatternGenerator.random.nextInt(phrases.size());
       if (((String)phrases.get(next)).length() + phrase.length() > maxlength)
       {

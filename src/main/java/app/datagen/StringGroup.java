@@ -75,8 +75,8 @@ final class StringGroup {
 				result = "A" + rangePattern('a', (int) limits.min - 1, (int) limits.max - 1);
 				break;
 			case aSEPARATOR:
-				// Separator values become a list of alternatives joined by '|'; both arguments of
-				// joinValues are ignored.
+				// Separator values become a list of escaped alternatives joined by '|'; both
+				// arguments of joinValues are ignored.
 				result = "<" + joinValues('|', false) + ">";
 				break;					
 			case aHEX:
@@ -152,7 +152,7 @@ final class StringGroup {
 		for (int index = 0; index < this.values.size(); index++) {
 			String item = this.values.get(index);
 			if (!(result.length() <= 0)) result = result + '|';    
-			result = result + item; 
+			result = result + PatternGenerator.escapePattern(item); 
 		}
 		return result;
 	}	

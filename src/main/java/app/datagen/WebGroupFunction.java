@@ -42,10 +42,8 @@ public final class WebGroupFunction
     if (count >= 6) {
       tabpatt = (String)args.get(5);
     }
-    try
+    try (Scanner fin = new Scanner(new URL((String)args.get(2)).openStream()))
     {
-      URL web = new URL((String)args.get(2));
-      Scanner fin = new Scanner(web.openStream());
       
       while (fin.hasNext())
       {

@@ -58,6 +58,8 @@ class PatternGeneratorTest
         assertEquals("1", engine.generate(0, "$$(1<2.5)"));
         assertEquals("0", engine.generate(0, "$$(3>3.5)"));
         assertEquals("1", engine.generate(0, "$$(2=2.0)"));
+        assertEquals("0|-3|-3.0|1", engine.generate(0, "$$(0=0.5)") + "|" + engine.generate(0, "$$(7/-2)") + "|" + engine.generate(0, "$$(-1.5*2)")
+            + "|" + engine.generate(0, "$$(0.5&1)"));
         assertEquals("7", engine.generate(0, "$$((1+2)*3-2)"));
         assertEquals("03.03.2000", engine.generate(0, "$$($Date(31.01.2000)+31)"));
         assertEquals("31.12.1999", engine.generate(0, "$$($Date(01.01.2000)-1)"));
@@ -83,6 +85,7 @@ class PatternGeneratorTest
             engine.generate(3, "$IncChar(z,a,-1)");
         assertEquals("z", engine.generate(3, "$IncChar(z,a,-1)"));
         assertEquals("10", engine.generate(4, "$Seq($Inc(10),2)"));
+        assertEquals("01.01.1970,03.01.1970", engine.generate(6, "$IncDate(DD.MM.YYYY,,2)") + "," + engine.generate(6, "$IncDate(DD.MM.YYYY,,2)"));
         assertEquals("1", engine.generate(5, "$Inc()"));
         engine.reset();
         assertEquals("1", engine.generate(0, "$Inc()"));
@@ -100,6 +103,8 @@ class PatternGeneratorTest
     void listsLibraryAndGroups(@TempDir File dir) throws Exception
     {
         assertEquals("a,b,a", engine.generate(0, "$List(1,a,b)") + "," + engine.generate(0, "$List(1,a,b)") + "," + engine.generate(0, "$List(1,a,b)"));
+        assertEquals("a", engine.generate(0, "$List(0,a)"));
+        assertEquals(4, PatternMiner.tokenize("ab12-x", new Vector()));
         String state = engine.generate(0, "$LibGroup(1,US_States,Name,Code)");
         String code = engine.generate(1, "$Group(1,2)");
         assertEquals(state.charAt(0), code.charAt(0));
@@ -122,6 +127,14 @@ class PatternGeneratorTest
         Files.write(patterns.toPath(), "N{=3}\n".getBytes());
         assertTrue(engine.generate(7, "$File(" + patterns + ",0,1)").matches("\\d{3}"));
         assertTrue(engine.generate(8, "$FileGroup(3,1," + patterns + ",0,1)").matches("\\d{3}"));
+
+        // a line without a field gives "" for it, and the other lines keep theirs
+        File uneven = new File(dir, "uneven.txt");
+        Files.write(uneven.toPath(), "a\tb\nc\nd\te\n".getBytes());
+        String groups = "";
+        for (int i = 0; i < 3; i++)
+            groups += engine.generate(9, "$FileGroup(4,1," + uneven + ",1)") + engine.generate(10, "$Group(4,2)") + " ";
+        assertEquals("ab c de ", groups);
     }
 
     @Test
