@@ -54,9 +54,9 @@ public final class OptionsPanel extends OutputOptionsPanel
       settings.scriptOnly = produceOnlyCheck.isSelected();
       settings.dirty = true;
     }    
-    if (!settings.sqlFile.equals(sqlRow.saveCheck.isSelected() ? sqlRow.fileField.getText() : ""))
+    if (!settings.sqlFile.equals(sqlRow.file()))
     {
-      settings.sqlFile = sqlRow.saveCheck.isSelected() ? sqlRow.fileField.getText() : "";
+      settings.sqlFile = sqlRow.file();
       settings.dirty = true;
     }
     if (!settings.sqlSeparator.equals(sqlSeparatorField.getText()))
@@ -69,9 +69,9 @@ public final class OptionsPanel extends OutputOptionsPanel
       settings.sqlTruncate = sqlRow.truncateCheck.isSelected();
       settings.dirty = true;
     }
-    if (!settings.textFile.equals(textRow.saveCheck.isSelected() ? textRow.fileField.getText() : ""))
+    if (!settings.textFile.equals(textRow.file()))
     {
-      settings.textFile = textRow.saveCheck.isSelected() ? textRow.fileField.getText() : "";
+      settings.textFile = textRow.file();
       settings.dirty = true;
     }
     temp = textSeparatorField.getText();
@@ -97,9 +97,9 @@ public final class OptionsPanel extends OutputOptionsPanel
       settings.forceQuote = forceQuoteCheck.isSelected();
       settings.dirty = true;
     }
-    if (!settings.xmlFile.equals(xmlRow.saveCheck.isSelected() ? xmlRow.fileField.getText() : ""))
+    if (!settings.xmlFile.equals(xmlRow.file()))
     {
-      settings.xmlFile = xmlRow.saveCheck.isSelected() ? xmlRow.fileField.getText() : "";
+      settings.xmlFile = xmlRow.file();
       settings.dirty = true;
     }
     if (xmlRow.truncateCheck.isSelected() != settings.xmlTruncate)

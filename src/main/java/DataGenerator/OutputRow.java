@@ -16,4 +16,12 @@ public final class OutputRow
 	public JCheckBox saveCheck, truncateCheck;
 	public JTextField fileField;
 	public JButton browseButton;
+
+	/**
+	 * The file to write: the field's path while the save check is ticked, else "".
+	 */
+	public String file()
+	{
+		return saveCheck.isSelected() ? fileField.getText() : "";
+	}
 }

@@ -180,7 +180,6 @@ public final class DataExportThread extends Thread
     {
     	String sqlString1 = "create table ";
 		String sqlString2 = "";
-		String columnNames = "";
 		StringBuilder sql = new StringBuilder();
 		Vector values = new Vector();
 		Vector needQuotes = new Vector();
@@ -190,11 +189,11 @@ public final class DataExportThread extends Thread
 		computeQuoteFlags(rule, needQuotes);
 		columnResults.clear();
 		buildColumnResults(rule);
+		// The inserts name the columns that get values, as generateRows does.
+		fetchRowValues(rule, values, true);
+		String columnNames = joinValues(values, needQuotes, true).toString();
     	for (Column col : (Vector<Column>)rule.columns) {
     		if (sqlString2.length() > 0) sqlString2 += ",\r\n";
-    		// Only pattern columns are named in the inserts, as only they get values.
-    		if ((col.pattern != null) && (col.pattern.length() > 0))
-        		columnNames += (columnNames.length() > 0 ? "," : "") + JdbcClient.quoteIdentifier(col.name);
         	String sqlString3 = String.format(" %s %s %s", new Object[]{ JdbcClient.quoteIdentifier(col.name), col.sqlType(), col.constraints() });
         	sqlString2 += sqlString3;
     	}

@@ -44,16 +44,16 @@ public final class FileOptionsPanel extends OutputOptionsPanel
   public final int applyTo(Rule rule)
   {
     int changes = 0;
-    if (!rule.ruleToFile.equals(this.sqlRow.saveCheck.isSelected() ? this.sqlRow.fileField.getText() : "")) {
-      rule.ruleToFile = this.sqlRow.saveCheck.isSelected() ? this.sqlRow.fileField.getText() : "";
+    if (!rule.ruleToFile.equals(this.sqlRow.file())) {
+      rule.ruleToFile = this.sqlRow.file();
       changes++;
     }
-    if (!rule.ruleToTxtFile.equals(this.textRow.saveCheck.isSelected() ? this.textRow.fileField.getText() : "")) {
-      rule.ruleToTxtFile = this.textRow.saveCheck.isSelected() ? this.textRow.fileField.getText() : "";
+    if (!rule.ruleToTxtFile.equals(this.textRow.file())) {
+      rule.ruleToTxtFile = this.textRow.file();
       changes++;
     }
-    if (!rule.ruleToXmlFile.equals(this.xmlRow.saveCheck.isSelected() ? this.xmlRow.fileField.getText() : "")) {
-      rule.ruleToXmlFile = this.xmlRow.saveCheck.isSelected() ? this.xmlRow.fileField.getText() : "";
+    if (!rule.ruleToXmlFile.equals(this.xmlRow.file())) {
+      rule.ruleToXmlFile = this.xmlRow.file();
       changes++;
     }
     return changes;

@@ -244,6 +244,7 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
     final void onSave() {
         saved = false;
         int parsed;
+        long rows;
         if (!tableNameField.getText().equals(rule.tableName)) {
             rule.tableName = tableNameField.getText();
             saved = true;
@@ -256,8 +257,8 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
             rule.transactionSize = parsed;
             saved = true;
         }
-        if (Long.parseLong(rowsField.getText()) != rule.rowCount) {
-            rule.rowCount = Long.parseLong(rowsField.getText());
+        if ((rows = Long.parseLong(rowsField.getText())) != rule.rowCount) {
+            rule.rowCount = rows;
             saved = true;
         }
     }
