@@ -6,7 +6,7 @@ import java.util.Vector;
 
 final class BlobFunction extends Generator
 {
-  private Vector files = new Vector();
+  private Vector<String> files = new Vector<String>();
   
   /**
    * Takes a directory and lists its entries as paths; subdirectories are included too. An empty
@@ -23,7 +23,7 @@ final class BlobFunction extends Generator
       throw new ExpressionException("BlobData", "Expects one parameter", 2700);
     }
     
-    File dir = new File((String)args.get(0));
+    File dir = new File(args.get(0));
     if (!dir.isDirectory()) {
       throw new ExpressionException("BlobData", "No source directory", 2701);
     }
@@ -46,7 +46,7 @@ final class BlobFunction extends Generator
       return "";
     }
     
-    String filename = (String)files.get(PatternGenerator.random.nextInt(files.size()));
+    String filename = files.get(PatternGenerator.random.nextInt(files.size()));
     
 
     try (FileInputStream fin = new FileInputStream(filename))

@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class ByExampleFunction extends Generator
 {
   private PatternMiner generator = new PatternMiner();
-  private Vector patterns = new Vector();
+  private Vector<String> patterns = new Vector<String>();
   private PatternGenerator context;
   
   /**
@@ -24,7 +24,7 @@ public final class ByExampleFunction extends Generator
     context = g;
     
     int i = 0; for (int length = count; i < length; i++) {
-      generator.samples.add((String)args.get(i));
+      generator.samples.add(args.get(i));
     }
     
     int textlen = 0;
@@ -32,9 +32,9 @@ public final class ByExampleFunction extends Generator
     
     // A single sample counts as similar, so it is split one character per group.
     if (generator.samples.size() > 1) {
-      textlen = ((String)generator.samples.get(0)).length();
+      textlen = generator.samples.get(0).length();
       for (i = 1; i < generator.samples.size(); i++) {
-        if (((String)generator.samples.get(i)).length() != textlen) {
+        if (generator.samples.get(i).length() != textlen) {
           similar = false;
           break;
         }
@@ -46,10 +46,10 @@ public final class ByExampleFunction extends Generator
     for (i = 0; i < generator.samples.size(); i++)
     {
       GroupSet pwords = new GroupSet();
-      String text = (String)generator.samples.get(i);
+      String text = generator.samples.get(i);
       
       int j = 0;
-      Vector tokens = new Vector();
+      Vector<String> tokens = new Vector<String>();
       if (similar == true) { for (j = 0; j < text.length(); j++)
           tokens.add("" + text.charAt(j));
       }
@@ -58,7 +58,7 @@ public final class ByExampleFunction extends Generator
       }
       for (j = 0; j < tokens.size(); j++)
       {
-        String word = (String)tokens.get(j);
+        String word = tokens.get(j);
         StringGroup str = new StringGroup(word);
         pwords.groups.add(str);
       }
@@ -69,14 +69,14 @@ public final class ByExampleFunction extends Generator
     // Constants are marked only after all samples are merged, so that positions which vary across
     // samples stay variable.
     for (i = 0; i < generator.patterns.size(); i++) {
-      ((GroupSet)generator.patterns.get(i)).markConstants();
+      generator.patterns.get(i).markConstants();
     }
     if ((count = generator.patterns.size()) == 0) {
       throw new ExpressionException("ByExample", "Could not recognize any pattern.", 2901);
     }
     
     for (i = 0; i < count; i++) {
-      patterns.add(((GroupSet)generator.patterns.get(i)).render());
+      patterns.add(generator.patterns.get(i).render());
     }
   }
   
@@ -88,6 +88,6 @@ public final class ByExampleFunction extends Generator
     
     int index = PatternGenerator.random.nextInt(patterns.size());
     // One of the mined patterns is picked at random and expanded.
-    return context.generate(-1, (String)patterns.get(index));
+    return context.generate(-1, patterns.get(index));
   }
 }

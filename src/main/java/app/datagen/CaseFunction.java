@@ -26,12 +26,12 @@ public final class CaseFunction extends Generator
             throw new ExpressionException("Case",
                 "Need at least 3 parameters", 4000);
 
-        field = (String)args.get(0);
+        field = args.get(0);
         // Arguments after the field name are read as key:value pairs until the first one without a
         // colon; that one becomes the default and any later arguments are ignored.
         for ( i = 1; i < count; i++ )
         {
-            token = (String)args.get(i);
+            token = args.get(i);
             // Only the first colon splits, so "a:b:c" maps key "a" to "b:c".
             pos = token.indexOf(':');
             if ( pos < 0 )

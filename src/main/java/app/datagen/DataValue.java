@@ -135,9 +135,9 @@ final class DataValue
 
         switch ( type )
         {
-            case DT_FLOAT: retval = ((Double)floatValue).toString();
+            case DT_FLOAT: retval = Double.toString(floatValue);
                            break;
-            case DT_INT:   retval = ((Integer)intValue).toString();
+            case DT_INT:   retval = Integer.toString(intValue);
                            break;
             case DT_STRING:retval = stringValue;
                            break;
@@ -217,7 +217,7 @@ final class DataValue
                               if ( second.type == DataType.DT_FLOAT )
                               {
                                   retval.type = DataType.DT_FLOAT;
-                                  retval.floatValue = (double)retval.intValue;
+                                  retval.floatValue = retval.intValue;
                                   retval.floatValue +=
                                       second.type == DataType.DT_INT ?
                                       second.intValue : second.floatValue;

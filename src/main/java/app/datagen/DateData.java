@@ -16,15 +16,15 @@ public final class DateData extends Generator {
 	final void init(ArgList args, PatternGenerator pgn, DbConnection session) throws ExpressionException {
 		int argCnt = args.size();
 		String firstVal = "01.01.1970"; // default start date
-		if (argCnt >= 2 && ((String) args.get(1)).length() > 0) firstVal = (String) args.get(1);
+		if (argCnt >= 2 && args.get(1).length() > 0) firstVal = args.get(1);
 		// A start value beginning with '$' is expanded through the pattern generator first; an
 		// empty second argument keeps the default.
 		if (firstVal.charAt(0) == '$')
 			firstVal = pgn.generate( firstVal ); 
-		format = (argCnt > 0) ? (String) args.get(0) : "DD.MM.YYYY";
+		format = (argCnt > 0) ? args.get(0) : "DD.MM.YYYY";
 		// An empty step or unit argument falls back to the default of 1 day.
-		step = (argCnt >= 3) && (((String) args.get(2)).length() > 0) ? Integer.parseInt((String) args.get(2)) : 1;
-		stepUnit = (argCnt >= 4) && (((String) args.get(3)).length() > 0) ? ((String) args.get(3)).charAt(0) : 'D';
+		step = (argCnt >= 3) && (args.get(2).length() > 0) ? Integer.parseInt(args.get(2)) : 1;
+		stepUnit = (argCnt >= 4) && (args.get(3).length() > 0) ? args.get(3).charAt(0) : 'D';
 		DateFields df = new DateFields();
 		// parseDate fills year, month and day, and its return decides between YYYY and YY output.
 		this.fourDigitYear = PatternGenerator.parseDate(firstVal, format, df);

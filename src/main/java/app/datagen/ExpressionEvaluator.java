@@ -20,7 +20,7 @@ public final class ExpressionEvaluator
     private int finished;
 
     // Stack of evaluated values.
-    private Vector valueStack;
+    private Vector<DataValue> valueStack;
     // Keeps the current top of the stack.
     private int stackTop;
     // Cleared on every lexeme read.
@@ -37,7 +37,7 @@ public final class ExpressionEvaluator
         // Start with an empty value stack and no pushed-back lexeme; evaluate() resets both.
         stackTop = 0;
         pendingReset = 0;
-        valueStack = new Vector();
+        valueStack = new Vector<DataValue>();
         finished = 0;
     }
 
@@ -628,7 +628,7 @@ public final class ExpressionEvaluator
     private DataValue popValue()
     {
         if (stackTop > 0)
-            return (DataValue)valueStack.get(--stackTop);
+            return valueStack.get(--stackTop);
 
         // An empty stack gives a default value instead of throwing.
         return new DataValue();

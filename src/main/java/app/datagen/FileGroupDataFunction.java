@@ -66,7 +66,7 @@ public final class FileGroupDataFunction extends Generator
                 {
                 	// Add a new column vector when needed, with "" for the lines before this one.
                     if (i >= buffer.size())
-                        buffer.add(new Vector(java.util.Collections.nCopies(i > 0 ? buffer.get(0).size() - 1 : 0, "")));
+                        buffer.add(new Vector<String>(java.util.Collections.nCopies(i > 0 ? buffer.get(0).size() - 1 : 0, "")));
 
                     // Column fields are delimited by tab symbols.
                     int pos = str.indexOf("\t", j);

@@ -20,7 +20,7 @@ final class GroupByFunction extends Generator
     {
         ready = false;
         int count = args.size();
-        Vector subFields = new Vector();
+        Vector<String> subFields = new Vector<String>();
 
         // The first two parameters are arguments to the function.
         if (session == null || count < 2)

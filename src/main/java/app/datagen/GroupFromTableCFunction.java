@@ -32,7 +32,7 @@ public final class GroupFromTableCFunction extends Generator
 
         ready = false;
         int count = args.size();
-        Vector columnList = new Vector();
+        Vector<String> columnList = new Vector<String>();
 
         // Arguments: group number, driver, URL, password, table, columns, and an optional trailing
         // "1".

@@ -19,7 +19,7 @@ final class GroupFromTableFunction extends Generator
     {
         ready = false;
         int count = args.size();
-        Vector columnList = new Vector();
+        Vector<String> columnList = new Vector<String>();
 
         // A database session and at least three parameters are required.
         if (session == null || count < 3)

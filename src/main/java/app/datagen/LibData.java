@@ -15,11 +15,11 @@ final class LibData extends Generator {
 		int p = pars.size();
 		if (p <= 0) throw new ExpressionException("LibData", "NEED_1_PARAM", 1800);
 		if (p > 1) {
-			if (((String) pars.get(1)).length() > 0) columnName = (String) pars.get(1);
-			if (p >= 3 && ((String) pars.get(2)).length() > 0) this.maxLength = Integer.parseInt(((String) pars.get(2)));
-			if (p >= 4 && ((String) pars.get(3)).length() > 0) this.sequential = Integer.parseInt(((String) pars.get(3)));
+			if (pars.get(1).length() > 0) columnName = pars.get(1);
+			if (p >= 3 && pars.get(2).length() > 0) this.maxLength = Integer.parseInt(pars.get(2));
+			if (p >= 4 && pars.get(3).length() > 0) this.sequential = Integer.parseInt(pars.get(3));
 		}
-		if (!LibraryLoader.lookupColumn((String) pars.get(0), columnName, this.history))
+		if (!LibraryLoader.lookupColumn(pars.get(0), columnName, this.history))
 			throw new ExpressionException("LibData", String.format("Could not load library item [%s:%s]", pars.get(0), columnName), 1801);
 		// The generator is ready only if the library lookup produced at least one value.
 		this.ready = this.history.size() > 0;
@@ -33,7 +33,7 @@ final class LibData extends Generator {
 		if (this.sequential != 0) {
 			index = this.cursor;
 		} else {
-			index = PatternGenerator.random.nextInt((int) this.history.size());
+			index = PatternGenerator.random.nextInt(this.history.size());
 		}
 		this.cursor++;
 		if (this.cursor == this.history.size())
@@ -46,7 +46,7 @@ final class LibData extends Generator {
 		String result = "";
 		if (this.ready) {
 			if (this.maxLength == 0)
-				result = (String) this.history.get(nextIndex());
+				result = this.history.get(nextIndex());
 			else {
 				boolean lengthOk;
 				int i, 
@@ -56,7 +56,7 @@ final class LibData extends Generator {
 				// error is raised.
 				for (i = 0; i < 20; i++) {
 					idx = nextIndex();
-					result = (String) this.history.get(idx);
+					result = this.history.get(idx);
 					if (result.length() <= this.maxLength) { lengthOk = true; break; } 
 				}
 				if (!lengthOk) throw new ExpressionException("LibData", "Could not find acceptable value by length", 1802);

@@ -13,11 +13,11 @@ final class LibGroupData extends Generator {
 		argCnt = args.size();
 		if (argCnt < 3) throw new ExpressionException("LibGroupData", "NEED_3_OR_MORE", 1900);
 		for (int k = 2; k < argCnt; k++)
-			fields.add((String) args.get(k));
+			fields.add(args.get(k));
 		// The first argument is parsed as a number; the second names the library; the rest name
 		// the fields.
-		this.currentValue = Integer.parseInt((String) args.get(0));
-		if (!LibraryLoader.lookupRows((String) args.get(1), fields, this.buffer)) 
+		this.currentValue = Integer.parseInt(args.get(0));
+		if (!LibraryLoader.lookupRows(args.get(1), fields, this.buffer)) 
 			throw new ExpressionException("LibGroupData", String.format("CANT_LOAD_LIB_GR [%s]", args.get(1)), 1901);
 		
 		this.ready = this.buffer.size() > 0;		
@@ -27,7 +27,7 @@ final class LibGroupData extends Generator {
 		if (this.ready) { 
 			// maxValue holds the index of the row just drawn so that valueAt reads from it.
 			this.maxValue = PatternGenerator.random.nextInt(this.buffer.size());
-			return  (String) ((Vector) this.buffer.get(this.maxValue)).get(0);
+			return  this.buffer.get(this.maxValue).get(0);
 		}
 		return "";
 	}
@@ -35,7 +35,7 @@ final class LibGroupData extends Generator {
 	public final String valueAt(int col) {
 		// col is 1-based and bounded by the width of the chosen row.
 		if (this.ready && col > 0 && col <= this.buffer.get(this.maxValue).size()) {
-			return  (String) ((Vector) this.buffer.get(this.maxValue)).get(col - 1);
+			return  this.buffer.get(this.maxValue).get(col - 1);
 		} else 
 			return "";
 	}

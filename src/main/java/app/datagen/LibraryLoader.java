@@ -15,7 +15,7 @@ import org.w3c.dom.NodeList;
 
 public final class LibraryLoader
 {
-  private static Hashtable libraries = new Hashtable();
+  private static Hashtable<String, ItemHolder> libraries = new Hashtable<String, ItemHolder>();
   private static Document document;
   
   static {
@@ -26,21 +26,21 @@ public final class LibraryLoader
    * Fills items with one column of a loaded table, matching the column name without regard to
    * case. Returns false and leaves items untouched if the table or column is unknown.
    */
-  public static boolean lookupColumn(String tname, String cname, Vector items) {
+  public static boolean lookupColumn(String tname, String cname, Vector<String> items) {
     int m = 0;
     if (!libraries.containsKey(tname)) {
       return false;
     }
-    ItemHolder locals = (ItemHolder)libraries.get(tname);
+    ItemHolder locals = libraries.get(tname);
     for (m = 0; m < locals.items.size(); m++)
-      if (cname.equalsIgnoreCase((String)locals.items.get(m))) break;
+      if (cname.equalsIgnoreCase(locals.items.get(m))) break;
     if (m >= locals.items.size()) {
       return false;
     }
     items.clear();
     for (int k = 0; k < locals.tally.size(); k++) {
-      Vector temp = (Vector)locals.tally.get(k);
-      items.add((String)temp.get(m));
+      Vector<String> temp = locals.tally.get(k);
+      items.add(temp.get(m));
     }
     
     return true;
@@ -50,22 +50,22 @@ public final class LibraryLoader
    * Fills rows with the requested columns of a table, in the order asked. Column names not found
    * are dropped silently; returns false only if the table is unknown or no column matched.
    */
-  public static boolean lookupRows(String tname, Vector columns, RowList rows)
+  public static boolean lookupRows(String tname, Vector<String> columns, RowList rows)
   {
     int j = 0;
     int m = 0;
     if (!libraries.containsKey(tname)) {
       return false;
     }
-    ItemHolder locals = (ItemHolder)libraries.get(tname);
+    ItemHolder locals = libraries.get(tname);
     // rows is cleared before the column check, so a false result can still leave it empty.
     rows.clear();
     
 
-    Vector localcols = new Vector();
+    Vector<Integer> localcols = new Vector<Integer>();
     for (int i = 0; i < columns.size(); i++) {
       for (j = 0; j < locals.items.size(); j++) {
-        if (((String)columns.get(i)).equalsIgnoreCase((String)locals.items.get(j)))
+        if (columns.get(i).equalsIgnoreCase(locals.items.get(j)))
         {
           localcols.add(Integer.valueOf(j));
           break;
@@ -78,10 +78,10 @@ public final class LibraryLoader
     }
     
     for (m = 0; m < locals.tally.size(); m++) {
-      Vector temp = (Vector)locals.tally.get(m);
-      Vector lst = new Vector();
+      Vector<String> temp = locals.tally.get(m);
+      Vector<String> lst = new Vector<String>();
       for (j = 0; j < localcols.size(); j++)
-        lst.add((String)temp.get(((Integer)localcols.get(j)).intValue()));
+        lst.add(temp.get(localcols.get(j)));
       rows.add(lst);
     }
     
@@ -93,7 +93,7 @@ public final class LibraryLoader
    * row. The row holds one value per entry in items, and a missing attribute gives "". Throws
    * NullPointerException if the element is absent.
    */
-  private static void loadTable(String ttitle, Vector items) {
+  private static void loadTable(String ttitle, Vector<String> items) {
     NodeList root = document.getElementsByTagName(ttitle);
     Node clist = root.item(0);
     NodeList rlist = clist.getChildNodes();
@@ -102,7 +102,7 @@ public final class LibraryLoader
     ItemHolder holder = new ItemHolder();
     
     for (i = 0; i < items.size(); i++) {
-      String value = (String)items.get(i);
+      String value = items.get(i);
       holder.items.add(value);
     }
     
@@ -117,14 +117,14 @@ public final class LibraryLoader
         continue;
       }
       
-      Vector values = new Vector();
+      Vector<String> values = new Vector<String>();
       
       for (int j = 0; j < items.size(); j++) {
         Node attr = null;
         String key = null;
         String value = "";
         
-        if (((key = (String)items.get(j)) != null) && (key.length() > 0) && (
+        if (((key = items.get(j)) != null) && (key.length() > 0) && (
           (attr = atts.getNamedItem(key)) != null)) {
           value = attr.getTextContent();
         }
@@ -135,7 +135,7 @@ public final class LibraryLoader
 
       // Rows whose first column is empty are dropped, so the first column acts as the required
       // key.
-      if (((String)values.get(0)).length() > 0) {
+      if (values.get(0).length() > 0) {
         holder.tally.add(values);
       }
     }
@@ -167,7 +167,7 @@ public final class LibraryLoader
     {
       xfile = new File(filename);
       if (!xfile.exists()) {
-        throw new ExpressionException("VLibrary.Initialize", String.format("Could not find library '%s'", new Object[] { filename }), -2);
+        throw new ExpressionException("VLibrary.Initialize", String.format("Could not find library '%s'", filename), -2);
       }
     }
     
@@ -191,15 +191,15 @@ public final class LibraryLoader
       document.getDocumentElement().normalize();
     }
     catch (Exception e) {
-      throw new ExpressionException("VLibrary.Initialize", String.format("Could not parse XML library '%s'", new Object[] { e.getMessage() }), -4);
+      throw new ExpressionException("VLibrary.Initialize", String.format("Could not parse XML library '%s'", e.getMessage()), -4);
     }
     finally {
       // the bundled resource's stream is closed once parsed, or when parsing fails
       try { if (in != null) in.close(); } catch (java.io.IOException e) {}
     }
     
-    Vector cols = new Vector();
-    Vector names = new Vector();
+    Vector<String> cols = new Vector<String>();
+    Vector<String> names = new Vector<String>();
     
     // names (just "Name") and cols are reused across tables; cols is cleared before each new
     // layout.

@@ -17,11 +17,11 @@ public final class ListData extends Generator {
 			throw new ExpressionException("ListData", "The function expects at least 2 parameters.", 2200);
 
 		// Only "1" or "true" in any case selects sequential mode.
-		this.sequential = (((String) args.get(0)).equals("1") || ((String) args.get(0)).equalsIgnoreCase("true"));
+		this.sequential = (args.get(0).equals("1") || args.get(0).equalsIgnoreCase("true"));
 		if (this.sequential) {
 			cursor = 0;
 			for (int i = 1; i < argCnt; i++) 
-				this.values.add((String) args.get(i));
+				this.values.add(args.get(i));
 		} else {
 			int totalChance = 0;
 			int k = 1;
@@ -30,10 +30,10 @@ public final class ListData extends Generator {
 			// Reads value/chance pairs; an unpaired trailing value gets no chance of its own, so a
 			// lone value is always the fallback. Weights are cumulative, so 30,50,20 gives 30,80,100.
 			while (k < argCnt) {
-				value = (String) args.get(k);
+				value = args.get(k);
 				this.values.add(value);
 				k++;
-				chance = k < argCnt ? Integer.parseInt((String) args.get(k)) : 0;
+				chance = k < argCnt ? Integer.parseInt(args.get(k)) : 0;
 				cumulative.add(totalChance + chance);
 				totalChance += chance;
 				k++;

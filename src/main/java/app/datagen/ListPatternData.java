@@ -10,7 +10,7 @@ public final class ListPatternData extends Generator {
 		if (argCnt != 2)
 			throw new ExpressionException("ListPatternData", "The function expects 2 parameters.", 2800);
 
-		int num = Integer.parseInt((String) args.get(0));
+		int num = Integer.parseInt(args.get(0));
 		if (num <= 0)
 			throw new ExpressionException("ListPatternData", "The function expects positive integer as 1st parameter.", 2801);
 
@@ -21,7 +21,7 @@ public final class ListPatternData extends Generator {
 			int k = 0;
 			do {
 				boolean unique = true;
-				String val = pgn.generate(-1, (String) args.get(1));
+				String val = pgn.generate(-1, args.get(1));
 				for (int j = 0; j < this.history.size(); j++) {
 					if (this.history.get(j).equals(val)) {
 						unique = false;
@@ -43,7 +43,7 @@ public final class ListPatternData extends Generator {
 		String result = "";
 		if (this.history.size() > 0) {
 			int idx = PatternGenerator.random.nextInt(this.history.size());
-			result = (String) this.history.get(idx);
+			result = this.history.get(idx);
 		}
 		return result;
 	}

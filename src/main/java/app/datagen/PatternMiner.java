@@ -4,15 +4,15 @@ import java.util.Vector;
 
 public final class PatternMiner
 {
-  public Vector patterns = new Vector();
-  Vector samples = new Vector();
+  public Vector<GroupSet> patterns = new Vector<GroupSet>();
+  Vector<String> samples = new Vector<String>();
   
   /**
    * Splits the pattern into runs of digits, runs of letters and single other characters, appending
    * them to tokens; returns the total token count, including any already present. Example:
    * "ab12-x" gives "ab", "12", "-", "x".
    */
-  static int tokenize(String pattern, Vector tokens)
+  static int tokenize(String pattern, Vector<String> tokens)
   {
     CharType type;
     int i;      String curtoken = "";
@@ -88,15 +88,15 @@ public final class PatternMiner
   {
     for (int i = 0; i < patterns.size(); i++)
     {
-      GroupSet r1 = (GroupSet)patterns.get(i);
+      GroupSet r1 = patterns.get(i);
       boolean toembed = false;
       if (r.groups.size() == r1.groups.size())
       {
         // a text group and a hex group at the same position make the sequences mergeable
         for (int j = 0; j < r.groups.size(); j++)
         {
-          StringGroup g1 = (StringGroup)r.groups.get(j);
-          StringGroup g2 = (StringGroup)r1.groups.get(j);
+          StringGroup g1 = r.groups.get(j);
+          StringGroup g2 = r1.groups.get(j);
           if ((g1.isText()) && (g2.kind == GroupKind.aHEX))
           {
             // The stored group is widened to the text kind before merging, so it also covers r.
@@ -123,8 +123,8 @@ public final class PatternMiner
         toembed2 = true;
         for (int j = 0; j < r1.groups.size(); j++)
         {
-          StringGroup g1 = (StringGroup)r1.groups.get(j);
-          StringGroup g2 = (StringGroup)r.groups.get(j);
+          StringGroup g1 = r1.groups.get(j);
+          StringGroup g2 = r.groups.get(j);
           if (g1.kind != g2.kind)
           {
             toembed2 = false;

@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class PhraseGenerator
 {
   private int maxWords = 20;
-  private Vector phrases = new Vector();
+  private Vector<String> phrases = new Vector<String>();
   
   /**
    * Builds random text by joining whole phrases until maxWords draws in a row would overflow
@@ -49,13 +49,13 @@ public final class PhraseGenerator
     while (skips < maxWords && phrases.size() > 0)
     {
       int next = PatternGenerator.random.nextInt(phrases.size());
-      if (((String)phrases.get(next)).length() + phrase.length() > maxlength)
+      if (phrases.get(next).length() + phrase.length() > maxlength)
       {
         skips++;
       }
       else
       {
-        phrase.append((String)phrases.get(next));
+        phrase.append(phrases.get(next));
         skips = 0;
       }
     }

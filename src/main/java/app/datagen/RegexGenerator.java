@@ -217,7 +217,7 @@ public final class RegexGenerator
             maxalt = 0;
             for ( j = 0; j < count; j++ )
             {
-                t = (RegexToken)bucket.items.get(j);
+                t = bucket.items.get(j);
                 if ( t.alternative > maxalt )
                     maxalt = t.alternative;
             }
@@ -229,7 +229,7 @@ public final class RegexGenerator
 
         for ( i = 0; i < count; i++ )
         {
-            t = (RegexToken)bucket.items.get(i);
+            t = bucket.items.get(i);
             if ( t.alternative == alt )
             {
                 // A token with min and max both 0 has no brace count of its own; a following '?',
@@ -241,7 +241,7 @@ public final class RegexGenerator
                     reps = 1;
                     if ( i+1 < count )
                     {
-                        c = ((RegexToken)bucket.items.get(i+1)).literal;
+                        c = bucket.items.get(i+1).literal;
                         if ( c == '?' )
                         {
                             // Zero or one copy, each with even odds.
@@ -277,7 +277,7 @@ public final class RegexGenerator
                         maxReps = t.minCount +
                                   PatternGenerator.random.nextInt(maxReps - t.minCount + 1);
                     for ( j = 0; j < maxReps-1; j++ )
-                        retval += generateToken((RegexToken)bucket.items.get(i-1));
+                        retval += generateToken(bucket.items.get(i-1));
                 }
             }
         }
@@ -344,7 +344,7 @@ public final class RegexGenerator
         {
             int sel = PatternGenerator.random.nextInt(t.classItems.size());
             CharClassItem i =
-                (CharClassItem)t.classItems.get(sel);
+                t.classItems.get(sel);
 
             if ( i.classType != 0 )
                 retval += randomChar(i.classType);

@@ -10,11 +10,11 @@ public final class RegexpFunction extends Generator
     if (args.size() == 1)
     {
       // Exactly one argument is expected: the regular expression, parsed into store.pattern.
-      store.parse(store.pattern, (String)args.get(0));
+      store.parse(store.pattern, args.get(0));
     }
     else
     {
-      throw new ExpressionException("RegexpData", String.format("The function expects 1 parameter instead of %d.", new Object[] { Integer.valueOf(args.size()) }), 3200);
+      throw new ExpressionException("RegexpData", String.format("The function expects 1 parameter instead of %d.", args.size()), 3200);
     }
   }
   

@@ -21,8 +21,8 @@ public final class RepeatFunction
       throw new ExpressionException("SeqData", "NEED_1_PARAM", 2300);
     }
     
-    key = ((String)args.get(0));
-    period = Integer.parseInt((String)args.get(1));
+    key = args.get(0);
+    period = Integer.parseInt(args.get(1));
     if (period <= 0) {
       period = 1;
     }

@@ -51,7 +51,7 @@ final class StringGroup {
 		limits.max = 0;
 		int current;
 		for (int vx = 0; vx < this.values.size(); vx++) {
-			String value = (String) this.values.get(vx);
+			String value = this.values.get(vx);
 			current = value.length();
 			if (current > limits.max)
 				limits.max = current;
@@ -72,7 +72,7 @@ final class StringGroup {
 			case faSTRING:
 				// A capitalised word renders as A followed by a lowercase range one shorter, e.g.
 				// lengths 3 to 6 give A, then a{2:5}.
-				result = "A" + rangePattern('a', (int) limits.min - 1, (int) limits.max - 1);
+				result = "A" + rangePattern('a', limits.min - 1, limits.max - 1);
 				break;
 			case aSEPARATOR:
 				// Separator values become a list of escaped alternatives joined by '|'; both

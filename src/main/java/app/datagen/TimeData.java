@@ -16,14 +16,14 @@ public final class TimeData extends Generator {
 
 	final void init(ArgList args, PatternGenerator pgn, DbConnection session) throws ExpressionException {
 		int argCnt = args.size();
-		String firstVal = (argCnt >= 2) && (((String) args.get(1)).length() > 0) ? (String) args.get(1) 
+		String firstVal = (argCnt >= 2) && (args.get(1).length() > 0) ? args.get(1) 
 			: "00:00:00"; // default start time
 		context = pgn;
-		if (argCnt >= 2 && ((String) args.get(1)).length() > 0 && ((String) args.get(1)).charAt(0) == '$')
-			firstVal = context.generate( (String) args.get(1) ); 
-		format = (argCnt > 0) && (((String) args.get(0)).length() > 0) ? (String) args.get(0) : "HH:MM:SS";
-		step = (argCnt >= 3) && (((String) args.get(2)).length() > 0) ? Integer.parseInt((String) args.get(2)) : 1;
-		stepUnit = (argCnt >= 4) && (((String) args.get(3)).length() > 0) ? ((String) args.get(3)).charAt(0) : 'S';
+		if (argCnt >= 2 && args.get(1).length() > 0 && args.get(1).charAt(0) == '$')
+			firstVal = context.generate( args.get(1) ); 
+		format = (argCnt > 0) && (args.get(0).length() > 0) ? args.get(0) : "HH:MM:SS";
+		step = (argCnt >= 3) && (args.get(2).length() > 0) ? Integer.parseInt(args.get(2)) : 1;
+		stepUnit = (argCnt >= 4) && (args.get(3).length() > 0) ? args.get(3).charAt(0) : 'S';
 		TimeValue tv = new TimeValue();
 		// parseTime fills the start hour, minute and second according to the format.
 		PatternGenerator.parseTime(firstVal, format, tv);

@@ -8,7 +8,7 @@ final class UniqueFunction extends Generator
   private PatternGenerator context;
   private Generator inner = null;
   private ParsedValue model;
-  private Hashtable seen = new Hashtable();
+  private Hashtable<String, Boolean> seen = new Hashtable<String, Boolean>();
   private TokenList rule;
   
   /**
@@ -22,10 +22,10 @@ final class UniqueFunction extends Generator
     if (context.active)
     {
       context.generators.add(new UniqueFunction());
-      ((Generator)context.generators.get(context.generators.size() - 1)).init(args, context, context.context);
+      context.generators.get(context.generators.size() - 1).init(args, context, context.context);
     }
     
-    return ((Generator)context.generators.get(context.functionIndex++)).next();
+    return context.generators.get(context.functionIndex++).next();
   }
   
   /**
@@ -48,7 +48,7 @@ final class UniqueFunction extends Generator
     model = new ParsedValue();
     model.number = 0;
     model.suffix = "";
-    model.text = ((String)alist.get(0));
+    model.text = alist.get(0);
     rule = context.compilePattern(model);
     ready = true;
   }
@@ -69,7 +69,7 @@ final class UniqueFunction extends Generator
       context.stop();
       // only a value not produced before is returned
       if (!seen.containsKey(temp)) {
-        seen.put(temp, Boolean.valueOf(true));
+        seen.put(temp, true);
         // The group number is taken from the generator that produced the value, so valueAt reads
         // the same row.
         currentValue = inner != null ? inner.getCurrentValue() : 0;

@@ -26,14 +26,14 @@ public final class WebFileFunction extends Generator
     
     context = g;
     if (count > 1) {
-      sequential = ((((String)args.get(1)).equals("1")) || (((String)args.get(1)).equalsIgnoreCase("true")));
+      sequential = ((args.get(1).equals("1")) || (args.get(1).equalsIgnoreCase("true")));
     }
     if (count > 2) {
-      translate = ((((String)args.get(2)).equals("1")) || (((String)args.get(2)).equalsIgnoreCase("true")));
+      translate = ((args.get(2).equals("1")) || (args.get(2).equalsIgnoreCase("true")));
     }
     try
     {
-      URL web = new URL((String)args.get(0));
+      URL web = new URL(args.get(0));
       Scanner fin = new Scanner(web.openStream());
       
       // hasNext skips trailing whitespace, so a final empty line is not read.
@@ -46,7 +46,7 @@ public final class WebFileFunction extends Generator
       fin.close();
     }
     catch (IOException e) {
-      throw new ExpressionException("WebFile", String.format("Could not read web file [%s]", new Object[] { e.getMessage() }), 3801);
+      throw new ExpressionException("WebFile", String.format("Could not read web file [%s]", e.getMessage()), 3801);
     }
     
     ready = history.size() > 0;
@@ -61,7 +61,7 @@ public final class WebFileFunction extends Generator
     }
     // Sequential mode cycles through the lines in order, wrapping at the end; otherwise a random
     // line is picked. Translate treats the line as a pattern and expands it.
-    String text = (String)history.get(sequential ? index : PatternGenerator.random.nextInt(history.size()));
+    String text = history.get(sequential ? index : PatternGenerator.random.nextInt(history.size()));
     index = ((index + 1) % history.size());
     
     if (translate) {

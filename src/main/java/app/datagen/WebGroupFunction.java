@@ -23,33 +23,33 @@ public final class WebGroupFunction
   @Override
   final void init(ArgList args, PatternGenerator g, DbConnection conn) throws ExpressionException
   {
-    Vector line = null;
+    Vector<String> line = null;
     int count = args.size();
     if (count < 3) {
       throw new ExpressionException("WebFileGroup", "Need at least 3 parameters", 3900);
     }
     
     context = g;
-    currentValue = Integer.parseInt((String)args.get(0));
-    column = Integer.parseInt((String)args.get(1));
+    currentValue = Integer.parseInt(args.get(0));
+    column = Integer.parseInt(args.get(1));
     if (count >= 4) {
-      sequential = ((((String)args.get(3)).equals("1")) || (((String)args.get(3)).equalsIgnoreCase("true")));
+      sequential = ((args.get(3).equals("1")) || (args.get(3).equalsIgnoreCase("true")));
     }
     if (count >= 5) {
-      translate = ((((String)args.get(4)).equals("1")) || (((String)args.get(4)).equalsIgnoreCase("true")));
+      translate = ((args.get(4).equals("1")) || (args.get(4).equalsIgnoreCase("true")));
     }
     String tabpatt = "\t";
     if (count >= 6) {
-      tabpatt = (String)args.get(5);
+      tabpatt = args.get(5);
     }
-    try (Scanner fin = new Scanner(new URL((String)args.get(2)).openStream()))
+    try (Scanner fin = new Scanner(new URL(args.get(2)).openStream()))
     {
       
       while (fin.hasNext())
       {
         String record = fin.nextLine();
         String[] fields = record.split(tabpatt);
-        line = new Vector();
+        line = new Vector<String>();
         for (String field : fields) {
           line.add(field);
         }
@@ -59,7 +59,7 @@ public final class WebGroupFunction
       fin.close();
     }
     catch (IOException e) {
-      throw new ExpressionException("WebFileGroup", String.format("Could not read web file for group [%s]", new Object[] { e.getMessage() }), 3901);
+      throw new ExpressionException("WebFileGroup", String.format("Could not read web file for group [%s]", e.getMessage()), 3901);
     }
     
     ready = buffer.size() > 0;
@@ -77,10 +77,10 @@ public final class WebGroupFunction
     chosenRow = (sequential ? rowIndex : PatternGenerator.random.nextInt(rows));
     rowIndex = ((rowIndex + 1) % rows);
     // The column is checked against the chosen row's field count.
-    if ((column <= 0) || (column > ((Vector)buffer.get(chosenRow)).size())) {
+    if ((column <= 0) || (column > buffer.get(chosenRow).size())) {
       return "";
     }
-    String text = (String)((Vector)buffer.get(chosenRow)).get(column - 1);
+    String text = buffer.get(chosenRow).get(column - 1);
     if (translate) {
       return context.generate(text);
     }
@@ -94,13 +94,13 @@ public final class WebGroupFunction
   @Override
   public final String valueAt(int column)
   {
-    if ((!ready) || (((Vector)buffer.get(0)).size() == 0)) {
+    if ((!ready) || (buffer.get(0).size() == 0)) {
       return "";
     }
     
-    if ((column <= 0) || (column > ((Vector)buffer.get(chosenRow)).size())) {
+    if ((column <= 0) || (column > buffer.get(chosenRow).size())) {
       return "";
     }
-    return (String)((Vector)buffer.get(chosenRow)).get(column - 1);
+    return buffer.get(chosenRow).get(column - 1);
   }
 }

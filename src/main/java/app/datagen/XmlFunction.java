@@ -13,7 +13,7 @@ import org.w3c.dom.NodeList;
 public final class XmlFunction
   extends Generator
 {
-  private Vector values = new Vector();
+  private Vector<String> values = new Vector<String>();
   private int count = 0;
   
   /**
@@ -30,11 +30,11 @@ public final class XmlFunction
     }
     
     File xfile = null;
-    String filename = (String)args.get(0);
+    String filename = args.get(0);
     
     xfile = new File(filename);
     if (!xfile.exists()) {
-      throw new ExpressionException("XMLData", String.format("'%s' file inaccesible or does not exist.", new Object[] { filename }), 2501);
+      throw new ExpressionException("XMLData", String.format("'%s' file inaccesible or does not exist.", filename), 2501);
     }
     
 
@@ -50,7 +50,7 @@ public final class XmlFunction
       DocumentBuilder builder = builderFactory.newDocumentBuilder();
       Document document = builder.parse(xfile);
       document.getDocumentElement().normalize();
-      NodeList rlist = document.getElementsByTagName((String)args.get(1));
+      NodeList rlist = document.getElementsByTagName(args.get(1));
       
       for (int i = 0; i < rlist.getLength(); i++)
       {
@@ -59,7 +59,7 @@ public final class XmlFunction
       }
     }
     catch (Exception e) {
-      throw new ExpressionException("XMLData", String.format("Parser error '%s'", new Object[] { e.getMessage() }), 2502);
+      throw new ExpressionException("XMLData", String.format("Parser error '%s'", e.getMessage()), 2502);
     }
     
     count = values.size();
@@ -72,6 +72,6 @@ public final class XmlFunction
       return "";
     }
     
-    return (String)values.get(PatternGenerator.random.nextInt(count));
+    return values.get(PatternGenerator.random.nextInt(count));
   }
 }
