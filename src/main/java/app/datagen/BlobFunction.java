@@ -29,8 +29,7 @@ final class BlobFunction extends Generator
     }
     
     files.clear();
-    String[] list;
-    int j = (list = dir.list()).length; for (int i = 0; i < j; i++) { String name = list[i];
+    for (String name : dir.list()) {
       files.add(new File(dir, name).getPath());
     }
     
@@ -62,11 +61,10 @@ final class BlobFunction extends Generator
       do {
         bytes = fin.read(buffer);
         for (int i = 0; i < bytes; i++) {
-          binary.append(Byte.valueOf(buffer[i]).toString());
+          binary.append(buffer[i]);
         }
       } while (bytes >= 4096);
       
-      fin.close();
       return binary.toString();
     }
     catch (Exception e) {

@@ -23,7 +23,8 @@ public final class ByExampleFunction extends Generator
     
     context = g;
     
-    int i = 0; for (int length = count; i < length; i++) {
+    int i;
+    for (i = 0; i < count; i++) {
       generator.samples.add(args.get(i));
     }
     
@@ -50,7 +51,8 @@ public final class ByExampleFunction extends Generator
       
       int j = 0;
       Vector<String> tokens = new Vector<String>();
-      if (similar == true) { for (j = 0; j < text.length(); j++)
+      if (similar) {
+        for (j = 0; j < text.length(); j++)
           tokens.add("" + text.charAt(j));
       }
       else {

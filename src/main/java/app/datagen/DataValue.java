@@ -34,7 +34,6 @@ final class DataValue
         reset();
         type = DataType.DT_INT;
         intValue = value;
-        intValue = value;
         floatValue = value;
         stringValue = String.format("%d", value);
     }

@@ -11,7 +11,7 @@ public final class DateData extends Generator {
 		day;
 	private int step;
 	private char stepUnit;
-	private Boolean fourDigitYear;
+	private boolean fourDigitYear;
 
 	final void init(ArgList args, PatternGenerator pgn, DbConnection session) throws ExpressionException {
 		int argCnt = args.size();

@@ -592,7 +592,6 @@ public final class ExpressionEvaluator
      */
     public final String evaluate(String expr, PatternGenerator main) throws ExpressionException
     {
-        DataValue dValue;
         // The pushback flag and the stack are reset, so nothing is left over from a failed parse;
         // popping an empty stack gives a default value.
         finished = 0;
@@ -603,8 +602,7 @@ public final class ExpressionEvaluator
         context = main;
         parseExpression();
         // Trailing text that no parser level uses is left behind without raising an error.
-        dValue = popValue();
-        return dValue.toString();
+        return popValue().toString();
     }
 
     /**

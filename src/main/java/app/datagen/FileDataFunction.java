@@ -49,7 +49,6 @@ final class FileDataFunction extends Generator
             String str;
             while ((str = stream.readLine()) != null)
                 history.add(str);
-            stream.close();
         }
         catch (Exception e)
         {

@@ -70,10 +70,9 @@ public final class FileGroupDataFunction extends Generator
 
                     // Column fields are delimited by tab symbols.
                     int pos = str.indexOf("\t", j);
-                    int skip = j > 0 ? j : 0;
                     // This takes the text between j and the next tab. For example, "a\tb" gives
                     // "a" with pos 1, then "b" from index 2.
-                    String sub = pos < 0 ? str.substring(skip) : str.substring(skip, skip + (j > 0 ? pos - j : pos));
+                    String sub = pos < 0 ? str.substring(j) : str.substring(j, pos);
                     buffer.get(i).add(sub);
                     if (pos < 0)
                         break;
@@ -82,8 +81,6 @@ public final class FileGroupDataFunction extends Generator
                 while (++i < buffer.size())
                     buffer.get(i).add("");
             }
-
-            stream.close();
         }
         catch (Exception e)
         {

@@ -15,9 +15,7 @@ final class GroupSet {
 	public final String render() {
 		String result = "";
 		for (int index = 0; index < this.groups.size(); index++) {
-			StringGroup grp = this.groups.get(index);
-			String s = grp.pattern();
-			result = result + s;
+			result = result + this.groups.get(index).pattern();
 		}		
 		return result;
 	}
@@ -41,18 +39,16 @@ final class GroupSet {
 		int cnt = sub.groups.size();
 		for (int i = 0; i < cnt; i++) {
 			StringGroup grp = sub.groups.get(i); 
-				{
-				int vLen = grp.values.size();
-				for (int vx = 0; vx < vLen; vx++) {
-						// Does the group already reference a distinct value?
-					int vy = 0;
-						// Enumerate all existing group values
-					String value = grp.values.get(vx);
-					while (vy < this.groups.get(i).values.size() && !(this.groups.get(i).values.get(vy).equals(value))) vy++;
-					if (vy >= this.groups.get(i).values.size()) 
-						// If the value was not found, add to the group
-						this.groups.get(i).values.add(value);
-				}
+			int vLen = grp.values.size();
+			for (int vx = 0; vx < vLen; vx++) {
+				// Does the group already reference a distinct value?
+				int vy = 0;
+				// Enumerate all existing group values
+				String value = grp.values.get(vx);
+				while (vy < this.groups.get(i).values.size() && !(this.groups.get(i).values.get(vy).equals(value))) vy++;
+				if (vy >= this.groups.get(i).values.size()) 
+					// If the value was not found, add to the group
+					this.groups.get(i).values.add(value);
 			}
 		}
 	}		

@@ -18,10 +18,6 @@ public final class LibraryLoader
   private static Hashtable<String, ItemHolder> libraries = new Hashtable<String, ItemHolder>();
   private static Document document;
   
-  static {
-    new Vector();
-  }
-  
   /**
    * Fills items with one column of a loaded table, matching the column name without regard to
    * case. Returns false and leaves items untouched if the table or column is unknown.

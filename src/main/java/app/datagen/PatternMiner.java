@@ -15,15 +15,15 @@ public final class PatternMiner
   static int tokenize(String pattern, Vector<String> tokens)
   {
     CharType type;
-    int i;      String curtoken = "";
+    int i;
+    String curtoken = "";
     type = CharType.OTHER;
     for (i = 0; i < pattern.length(); i++)
     {
       char next = pattern.charAt(i);
-      String s = "";
+      String s = String.valueOf(next);
       boolean isdigit = Character.isDigit(next);
       boolean isalpha = Character.isLetter(next);
-      s = s + next;
       if (isdigit || isalpha) {
         switch (type)
         {

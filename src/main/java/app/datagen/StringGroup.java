@@ -83,8 +83,7 @@ final class StringGroup {
 		  	result = rangePattern('X', limits.min, limits.max);
 				break;
 			case xCONSTANT:
-				String lit = this.values.get(0);
-				result = PatternGenerator.escapePattern(lit);
+				result = PatternGenerator.escapePattern(this.values.get(0));
 				break;
 		}
 
@@ -143,15 +142,14 @@ final class StringGroup {
 	}	
 
 	public final boolean isText() {
-		boolean result = (this.kind == GroupKind.aSTRING || this.kind == GroupKind.loSTRING || this.kind == GroupKind.upSTRING || this.kind == GroupKind.faSTRING);
-		return result;
+		return (this.kind == GroupKind.aSTRING || this.kind == GroupKind.loSTRING || this.kind == GroupKind.upSTRING || this.kind == GroupKind.faSTRING);
 	}	
 	
 	private String joinValues(char separator, boolean prefixSeparator) {
 		String result = "";
 		for (int index = 0; index < this.values.size(); index++) {
 			String item = this.values.get(index);
-			if (!(result.length() <= 0)) result = result + '|';    
+			if (result.length() > 0) result = result + '|';    
 			result = result + PatternGenerator.escapePattern(item); 
 		}
 		return result;

@@ -11,7 +11,7 @@ public final class TimeValue
    */
   public TimeValue()
   {
-    second = (this.minute = this.hour = 0);
+    hour = minute = second = 0;
   }
   
   /**

@@ -23,7 +23,6 @@ public final class WebGroupFunction
   @Override
   final void init(ArgList args, PatternGenerator g, DbConnection conn) throws ExpressionException
   {
-    Vector<String> line = null;
     int count = args.size();
     if (count < 3) {
       throw new ExpressionException("WebFileGroup", "Need at least 3 parameters", 3900);
@@ -49,14 +48,12 @@ public final class WebGroupFunction
       {
         String record = fin.nextLine();
         String[] fields = record.split(tabpatt);
-        line = new Vector<String>();
+        Vector<String> line = new Vector<String>();
         for (String field : fields) {
           line.add(field);
         }
         buffer.add(line);
       }
-      
-      fin.close();
     }
     catch (IOException e) {
       throw new ExpressionException("WebFileGroup", String.format("Could not read web file for group [%s]", e.getMessage()), 3901);

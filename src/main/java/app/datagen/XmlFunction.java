@@ -29,10 +29,9 @@ public final class XmlFunction
       throw new ExpressionException("XMLData", "The function has two parameters.", 2500);
     }
     
-    File xfile = null;
     String filename = args.get(0);
     
-    xfile = new File(filename);
+    File xfile = new File(filename);
     if (!xfile.exists()) {
       throw new ExpressionException("XMLData", String.format("'%s' file inaccesible or does not exist.", filename), 2501);
     }
