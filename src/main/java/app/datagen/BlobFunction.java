@@ -63,7 +63,7 @@ final class BlobFunction extends Generator
         for (int i = 0; i < bytes; i++) {
           binary.append(buffer[i]);
         }
-      } while (bytes >= 4096);
+      } while (bytes >= buffer.length);
       
       return binary.toString();
     }

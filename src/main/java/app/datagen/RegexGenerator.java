@@ -9,9 +9,6 @@ import java.util.Vector;
 public final class RegexGenerator
 {
     private int maxRepeat = 8;
-    /**
-     * Five entries, so the index range 0..4 drawn for \s must match this array's length.
-     */
     private char whitespace[] = {' ', '\f', '\n', '\r', '\t'};
 
     Bucket pattern = new Bucket();
@@ -295,7 +292,7 @@ public final class RegexGenerator
 
         switch ( t )
         {
-            case 's': retval += whitespace[PatternGenerator.random.nextInt(5)];
+            case 's': retval += whitespace[PatternGenerator.random.nextInt(whitespace.length)];
                       break;
             case 'd': retval += (char)((int)'0' +
                                        PatternGenerator.random.nextInt(10));

@@ -75,8 +75,8 @@ final class StringGroup {
 				result = "A" + rangePattern('a', limits.min - 1, limits.max - 1);
 				break;
 			case aSEPARATOR:
-				// Separator values become a list of escaped alternatives joined by '|'; both
-				// arguments of joinValues are ignored.
+				// Separator values become a list of escaped alternatives joined by '|'; the
+				// second argument of joinValues is ignored.
 				result = "<" + joinValues('|', false) + ">";
 				break;					
 			case aHEX:
@@ -149,7 +149,7 @@ final class StringGroup {
 		String result = "";
 		for (int index = 0; index < this.values.size(); index++) {
 			String item = this.values.get(index);
-			if (result.length() > 0) result = result + '|';    
+			if (result.length() > 0) result = result + separator;    
 			result = result + PatternGenerator.escapePattern(item); 
 		}
 		return result;
