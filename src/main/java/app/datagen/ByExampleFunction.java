@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class ByExampleFunction extends Generator
 {
-  private PatternMiner generator = new PatternMiner();
+  private PatternMiner miner = new PatternMiner();
   private Vector<String> patterns = new Vector<String>();
   private PatternGenerator context;
   
@@ -25,17 +25,17 @@ public final class ByExampleFunction extends Generator
     
     int i;
     for (i = 0; i < count; i++) {
-      generator.samples.add(args.get(i));
+      miner.samples.add(args.get(i));
     }
     
     int textlen = 0;
     boolean similar = true;
     
     // A single sample counts as similar, so it is split one character per group.
-    if (generator.samples.size() > 1) {
-      textlen = generator.samples.get(0).length();
-      for (i = 1; i < generator.samples.size(); i++) {
-        if (generator.samples.get(i).length() != textlen) {
+    if (miner.samples.size() > 1) {
+      textlen = miner.samples.get(0).length();
+      for (i = 1; i < miner.samples.size(); i++) {
+        if (miner.samples.get(i).length() != textlen) {
           similar = false;
           break;
         }
@@ -44,10 +44,10 @@ public final class ByExampleFunction extends Generator
     
 
     // samples of equal length are split per character, others into runs of digits, letters and symbols
-    for (i = 0; i < generator.samples.size(); i++)
+    for (i = 0; i < miner.samples.size(); i++)
     {
       GroupSet pwords = new GroupSet();
-      String text = generator.samples.get(i);
+      String text = miner.samples.get(i);
       
       int j = 0;
       Vector<String> tokens = new Vector<String>();
@@ -65,20 +65,20 @@ public final class ByExampleFunction extends Generator
         pwords.groups.add(str);
       }
       
-      generator.addPattern(pwords);
+      miner.addPattern(pwords);
     }
     
     // Constants are marked only after all samples are merged, so that positions which vary across
     // samples stay variable.
-    for (i = 0; i < generator.patterns.size(); i++) {
-      generator.patterns.get(i).markConstants();
+    for (i = 0; i < miner.patterns.size(); i++) {
+      miner.patterns.get(i).markConstants();
     }
-    if ((count = generator.patterns.size()) == 0) {
+    if ((count = miner.patterns.size()) == 0) {
       throw new ExpressionException("ByExample", "Could not recognize any pattern.", 2901);
     }
     
     for (i = 0; i < count; i++) {
-      patterns.add(generator.patterns.get(i).render());
+      patterns.add(miner.patterns.get(i).render());
     }
   }
   

@@ -13,11 +13,11 @@ final class ByQueryFunction extends Generator
    * column is loaded into history once, during init.
    */
   @Override
-  final void init(ArgList val, PatternGenerator generator, DbConnection conn) throws ExpressionException
+  final void init(ArgList args, PatternGenerator generator, DbConnection conn) throws ExpressionException
   {
     session = null;
     ready = false;
-    int count = val.size();
+    int count = args.size();
     if (count <= 0) {
       throw new ExpressionException("ByQuery", "No query present", 1100);
     }
@@ -25,15 +25,15 @@ final class ByQueryFunction extends Generator
     index = 0;
     sequential = false;
     if (count > 1) {
-      sequential = (val.get(1).equals("1")) || (val.get(1).equalsIgnoreCase("true"));
+      sequential = (args.get(1).equals("1")) || (args.get(1).equalsIgnoreCase("true"));
     }
     if (count > 2)
     {
       session = new DbConnection();
       ConnectionSettings params = new ConnectionSettings();
-      params.driver = val.get(2);
+      params.driver = args.get(2);
       if (count > 3) {
-        params.url = val.get(3);
+        params.url = args.get(3);
       }
       if (!session.connect(params)) {
         throw new ExpressionException("ByQuery", "Could not connect to custom data source.", 1101);
@@ -45,7 +45,7 @@ final class ByQueryFunction extends Generator
         throw new ExpressionException("ByQuery", "No default or custom database connection specified.", 1102);
       }
     }
-    session.queryColumn(val.get(0), history);
+    session.queryColumn(args.get(0), history);
     if (history.size() > 0) {
       ready = true;
     }
@@ -60,10 +60,10 @@ final class ByQueryFunction extends Generator
     
     // Sequential mode walks the rows in order, wrapping at the end; otherwise a random row is
     // returned.
-    String literal = history.get(sequential ? index : PatternGenerator.random.nextInt(history.size()));
+    String value = history.get(sequential ? index : PatternGenerator.random.nextInt(history.size()));
     
     index = ((index + 1) % history.size());
     
-    return literal;
+    return value;
   }
 }

@@ -14,16 +14,16 @@ public final class CharRangeGenerator extends Generator
 	@Override
 	final void init( ArgList args, PatternGenerator myOwner, DbConnection theContext )
 	{
-		int index;
+		int count;
 
-		index = args.size();
+		count = args.size();
 
 		// Only the first character of each argument counts; an empty argument throws here.
-		startChar = (index > 0? args.get( 0 ).charAt( 0 ) : 'a');
-		endChar = (index >= 2? args.get( 1 ).charAt( 0 ) : 'z');
+		startChar = (count > 0? args.get( 0 ).charAt( 0 ) : 'a');
+		endChar = (count >= 2? args.get( 1 ).charAt( 0 ) : 'z');
 		step = 1;
 
-		if( index >= 3 )
+		if( count >= 3 )
 		{
 			// A step that does not parse keeps the default of 1.
 			try { step = Integer.parseInt( args.get( 2 ) ); }

@@ -11,7 +11,7 @@ final class ConditionalGenerator extends Generator
 	private TokenList primaryCursor, secondaryCursor;
 	private ParsedValue lookupParams;
 	private int threshold;
-	private String primaryName, secondaryName;
+	private String primaryPattern, secondaryPattern;
 	private Generator selected;
 
 	/*
@@ -22,14 +22,14 @@ final class ConditionalGenerator extends Generator
 	@Override
 	final void init( ArgList args, PatternGenerator myOwner, DbConnection theContext ) throws ExpressionException
 	{
-		int index;
+		int count;
 
 		// No readiness yet
 		ready = false;
 
 		// Exactly three arguments are required
-		index = args.size();
-		if( index != 3 )
+		count = args.size();
+		if( count != 3 )
 		{
 			// Fewer or more than three arguments is rejected before any parsing.
 			throw new ExpressionException( "IfData", "GenTmpl.GenTmpl.NEED_3_PARAMS", 2000 );
@@ -44,14 +44,14 @@ final class ConditionalGenerator extends Generator
 			throw new ExpressionException( "IfData", "GenTmpl.GenTmpl.BETWEEN_0_100", 2001 );
 		}
 
-		primaryName = args.get( 1 );
-		secondaryName = args.get( 2 );
+		primaryPattern = args.get( 1 );
+		secondaryPattern = args.get( 2 );
 
 		// Make 2 pattern generators to generate the values
 		primaryStore = new PatternGenerator();
 		// Each branch gets its own pattern store, so stopping one store after a value leaves the
 		// other untouched.
-		primaryStore.generate();
+		primaryStore.initialize();
 		primaryStore.setContext( theContext );
 
 		// Have the patterns compiled this way
@@ -59,17 +59,17 @@ final class ConditionalGenerator extends Generator
 		// The same parameter object serves both compilations; only its text changes between them.
 		lookupParams.number = 0;
 		lookupParams.suffix = "";
-		lookupParams.text = primaryName;
+		lookupParams.text = primaryPattern;
 
 		// Have the primary pattern compiled in the first pattern store
 		primaryCursor = primaryStore.compilePattern( lookupParams );
 
 		// Have the secondary pattern compiled in the second pattern store
 		secondaryStore = new PatternGenerator();
-		secondaryStore.generate();
+		secondaryStore.initialize();
 		secondaryStore.setContext( theContext );
 
-		lookupParams.text = secondaryName;
+		lookupParams.text = secondaryPattern;
 		secondaryCursor = secondaryStore.compilePattern( lookupParams );
 
 		// Ready for work
@@ -80,7 +80,7 @@ final class ConditionalGenerator extends Generator
 	@Override
 	public final String next() throws ExpressionException
 	{
-		int index;
+		int roll;
 		String theResult;
 		boolean isPrimary;
 
@@ -89,10 +89,10 @@ final class ConditionalGenerator extends Generator
 			return "";
 
 		// Roll the dice
-		index = PatternGenerator.random.nextInt( 100 );
+		roll = PatternGenerator.random.nextInt( 100 );
 		// nextInt(100) yields 0..99, so a threshold of 30 picks the primary side in 70 of 100
 		// rolls, 0 always picks it and 100 never does.
-		isPrimary = index >= threshold;
+		isPrimary = roll >= threshold;
 
 		// Need to generate the value and to return its associated data
 		theResult = ( isPrimary? primaryStore.generateFromPattern( secondaryCursor, lookupParams ) :

@@ -17,7 +17,7 @@ public final class ExpressionEvaluator
     // Keeps the last expression lexeme.
     private String lexeme;
     // Pre read token.
-    private int finished;
+    private int pushedBack;
 
     // Stack of evaluated values.
     private Vector<DataValue> valueStack;
@@ -38,7 +38,7 @@ public final class ExpressionEvaluator
         stackTop = 0;
         pendingReset = 0;
         valueStack = new Vector<DataValue>();
-        finished = 0;
+        pushedBack = 0;
     }
 
 
@@ -52,9 +52,9 @@ public final class ExpressionEvaluator
         pendingReset = 0;
         // A nonzero flag means the last lexeme was read but not used by the level that read it; it
         // is handed out again as is and the position does not move.
-        if (finished != 0)
+        if (pushedBack != 0)
         {
-            finished = 0;
+            pushedBack = 0;
             return;
         }
 
@@ -339,18 +339,18 @@ public final class ExpressionEvaluator
 	                        {
 	                            first.type = DataType.DT_FLOAT;
 	                            first.floatValue = first.intValue;
-	                            double sign;
+	                            double divisor;
 	                            // Float division skips a zero divisor and leaves the left value as
 	                            // it is.
-	                            if ((sign = second.type == DataType.DT_INT ? second.intValue : second.floatValue) != 0)
-	                                first.floatValue /= sign;
+	                            if ((divisor = second.type == DataType.DT_INT ? second.intValue : second.floatValue) != 0)
+	                                first.floatValue /= divisor;
 	                        }
 	                        break;
 	
 	                    case DT_FLOAT:
-	                        double sign;
-	                        if ((sign = second.type == DataType.DT_INT ? second.intValue : second.floatValue) != 0)
-	                            first.floatValue /= sign;
+	                        double divisor;
+	                        if ((divisor = second.type == DataType.DT_INT ? second.intValue : second.floatValue) != 0)
+	                            first.floatValue /= divisor;
 	                        break;
 	                }
 	                pushValue(first);
@@ -384,12 +384,12 @@ public final class ExpressionEvaluator
 	            default:
 	            	// Any other lexeme ends this level. The flag pushes the lexeme back so that
 	            	// the comparison level reads it.
-	            	finished = 1;
+	            	pushedBack = 1;
 	                return;
         	}
         }
         // The end of the input is pushed back too, so outer levels see the same empty lexeme.
-        finished = 1;
+        pushedBack = 1;
     }
 
     /**
@@ -414,13 +414,13 @@ public final class ExpressionEvaluator
             if (lexeme.length() <= 0)
                 break;
 
-            char bTerm = ' ';
+            char secondChar = ' ';
             char ch = lexeme.charAt(0);
 
             // The second character tells "<=" and ">=" apart from '<' and '>'. For '=' and '!' it
             // is ignored, so '=' and '==' mean the same.
             if (1 < lexeme.length())
-                bTerm = lexeme.charAt(1);
+                secondChar = lexeme.charAt(1);
 
         	switch (ch)
         	{
@@ -537,7 +537,7 @@ public final class ExpressionEvaluator
 	            {
 	                parseOperand();
 	                DataValue term1 = popValue();
-	                if (bTerm == '=')
+	                if (secondChar == '=')
 	                {
 	                    // "<=" is computed as not greater-than, and ">=" below as not less-than,
 	                    // giving 0 or 1.
@@ -554,7 +554,7 @@ public final class ExpressionEvaluator
 	            {
 	                parseOperand();
 	                DataValue term1 = popValue();
-	                if (bTerm == '=')
+	                if (secondChar == '=')
 	                {
 	                    DataValue value = new DataValue(DataValue.lessThan(popValue(), term1));
 	                    value.intValue = 1 - value.intValue;
@@ -568,11 +568,11 @@ public final class ExpressionEvaluator
 	            // This includes ')', which is pushed back for the factor that opened the
 	            // parenthesis.
 	            default:
-	            	finished = 1;
+	            	pushedBack = 1;
 	                return;
         	}
         }
-        finished = 1;
+        pushedBack = 1;
     }
 
     /**
@@ -594,7 +594,7 @@ public final class ExpressionEvaluator
     {
         // The pushback flag and the stack are reset, so nothing is left over from a failed parse;
         // popping an empty stack gives a default value.
-        finished = 0;
+        pushedBack = 0;
         stackTop = 0;
         expression = expr;
         position = 0;

@@ -58,7 +58,7 @@ final class FileDataFunction extends Generator
         if (transform)
         {
             master = new PatternGenerator();
-            master.generate();
+            master.initialize();
             master.setContext(session);
         }
 
@@ -78,18 +78,18 @@ final class FileDataFunction extends Generator
 
         // The index moves forward even in random mode, so later sequential use would not start at
         // the first line.
-        int below = sequential ? index : PatternGenerator.random.nextInt(history.size());
-        String part = history.get(below);
+        int row = sequential ? index : PatternGenerator.random.nextInt(history.size());
+        String value = history.get(row);
 
         index = (index + 1) % history.size();
 
         if (transform)
         {
-            part = master.generate(part);
+            value = master.generate(value);
             master.stop();
         }
 
-        return part;
+        return value;
     }
 
  }

@@ -90,7 +90,7 @@ public final class FileGroupDataFunction extends Generator
         if (transform)
         {
             master = new PatternGenerator();
-            master.generate();
+            master.initialize();
             master.setContext(session);
         }
         // Ready depends only on the first column having at least one entry.
@@ -108,10 +108,10 @@ public final class FileGroupDataFunction extends Generator
             return "";
 
         // The row count comes from the selected column alone.
-        int below = buffer.get(minValue - 1).size();
-        maxValue  = sequential ? index : PatternGenerator.random.nextInt(below);
+        int rows = buffer.get(minValue - 1).size();
+        maxValue  = sequential ? index : PatternGenerator.random.nextInt(rows);
         String str = buffer.get(minValue - 1).get(maxValue);
-        index = (index + 1) % below;
+        index = (index + 1) % rows;
         if (transform)
         {
             str = master.generate(str);

@@ -11,14 +11,14 @@ import app.data.JdbcClient;
 final class FromTableFunction extends Generator
 {
     // If nonzero, return the rows in sequence; otherwise pick rows at random.
-    private int distinctOnly;
+    private int sequential;
     private int rowIndex;
 
     // Constructor used to set default values to the class data members.
     public FromTableFunction()
     {
         // The default is random row selection.
-        distinctOnly = 0;
+        sequential = 0;
         rowIndex = 0;
     }
 
@@ -41,7 +41,7 @@ final class FromTableFunction extends Generator
             throw new ExpressionException("FromTable", "Expects at least 2 parameters", 1500);
 
         if (count > 2)
-            distinctOnly = (args.get(2).equals("0") || args.get(2).equals("false")) ? 0 : 1;
+            sequential = (args.get(2).equals("0") || args.get(2).equals("false")) ? 0 : 1;
 
         if (count > 4)
         {
@@ -83,13 +83,13 @@ final class FromTableFunction extends Generator
         if ( !ready )
             return "";
 
-        int below = distinctOnly != 0 ? rowIndex : PatternGenerator.random.nextInt(history.size());
-        String part = history.get(below);
+        int row = sequential != 0 ? rowIndex : PatternGenerator.random.nextInt(history.size());
+        String value = history.get(row);
         // The row index moves forward and wraps even in random mode.
         if (++rowIndex == history.size())
             rowIndex = 0;
 
-        return part;
+        return value;
     }
 
 }

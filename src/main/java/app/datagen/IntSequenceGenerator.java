@@ -15,33 +15,33 @@ final class IntSequenceGenerator extends Generator
 	@Override
 	final void init( ArgList args, PatternGenerator myOwner, DbConnection parent )
 	{
-		int index;
+		int count;
 
-		index = args.size();
+		count = args.size();
 		start = 1;
 
 		// An empty argument keeps its default, so later arguments can be given alone.
-		if( index > 0 && args.get( 0 ).length() > 0 )
+		if( count > 0 && args.get( 0 ).length() > 0 )
 			counter = start = Integer.parseInt( args.get( 0 ) );
 		else counter = 1;
 
 		increment = 1;
 
-		if( index >= 2 && args.get( 1 ).length() > 0 )
+		if( count >= 2 && args.get( 1 ).length() > 0 )
 			increment = Integer.parseInt( args.get( 1 ) );
 
 		limit = 0;
 
-		if( index >= 4 && args.get( 3 ).length() > 0 )
+		if( count >= 4 && args.get( 3 ).length() > 0 )
 			limit = Integer.parseInt( args.get( 3 ) );
 
 		// An integer cannot be formatted with %f, so fall back on %d
-		format = (index >= 3 && args.get( 2 ).length() > 0 &&
+		format = (count >= 3 && args.get( 2 ).length() > 0 &&
 						!args.get( 2 ).equals( "%f" )? args.get( 2 ) : "%d");
 
 		repeatCount = repeatIndex = 1;
 
-		if( index >= 5 && args.get( 4 ).length() > 0 )
+		if( count >= 5 && args.get( 4 ).length() > 0 )
 			repeatCount = repeatIndex = Integer.parseInt( args.get( 4 ) );
 	}
 

@@ -6,11 +6,11 @@ import java.util.Vector;
  * Holds a list of column names together with their rows.
  */
 final class ItemHolder {
-	public Vector <String> items;
-	public RowList tally;
+	public Vector <String> columns;
+	public RowList rows;
 	
 	public ItemHolder() {
-		items = new Vector <String> ();
-		tally = new RowList();
+		columns = new Vector <String> ();
+		rows = new RowList();
 	}
 }

@@ -9,18 +9,18 @@ final class LibData extends Generator {
 	private int sequential = 0;
 	private int cursor = 0;
 	
-	final void init(ArgList pars, PatternGenerator pgn, DbConnection session) throws ExpressionException {
+	final void init(ArgList args, PatternGenerator pgn, DbConnection session) throws ExpressionException {
 		this.ready = false;
 		String columnName = "Name";
-		int p = pars.size();
-		if (p <= 0) throw new ExpressionException("LibData", "NEED_1_PARAM", 1800);
-		if (p > 1) {
-			if (pars.get(1).length() > 0) columnName = pars.get(1);
-			if (p >= 3 && pars.get(2).length() > 0) this.maxLength = Integer.parseInt(pars.get(2));
-			if (p >= 4 && pars.get(3).length() > 0) this.sequential = Integer.parseInt(pars.get(3));
+		int count = args.size();
+		if (count <= 0) throw new ExpressionException("LibData", "NEED_1_PARAM", 1800);
+		if (count > 1) {
+			if (args.get(1).length() > 0) columnName = args.get(1);
+			if (count >= 3 && args.get(2).length() > 0) this.maxLength = Integer.parseInt(args.get(2));
+			if (count >= 4 && args.get(3).length() > 0) this.sequential = Integer.parseInt(args.get(3));
 		}
-		if (!LibraryLoader.lookupColumn(pars.get(0), columnName, this.history))
-			throw new ExpressionException("LibData", String.format("Could not load library item [%s:%s]", pars.get(0), columnName), 1801);
+		if (!LibraryLoader.lookupColumn(args.get(0), columnName, this.history))
+			throw new ExpressionException("LibData", String.format("Could not load library item [%s:%s]", args.get(0), columnName), 1801);
 		// The generator is ready only if the library lookup produced at least one value.
 		this.ready = this.history.size() > 0;
 	}

@@ -22,21 +22,21 @@ public final class LibraryLoader
    * Fills items with one column of a loaded table, matching the column name without regard to
    * case. Returns false and leaves items untouched if the table or column is unknown.
    */
-  public static boolean lookupColumn(String tname, String cname, Vector<String> items) {
+  public static boolean lookupColumn(String tableName, String columnName, Vector<String> items) {
     int m = 0;
-    if (!libraries.containsKey(tname)) {
+    if (!libraries.containsKey(tableName)) {
       return false;
     }
-    ItemHolder locals = libraries.get(tname);
-    for (m = 0; m < locals.items.size(); m++)
-      if (cname.equalsIgnoreCase(locals.items.get(m))) break;
-    if (m >= locals.items.size()) {
+    ItemHolder table = libraries.get(tableName);
+    for (m = 0; m < table.columns.size(); m++)
+      if (columnName.equalsIgnoreCase(table.columns.get(m))) break;
+    if (m >= table.columns.size()) {
       return false;
     }
     items.clear();
-    for (int k = 0; k < locals.tally.size(); k++) {
-      Vector<String> temp = locals.tally.get(k);
-      items.add(temp.get(m));
+    for (int k = 0; k < table.rows.size(); k++) {
+      Vector<String> row = table.rows.get(k);
+      items.add(row.get(m));
     }
     
     return true;
@@ -46,66 +46,66 @@ public final class LibraryLoader
    * Fills rows with the requested columns of a table, in the order asked. Column names not found
    * are dropped silently; returns false only if the table is unknown or no column matched.
    */
-  public static boolean lookupRows(String tname, Vector<String> columns, RowList rows)
+  public static boolean lookupRows(String tableName, Vector<String> columns, RowList rows)
   {
     int j = 0;
     int m = 0;
-    if (!libraries.containsKey(tname)) {
+    if (!libraries.containsKey(tableName)) {
       return false;
     }
-    ItemHolder locals = libraries.get(tname);
+    ItemHolder table = libraries.get(tableName);
     // rows is cleared before the column check, so a false result can still leave it empty.
     rows.clear();
     
 
-    Vector<Integer> localcols = new Vector<Integer>();
+    Vector<Integer> indexes = new Vector<Integer>();
     for (int i = 0; i < columns.size(); i++) {
-      for (j = 0; j < locals.items.size(); j++) {
-        if (columns.get(i).equalsIgnoreCase(locals.items.get(j)))
+      for (j = 0; j < table.columns.size(); j++) {
+        if (columns.get(i).equalsIgnoreCase(table.columns.get(j)))
         {
-          localcols.add(Integer.valueOf(j));
+          indexes.add(j);
           break;
         }
       }
     }
     
-    if (localcols.size() == 0) {
+    if (indexes.size() == 0) {
       return false;
     }
     
-    for (m = 0; m < locals.tally.size(); m++) {
-      Vector<String> temp = locals.tally.get(m);
-      Vector<String> lst = new Vector<String>();
-      for (j = 0; j < localcols.size(); j++)
-        lst.add(temp.get(localcols.get(j)));
-      rows.add(lst);
+    for (m = 0; m < table.rows.size(); m++) {
+      Vector<String> row = table.rows.get(m);
+      Vector<String> selected = new Vector<String>();
+      for (j = 0; j < indexes.size(); j++)
+        selected.add(row.get(indexes.get(j)));
+      rows.add(selected);
     }
     
     return true;
   }
   
   /**
-   * Reads the first element named ttitle and turns each of its children that has attributes into a
-   * row. The row holds one value per entry in items, and a missing attribute gives "". Throws
-   * NullPointerException if the element is absent.
+   * Reads the first element named tableName and turns each of its children that has attributes
+   * into a row. The row holds one value per entry in columns, and a missing attribute gives "".
+   * Throws NullPointerException if the element is absent.
    */
-  private static void loadTable(String ttitle, Vector<String> items) {
-    NodeList root = document.getElementsByTagName(ttitle);
-    Node clist = root.item(0);
-    NodeList rlist = clist.getChildNodes();
+  private static void loadTable(String tableName, Vector<String> columns) {
+    NodeList root = document.getElementsByTagName(tableName);
+    Node tableNode = root.item(0);
+    NodeList rowNodes = tableNode.getChildNodes();
     
     int i = 0;
     ItemHolder holder = new ItemHolder();
     
-    for (i = 0; i < items.size(); i++) {
-      String value = items.get(i);
-      holder.items.add(value);
+    for (i = 0; i < columns.size(); i++) {
+      String value = columns.get(i);
+      holder.columns.add(value);
     }
     
 
-    for (i = 0; i < rlist.getLength(); i++)
+    for (i = 0; i < rowNodes.getLength(); i++)
     {
-      Node node = rlist.item(i);
+      Node node = rowNodes.item(i);
       
       // nodes without attributes (e.g. text) are skipped
       NamedNodeMap atts = node.getAttributes();
@@ -115,12 +115,12 @@ public final class LibraryLoader
       
       Vector<String> values = new Vector<String>();
       
-      for (int j = 0; j < items.size(); j++) {
+      for (int j = 0; j < columns.size(); j++) {
         Node attr = null;
         String key = null;
         String value = "";
         
-        if (((key = items.get(j)) != null) && (key.length() > 0) && (
+        if (((key = columns.get(j)) != null) && (key.length() > 0) && (
           (attr = atts.getNamedItem(key)) != null)) {
           value = attr.getTextContent();
         }
@@ -132,11 +132,11 @@ public final class LibraryLoader
       // Rows whose first column is empty are dropped, so the first column acts as the required
       // key.
       if (values.get(0).length() > 0) {
-        holder.tally.add(values);
+        holder.rows.add(values);
       }
     }
     
-    libraries.put(ttitle, holder);
+    libraries.put(tableName, holder);
   }
   
   /**

@@ -7,10 +7,10 @@ package app.datagen;
  */
 final class LookupGenerator extends Generator
 {
-	private PatternGenerator store, firstStore, secondStore;
+	private PatternGenerator owner, firstStore, secondStore;
 	private TokenList firstCursor, secondCursor;
 	private ParsedValue lookupParams;
-	private String sourceColumn, keyColumn, valueColumn;
+	private String reference, firstPattern, secondPattern;
 	private Generator selected;
 
 	/*
@@ -21,28 +21,28 @@ final class LookupGenerator extends Generator
 	@Override
 	final void init( ArgList args, PatternGenerator myOwner, DbConnection theContext ) throws ExpressionException
 	{
-		int index;
+		int count;
 
 		// No readiness yet
 		ready = false;
 
 		// Exactly three arguments are required
-		if( ( index = args.size() ) != 3 )
+		if( ( count = args.size() ) != 3 )
 		{
 			// The reference and both patterns are all required; any other count is rejected.
 			throw new ExpressionException( "IfData2", "NEED_3_PARAMS", 2000 );
 		}
 
 		// Get the parameters
-		store = myOwner;
+		owner = myOwner;
 
-		sourceColumn = args.get( 0 );
-		keyColumn = args.get( 1 );
-		valueColumn = args.get( 2 );
+		reference = args.get( 0 );
+		firstPattern = args.get( 1 );
+		secondPattern = args.get( 2 );
 
-		// Compile the key column pattern
+		// Compile the first pattern
 		firstStore = new PatternGenerator();
-		firstStore.generate();
+		firstStore.initialize();
 		firstStore.setContext( theContext );
 
 		// Have the patterns compiled this way
@@ -50,19 +50,19 @@ final class LookupGenerator extends Generator
 
 		lookupParams.number = 0;
 		lookupParams.suffix = "";
-		// The key pattern is compiled first and the value pattern after, reusing the same
+		// The first pattern is compiled first and the second after, reusing the same
 		// parameter object.
-		lookupParams.text = keyColumn;
+		lookupParams.text = firstPattern;
 
 		// Have the primary pattern compiled in the first pattern store
 		firstCursor = firstStore.compilePattern( lookupParams );
 
-		// Compile the data pattern
+		// Compile the second pattern
 		secondStore = new PatternGenerator();
-		secondStore.generate();
+		secondStore.initialize();
 		secondStore.setContext( theContext );
 
-		lookupParams.text = valueColumn;
+		lookupParams.text = secondPattern;
 		secondCursor = secondStore.compilePattern( lookupParams );
 
 		// Ready for work
@@ -81,7 +81,7 @@ final class LookupGenerator extends Generator
 			return "";
 
 		// Based on the resolved value, select the corresponding pattern
-		theValue = store.stringResolver.evaluate( sourceColumn, store );
+		theValue = owner.evaluator.evaluate( reference, owner );
 
 		// The resolved text must parse as an integer; "0" selects the second pattern, any other
 		// number the first.

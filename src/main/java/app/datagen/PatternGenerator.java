@@ -31,7 +31,7 @@ public final class PatternGenerator
     private static final String META = "AaNX@$<>()#[]\\";
 
     // Evaluates the conditions of $if
-    ExpressionEvaluator stringResolver = new ExpressionEvaluator();
+    ExpressionEvaluator evaluator = new ExpressionEvaluator();
     // True until the first row of a run ends
     boolean active = true;
     // Every generator made since the last reset, in order of creation
@@ -97,7 +97,7 @@ public final class PatternGenerator
     }
 
     // Makes this a fresh engine of its own
-    void generate()
+    void initialize()
     {
         reset();
     }

@@ -21,13 +21,13 @@ public final class PhraseGenerator
       LibraryLoader.lookupColumn("Phrases", "Phrase", phrases);
     if (phrases.size() == 0)
     {
-      File nonxml = new File(file);
+      File source = new File(file);
       
-      if (!nonxml.exists()) {
+      if (!source.exists()) {
         return "";
       }
       try {
-        BufferedReader input = new BufferedReader(new FileReader(nonxml));
+        BufferedReader input = new BufferedReader(new FileReader(source));
         
         String line = null;
         while ((line = input.readLine()) != null)

@@ -340,17 +340,17 @@ public final class RegexGenerator
         else if ( t.classItems.size() != 0 )
         {
             int sel = PatternGenerator.random.nextInt(t.classItems.size());
-            CharClassItem i =
+            CharClassItem item =
                 t.classItems.get(sel);
 
-            if ( i.classType != 0 )
-                retval += randomChar(i.classType);
-            else if ( i.literal != 0 )
-                retval += i.literal;
-            else if ( (r = 1 + (int)i.rangeEnd - (int)i.rangeStart) <= 0 )
-                retval += i.rangeStart;
+            if ( item.classType != 0 )
+                retval += randomChar(item.classType);
+            else if ( item.literal != 0 )
+                retval += item.literal;
+            else if ( (r = 1 + (int)item.rangeEnd - (int)item.rangeStart) <= 0 )
+                retval += item.rangeStart;
             else
-                retval += (char)((int)i.rangeStart +
+                retval += (char)((int)item.rangeStart +
                                  PatternGenerator.random.nextInt(r));
         }
         return retval;

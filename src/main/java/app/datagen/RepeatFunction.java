@@ -4,13 +4,13 @@ public final class RepeatFunction
   extends Generator
 {
   private PatternGenerator context;
-  private String key;
+  private String pattern;
   private String current;
   private int period;
   private int counter;
   
   /**
-   * The arguments are a pattern key and a repeat period; a period of zero or less becomes 1. A
+   * The arguments are a pattern and a repeat period; a period of zero or less becomes 1. A
    * non-numeric period throws NumberFormatException.
    */
   @Override
@@ -21,7 +21,7 @@ public final class RepeatFunction
       throw new ExpressionException("SeqData", "NEED_1_PARAM", 2300);
     }
     
-    key = args.get(0);
+    pattern = args.get(0);
     period = Integer.parseInt(args.get(1));
     if (period <= 0) {
       period = 1;
@@ -37,7 +37,7 @@ public final class RepeatFunction
     // A new value is generated only at the start of each period, so with period 3 every value is
     // returned three times in a row.
     if (counter == 0) {
-      current = context.generate(key);
+      current = context.generate(pattern);
     }
     
     counter += 1;

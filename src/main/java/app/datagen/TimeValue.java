@@ -17,7 +17,7 @@ public final class TimeValue
   /**
    * Always sets 23:59:59, whatever arguments are passed.
    */
-  public TimeValue(int h, int r, int s)
+  public TimeValue(int h, int m, int s)
   {
     hour = 23;
     minute = 59;

@@ -43,7 +43,7 @@ final class UniqueFunction extends Generator
     }
     
     context = new PatternGenerator();
-    context.generate();
+    context.initialize();
     context.setContext(conn);
     model = new ParsedValue();
     model.number = 0;
@@ -63,17 +63,17 @@ final class UniqueFunction extends Generator
   {
     for (int i = 0; i < maxAttempts; i++)
     {
-      String temp = context.generateFromPattern(rule, model);
+      String value = context.generateFromPattern(rule, model);
       
       inner = context.getGenerator(0);
       context.stop();
       // only a value not produced before is returned
-      if (!seen.containsKey(temp)) {
-        seen.put(temp, true);
+      if (!seen.containsKey(value)) {
+        seen.put(value, true);
         // The group number is taken from the generator that produced the value, so valueAt reads
         // the same row.
         currentValue = inner != null ? inner.getCurrentValue() : 0;
-        return temp;
+        return value;
       }
     }
     

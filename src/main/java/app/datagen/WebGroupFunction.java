@@ -37,9 +37,9 @@ public final class WebGroupFunction
     if (count >= 5) {
       translate = ((args.get(4).equals("1")) || (args.get(4).equalsIgnoreCase("true")));
     }
-    String tabpatt = "\t";
+    String separator = "\t";
     if (count >= 6) {
-      tabpatt = args.get(5);
+      separator = args.get(5);
     }
     try (Scanner fin = new Scanner(new URL(args.get(2)).openStream()))
     {
@@ -47,7 +47,7 @@ public final class WebGroupFunction
       while (fin.hasNext())
       {
         String record = fin.nextLine();
-        String[] fields = record.split(tabpatt);
+        String[] fields = record.split(separator);
         Vector<String> line = new Vector<String>();
         for (String field : fields) {
           line.add(field);
@@ -89,15 +89,15 @@ public final class WebGroupFunction
    * loaded or the column is out of range.
    */
   @Override
-  public final String valueAt(int column)
+  public final String valueAt(int index)
   {
     if ((!ready) || (buffer.get(0).size() == 0)) {
       return "";
     }
     
-    if ((column <= 0) || (column > buffer.get(chosenRow).size())) {
+    if ((index <= 0) || (index > buffer.get(chosenRow).size())) {
       return "";
     }
-    return buffer.get(chosenRow).get(column - 1);
+    return buffer.get(chosenRow).get(index - 1);
   }
 }
