@@ -174,7 +174,6 @@ public final class LibraryLoader
       // Turning these features off keeps parsing from fetching entities or DTDs from outside the
       // file.
       DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
-      // external entities and DTDs are not loaded
       builderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
       builderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
       builderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
