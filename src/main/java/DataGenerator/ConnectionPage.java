@@ -102,7 +102,7 @@ public final class ConnectionPage extends BasePanel implements ActionListener
     // A stored driver is only selected when it is non-empty. An empty value keeps the first listed
     // driver.
     if (value.length() > 0)
-      driverBoxes[index].setSelectedItem((Object)value);
+      driverBoxes[index].setSelectedItem(value);
     
     // row: Connect String
     constraints.weightx = 0;
@@ -173,7 +173,7 @@ public final class ConnectionPage extends BasePanel implements ActionListener
   public final boolean connect()
   {
     // A null client makes connectWith use the shared populator client.
-    return connectWith(0, (JdbcClient)null);
+    return connectWith(0, null);
   }
   
   //-----------------------------------------------------------------------------

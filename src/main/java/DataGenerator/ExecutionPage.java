@@ -41,7 +41,7 @@ public final class ExecutionPage extends BasePanel
    */
   private GridBagConstraints constraints;
   JProgressBar progressBar;
-  private Vector rows = new Vector();
+  private Vector<RowBuffer> rows = new Vector<RowBuffer>();
   ExecutionResultModel model;
   private JTable table;
   JButton runButton;
@@ -157,15 +157,15 @@ public final class ExecutionPage extends BasePanel
     if (row < 0)
       return;
     if (table != null)
-      ((RowBuffer)rows.get(row)).values[0] = table;
+      rows.get(row).values[0] = table;
     if (status != null)
-      ((RowBuffer)rows.get(row)).values[1] = status;
+      rows.get(row).values[1] = status;
     if (insCount != null)
-      ((RowBuffer)rows.get(row)).values[2] = insCount;
+      rows.get(row).values[2] = insCount;
     if (rejectedCount != null)
-      ((RowBuffer)rows.get(row)).values[3] = rejectedCount;
+      rows.get(row).values[3] = rejectedCount;
     if (description != null)
-      ((RowBuffer)rows.get(row)).values[4] = description;
+      rows.get(row).values[4] = description;
     
     // update swing thread with task
     SwingUtilities.invokeLater(new TableRefreshTask(this));
@@ -317,13 +317,13 @@ public final class ExecutionPage extends BasePanel
     writeRow5(wrt, true, "Table/Object", "Status", "Inserted/Created", 
               "Rejected", "Note");
     for (i = 0; i < cnt; i++)
-      writeRow5(wrt, false, ((RowBuffer)rows.get(i)).values[0],
-                            ((RowBuffer)rows.get(i)).values[1],
-                            ((RowBuffer)rows.get(i)).values[2],
-                            ((RowBuffer)rows.get(i)).values[3],
-                            ((String)((RowBuffer)rows.get(i)).values[4])
+      writeRow5(wrt, false, rows.get(i).values[0],
+                            rows.get(i).values[1],
+                            rows.get(i).values[2],
+                            rows.get(i).values[3],
+                            rows.get(i).values[4]
                                   .length() == 0 ? "&nbsp;"
-                            :((RowBuffer)rows.get(i)).values[4]);
+                            :rows.get(i).values[4]);
     wrt.endTable();
     wrt.close();
   }

@@ -114,7 +114,7 @@ public final class NamedGeneratorPage extends BasePanel
   {
     int row;
     boolean bFound = false;
-    Iterator it;
+    Iterator<StringPair> it;
     StringPair item;
     String cmd = evt.getActionCommand();
 
@@ -126,7 +126,7 @@ public final class NamedGeneratorPage extends BasePanel
       // can both be added.
       for (it = AppContext.mainWindow.project.generators.iterator(); it.hasNext(); )
       {
-        item = (StringPair)it.next();
+        item = it.next();
         // currentGenerator was just set by validateInput, so it is not null here.
         if (item.key.equals(currentGenerator.key))
         {
@@ -233,7 +233,7 @@ public final class NamedGeneratorPage extends BasePanel
     // emptied.
     if (!(index >= 0 && index < AppContext.mainWindow.project.generators.size()))
       return;
-    item = (StringPair)AppContext.mainWindow.project.generators.get(index);
+    item = AppContext.mainWindow.project.generators.get(index);
     nameField.setText(item.key);
     definitionField.setText(item.value);
   }

@@ -137,9 +137,9 @@ public final class VariablesPage extends BasePanel implements ActionListener, Li
 
 			// Names must be unique and are compared case-sensitively; a duplicate is refused and
 			// the list stays unchanged.
-			for (Iterator it = AppContext.mainWindow.project.variables.iterator(); it.hasNext();)
+			for (Iterator<Variable> it = AppContext.mainWindow.project.variables.iterator(); it.hasNext();)
 			{
-				Variable var = (Variable) it.next();
+				Variable var = it.next();
 				if (var.name.equals(this.variable.name))
 				{
 					JOptionPane.showMessageDialog(this,
@@ -244,7 +244,7 @@ public final class VariablesPage extends BasePanel implements ActionListener, Li
 		if ((index < 0) || (index >= AppContext.mainWindow.project.variables.size()))
 			return;
 
-		Variable var = (Variable) AppContext.mainWindow.project.variables.get(index);
+		Variable var = AppContext.mainWindow.project.variables.get(index);
 		this.variableName.setText(var.name);
 		this.typeCombo.setSelectedItem(var.type);
 		this.definition.setText(var.definition);
