@@ -44,9 +44,8 @@ public final class ConnectionPage extends BasePanel implements ActionListener
   {
     setLayout(new BorderLayout());
     inputPanel = new JPanel();
-    GridBagLayout layout = new GridBagLayout();
     constraints = new GridBagConstraints();
-    inputPanel.setLayout(layout);
+    inputPanel.setLayout(new GridBagLayout());
     constraints.fill = GridBagConstraints.HORIZONTAL;
     constraints.gridwidth = 4;
     // The header spans all four grid columns, so each connection section below has four columns to
@@ -136,8 +135,7 @@ public final class ConnectionPage extends BasePanel implements ActionListener
     // The password field is a JPasswordField, but it is stored as a JTextField so it can share the
     // array type with the other text fields.
     passwordFields[index] = new JPasswordField();
-    Dimension dimension = new Dimension(0, 40);
-    passwordFields[index].setMaximumSize(dimension);  
+    passwordFields[index].setMaximumSize(new Dimension(0, 40));
     inputPanel.add(passwordFields[index], constraints);
     passwordFields[index].setText(AppContext.settings.getValue(sec, "Password"));
 

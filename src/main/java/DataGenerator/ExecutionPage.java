@@ -277,8 +277,8 @@ public final class ExecutionPage extends BasePanel
     HtmlWriter wrt;
     int i, cnt;
     String title = "Contoso Data Generator Execution Report";
-    String dataCreated, connection;
-    JdbcClient client;
+    String connection;
+    JdbcClient client = AppContext.mainWindow.project.client;
     
     wrt = new HtmlWriter();
     if (!wrt.open(fileName))
@@ -294,18 +294,13 @@ public final class ExecutionPage extends BasePanel
                  title));
     
     // report summary
-    dataCreated = LogFile.timestampFormat.format(new Date());
     wrt.startTable(-1, tblStyle);
     writeRow2(wrt, true, "Report Attribute", "Value");
-    writeRow2(wrt, false, "Report created", dataCreated);
+    writeRow2(wrt, false, "Report created", LogFile.timestampFormat.format(new Date()));
     writeRow2(wrt, false, AppContext.appName, AppContext.appVersion);
-    // The client's connection state is checked twice. If it is not connected at either check, "Not
-    // connected" is written.
-    connection = AppContext.mainWindow.project.client.isConnected()
-                 ? ((client = AppContext.mainWindow.project.client).isConnected()
-                    ? client.connectionSettings.describe()  
-                    : "Not connected")
-                 : "Not connected";                     
+    connection = client.isConnected()
+                 ? client.connectionSettings.describe()
+                 : "Not connected";
                  
     writeRow2(wrt, false, "Connection", connection);
     wrt.endTable();

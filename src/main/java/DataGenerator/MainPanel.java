@@ -158,7 +158,7 @@ public final class MainPanel extends JPanel implements TreeSelectionListener
 		{
 			// The console page opens only while a connection is active; otherwise the selection
 			// does nothing.
-			if (!AppContext.mainWindow.mainPanel.connectionPage.isConnected())
+			if (!this.connectionPage.isConnected())
 				return;
 
 			this.currentPageIndex = 11;
@@ -195,12 +195,7 @@ public final class MainPanel extends JPanel implements TreeSelectionListener
 	public final void load(final Project project)
 	{
 		// Every page is given the project in array order.
-		BasePanel[] pageArray;
-		int count = (pageArray = this.pages).length;
-		for (int i = 0; i < count; i++)
-		{
-			BasePanel panel = pageArray[i];
+		for (BasePanel panel : this.pages)
 			panel.loadSettings(project);
-		}
 	}
 }

@@ -57,8 +57,7 @@ public abstract class OutputOptionsPanel extends BasePanel implements ActionList
 
 		// Create grid bag layout panel.
 		gbPanel = new JPanel();
-		GridBagLayout gbl = new GridBagLayout();
-		gbPanel.setLayout(gbl);
+		gbPanel.setLayout(new GridBagLayout());
 
 		gbc = new GridBagConstraints();
 		
@@ -89,7 +88,6 @@ public abstract class OutputOptionsPanel extends BasePanel implements ActionList
 		
 		if (executable)
 		{
-        	gbc.weightx = 1.0;
 			gbc.insets = new Insets(gap, 25, 15, 0);
         	gbc.gridx = 0;
 			gbc.weightx = 0.0;
@@ -112,7 +110,6 @@ public abstract class OutputOptionsPanel extends BasePanel implements ActionList
 
 		if (executable)
 		{
-        	gbc.weightx = 1.0;
 			gbc.insets = new Insets(0, 25, 0, 0);
         	gbc.gridx = 0;
 			gbc.weightx = 0.0;
@@ -127,7 +124,6 @@ public abstract class OutputOptionsPanel extends BasePanel implements ActionList
 			forceQuoteCheck = new JCheckBox("Force quote all values");
 			gbPanel.add(forceQuoteCheck, gbc);
 
-			gbc.weightx = 1.0;
 			gbc.insets = new Insets(gap, 25, 15, 0);
         	gbc.gridx = 0;
 			gbc.weightx = 0.0;
@@ -177,7 +173,6 @@ public abstract class OutputOptionsPanel extends BasePanel implements ActionList
 		if (executable)
 		{		
 			// Truncate check
-			gbc.weightx = 1.0;
 			// Only the last row, the XML row, gets bottom padding.
 			gbc.insets = new Insets(0, 25, padBottom ? 20 : 0, 5);
 	        gbc.gridx = 0;

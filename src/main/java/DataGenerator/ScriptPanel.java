@@ -36,7 +36,6 @@ public abstract class ScriptPanel extends BasePanel implements ActionListener
 
 		add(new HeaderPanel(prologue ? "Prologue script" : "Epilogue script", AppContext.mainWindow.sqlBigIcon));
 
-		scriptArea = new JTextArea();
 		add(new JScrollPane(scriptArea));
 		scriptArea.setFont(new Font("Dialog", Font.PLAIN, 12));
 
@@ -73,7 +72,6 @@ public abstract class ScriptPanel extends BasePanel implements ActionListener
 				return;
 			}
 			String s = scriptArea.getText();
-			JdbcClient aClient = curClient;
 			StatementType st = StatementType.ST_SELECT;
 			String sqlType = "";
 			// The statement type comes from the first six characters of the trimmed script.
@@ -92,7 +90,7 @@ public abstract class ScriptPanel extends BasePanel implements ActionListener
 					st = StatementType.ST_UPDATE;
 			}
 				
-			if (aClient.execute(s, st))
+			if (curClient.execute(s, st))
 				JOptionPane.showMessageDialog(this, "Success", "Test", JOptionPane.INFORMATION_MESSAGE);
 			else
 				JOptionPane.showMessageDialog(this, curClient.getLastError(), "Test Failed", JOptionPane.ERROR_MESSAGE);
@@ -122,9 +120,6 @@ public abstract class ScriptPanel extends BasePanel implements ActionListener
 					}
 		
 					scriptArea.setText(result.toString());
-		
-					// Only the FileReader is closed, also when reading fails.
-					fr.close();
 				}
 				catch (Exception E)
 				{

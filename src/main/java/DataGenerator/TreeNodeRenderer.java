@@ -26,11 +26,10 @@ final class TreeNodeRenderer extends JLabel implements TreeCellRenderer
 		// Only the width is recomputed; the height comes from the label.
 		Dimension result = super.getPreferredSize();
 		FontMetrics fm = getFontMetrics(getFont());
-		char[] ca = getText().toCharArray();
 		// The width is the text gap plus 24 for the icon, plus the glyph widths, plus one extra
 		// pixel per character as slack.
 		int width = getIconTextGap() + 24;
-		for (char ch : ca)
+		for (char ch : getText().toCharArray())
 			width += fm.charWidth(ch);
 		result.width = width + getText().length();
 		return result;
@@ -48,8 +47,7 @@ final class TreeNodeRenderer extends JLabel implements TreeCellRenderer
 	{
 		// Every tree node must be a DefaultMutableTreeNode whose user object is non-null.
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)value;
-		Object obj = node.getUserObject();
-		String ident = obj.toString();
+		String ident = node.getUserObject().toString();
 		setText(ident);
 		// Selected or focused nodes are drawn in bold.
 		setFont(baseFont.deriveFont((selected || hasFocus) ? Font.BOLD : Font.PLAIN));
