@@ -431,7 +431,7 @@ final class TemplateTests implements ValueResolver
   final void TestRandomInt()throws ExpressionException
   { String s = null;
     int val;
-    Vector nums = new Vector();
+    Vector<Integer> nums = new Vector<Integer>();
     engine.reset();
     engine.start("",0,this);
     for(int i=0; i<10; i++)
@@ -457,12 +457,11 @@ final class TemplateTests implements ValueResolver
       if(val<10 || val>20)
         report += String.format("Test12 failed for '$Rint(@GV1,@GV2)': '%s'\r\n",s);
       // $Unique must never repeat a value across rows. The range 10..20 holds 11 values, so the 10
-      // rows here can always be satisfied. The (Integer) cast unboxes, so the comparison is by
-      // value.
+      // rows here can always be satisfied. Each Integer is unboxed, so the comparison is by value.
       s = engine.generate(5,"$Unique($Rint(10,20))");
       val = Integer.parseInt(s);
       for(int j=0; j<nums.size(); j++)
-        if((Integer)nums.get(j) == val)
+        if(nums.get(j) == val)
         { report += "Test12 failed for '$Unique($Rint(10,20))'\r\n";
           break;
         }
@@ -1339,7 +1338,7 @@ final class TemplateTests implements ValueResolver
   final void TestListPattern()throws ExpressionException
   { engine.reset();
     engine.start("",0,this);
-    Vector vals = new Vector();
+    Vector<String> vals = new Vector<String>();
     String s;
     String expr = "$ListPattern(10,$Rint(10,1000))";
     try
