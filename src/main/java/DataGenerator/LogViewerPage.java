@@ -36,7 +36,7 @@ public final class LogViewerPage extends BasePanel
 		this.constraints.gridy = 1;
 
 		logArea = new JTextArea();
-		logArea.setFont(new Font("Dialog", 0, 12));
+		logArea.setFont(new Font("Dialog", Font.PLAIN, 12));
 		logArea.setEditable(false);
 		logArea.setBorder(BorderFactory.createEtchedBorder());
 		super.add(new JScrollPane(logArea), this.constraints);

@@ -62,7 +62,7 @@ public final class ProjectPropertiesPage extends BasePanel
 		this.author = MainPanel.createField();
 		panel.add(this.author, constraints);
 
-		super.add(panel, "North");
+		super.add(panel, BorderLayout.NORTH);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public final class RuntimeSettingsPage extends BasePanel
 		this.dateTimeField = MainPanel.createField();
 		panel.add(this.dateTimeField, constraints);
 
-		super.add(panel, "North");
+		super.add(panel, BorderLayout.NORTH);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public final class SqlConsolePage extends BasePanel
 		// The console is built once, with the session held by the project at construction time.
 		this.console = new SqlConsolePanel(AppContext.mainWindow.project.client, AppContext.settings
 				.getValue("Settings", "LastConsoleSQL"), AppContext.settings.getIntValue("SQLConsole", "DividerLocation"));
-		super.add(this.console, "Center");
+		super.add(this.console, BorderLayout.CENTER);
 	}
 
 	@Override
