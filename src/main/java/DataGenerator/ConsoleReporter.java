@@ -16,30 +16,30 @@ final class ConsoleReporter
 		lastOutput = "";
 	}
 	@Override
-	public final void beginItem(String Col1, String Col2, String Col3, String Col4, String Col5)
+	public final void beginItem(String table, String status, String inserted, String rejected, String note)
 	{
 		// Prints the previous record before replacing it, so each flushed line is written once.
 		if (lastOutput.length() > 0)
 			System.out.println(lastOutput);
 
 		// Columns 3 and 4 are dropped on flush.
-		updateItem(Col1, Col2, null, null, Col5);
+		updateItem(table, status, null, null, note);
 	}
 	@Override
-	public final void updateItem(String Col1, String Col2, String Col3, String Col4, String Col5)
+	public final void updateItem(String table, String status, String inserted, String rejected, String note)
 	{
 		// Null columns become empty text, so the output always has five tab-separated fields.
-		String c1 = (Col1 != null) ? Col1 : "";
-		String c2 = (Col2 != null) ? Col2 : "";
-		String c3 = (Col3 != null) ? Col3 : "";
-		String c4 = (Col4 != null) ? Col4 : "";
-		String c5 = (Col5 != null) ? Col5 : "";
+		String c1 = (table != null) ? table : "";
+		String c2 = (status != null) ? status : "";
+		String c3 = (inserted != null) ? inserted : "";
+		String c4 = (rejected != null) ? rejected : "";
+		String c5 = (note != null) ? note : "";
 
 		lastOutput = String.format("%s\t%s\t%s\t%s\t%s", c1, c2, c3, c4, c5);
 		System.out.print('.');
 	}
 	@Override
-	public final void setPercent(int Percent) 
+	public final void setPercent(int percent) 
 	{}
 	@Override
 	public final void start() 

@@ -90,9 +90,9 @@ public final class ExecutionPage extends BasePanel
   }
   
   //----------------------------------------------------------------------------
-  private JButton addButton(String name, String label, int row, int ay)
+  private JButton addButton(String name, String label, int row, int anchor)
   {
-    // The ay argument is not used; every button is anchored SOUTH.
+    // The anchor argument is not used; every button is anchored SOUTH.
     JButton btn;
     
     constraints.gridy = row;

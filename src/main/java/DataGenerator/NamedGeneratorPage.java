@@ -113,7 +113,7 @@ public final class NamedGeneratorPage extends BasePanel
   public final void actionPerformed(ActionEvent evt)
   {
     int row;
-    boolean bFound = false;
+    boolean found = false;
     Iterator<StringPair> it;
     StringPair item;
     String cmd = evt.getActionCommand();
@@ -130,11 +130,11 @@ public final class NamedGeneratorPage extends BasePanel
         // currentGenerator was just set by validateInput, so it is not null here.
         if (item.key.equals(currentGenerator.key))
         {
-          bFound = true;
+          found = true;
           break;
         }
       }
-      if (bFound)
+      if (found)
       {
         JOptionPane.showMessageDialog(this, "Named generator already exists."
           + " Use 'modify' button to update definition.", "Warning!", 

@@ -45,7 +45,7 @@ public final class OptionsPanel extends OutputOptionsPanel
   @Override
   public final void saveSettings()
   {
-    String temp;
+    String separator;
     
     // Each field is copied only when it differs, and every change sets dirty. An unticked save
     // check writes no file, so its file name is saved as empty.
@@ -74,12 +74,12 @@ public final class OptionsPanel extends OutputOptionsPanel
       settings.textFile = textRow.file();
       settings.dirty = true;
     }
-    temp = textSeparatorField.getText();
-    if (temp.equals("<tab>"))
-      temp = "\t";
-    if (!settings.textSeparator.equals(temp))
+    separator = textSeparatorField.getText();
+    if (separator.equals("<tab>"))
+      separator = "\t";
+    if (!settings.textSeparator.equals(separator))
     {
-      settings.textSeparator = temp;
+      settings.textSeparator = separator;
       settings.dirty = true;
     }
     if (textRow.truncateCheck.isSelected() != settings.textTruncate)

@@ -190,30 +190,30 @@ public abstract class OutputOptionsPanel extends BasePanel implements ActionList
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		JFileChooser file = new JFileChooser();
-		file.setDialogTitle("Select Target File");
-		file.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		JFileChooser chooser = new JFileChooser();
+		chooser.setDialogTitle("Select Target File");
+		chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		
 		String id = event.getActionCommand();
 		if (id.equals("SQL file"))
 		{
-			file.addChoosableFileFilter(new ExtensionFileFilter("sql", "SQL scripts (*.sql)"));
-			if (file.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
-				sqlRow.fileField.setText(file.getSelectedFile().toString());
+			chooser.addChoosableFileFilter(new ExtensionFileFilter("sql", "SQL scripts (*.sql)"));
+			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+				sqlRow.fileField.setText(chooser.getSelectedFile().toString());
 			return;
 		}
 		if (id.equals("text file"))
 		{
-			file.addChoosableFileFilter(new ExtensionFileFilter("txt", "Text files (*.txt)"));
-			if (file.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
-				textRow.fileField.setText(file.getSelectedFile().toString());
+			chooser.addChoosableFileFilter(new ExtensionFileFilter("txt", "Text files (*.txt)"));
+			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+				textRow.fileField.setText(chooser.getSelectedFile().toString());
 			return;
 		}
 		if (id.equals("XML file"))
 		{
-			file.addChoosableFileFilter(new ExtensionFileFilter("xml", "XML Documents (*.xml)"));
-			if (file.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
-				xmlRow.fileField.setText(file.getSelectedFile().toString());
+			chooser.addChoosableFileFilter(new ExtensionFileFilter("xml", "XML Documents (*.xml)"));
+			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+				xmlRow.fileField.setText(chooser.getSelectedFile().toString());
 			return;
 		}
 	}

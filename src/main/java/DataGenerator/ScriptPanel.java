@@ -99,13 +99,13 @@ public abstract class ScriptPanel extends BasePanel implements ActionListener
 
 		if (id.equals("LOAD"))
 		{
-			JFileChooser file = new JFileChooser();
-			file.addChoosableFileFilter(new ExtensionFileFilter("sql", "SQL scripts (*.sql)"));
-			file.setDialogTitle("Load Script from");
-			file.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-			if (file.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+			JFileChooser chooser = new JFileChooser();
+			chooser.addChoosableFileFilter(new ExtensionFileFilter("sql", "SQL scripts (*.sql)"));
+			chooser.setDialogTitle("Load Script from");
+			chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+			if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
 			{
-				try (FileReader fr = new FileReader(file.getSelectedFile().toString()))
+				try (FileReader fr = new FileReader(chooser.getSelectedFile().toString()))
 				{
 					BufferedReader r = new BufferedReader(fr);
 		
@@ -121,9 +121,9 @@ public abstract class ScriptPanel extends BasePanel implements ActionListener
 		
 					scriptArea.setText(result.toString());
 				}
-				catch (Exception E)
+				catch (Exception e)
 				{
-					JOptionPane.showMessageDialog(this, E.getMessage(), "Load Failed", JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(this, e.getMessage(), "Load Failed", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 			return;
