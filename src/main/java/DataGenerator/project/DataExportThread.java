@@ -3,6 +3,7 @@ package DataGenerator.project;
 import DataGenerator.ui.ObjectPanel;
 import DataGenerator.AppContext;
 
+import app.data.ColumnInfo;
 import app.data.JdbcClient;
 import app.data.QualifiedName;
 import app.data.StatementType;
@@ -32,9 +33,9 @@ public final class DataExportThread extends Thread
 	private FileWriter xmlWriter;
 	private ProgressHandler progress;
 	private StopWatch timer = new StopWatch();
-	private Vector tasks;
+	private Vector<Rule> tasks;
 	private ParsedValue scanState = new ParsedValue();
-	private Vector columnResults = new Vector ();
+	private Vector<TokenList> columnResults = new Vector<TokenList>();
 	private boolean useSeparator = false;
 	private String separator = "";
 	private long bytesWritten;
@@ -53,7 +54,7 @@ public final class DataExportThread extends Thread
 	public volatile boolean running = false;
 	public volatile boolean cancelled = false;
 
-	public DataExportThread(Project options, ProgressHandler progress, Vector tasks)
+	public DataExportThread(Project options, ProgressHandler progress, Vector<Rule> tasks)
 	{
 		this.tasks = tasks;
 		this.progress = progress;
@@ -90,7 +91,7 @@ public final class DataExportThread extends Thread
 			openOutputs(null);
 			executeSql(options.prologueSql, null, session);
 
-			for (Rule rule : (Vector<Rule>) this.tasks) {
+			for (Rule rule : this.tasks) {
 				if (cancelled) break;
 				if (!rule.active) continue;
 				// Prepared and initialized again for every rule, and the generator is reset after
@@ -181,8 +182,8 @@ public final class DataExportThread extends Thread
     	String sqlString1 = "create table ";
 		String sqlString2 = "";
 		StringBuilder sql = new StringBuilder();
-		Vector values = new Vector();
-		Vector needQuotes = new Vector();
+		Vector<String> values = new Vector<String>();
+		Vector<Boolean> needQuotes = new Vector<Boolean>();
 
 		// Quote flags and compiled patterns are built once here and reused for every table and
 		// row.
@@ -192,7 +193,7 @@ public final class DataExportThread extends Thread
 		// The inserts name the columns that get values, as generateRows does.
 		fetchRowValues(rule, values, true);
 		String columnNames = joinValues(values, needQuotes, true).toString();
-    	for (Column col : (Vector<Column>)rule.columns) {
+    	for (Column col : rule.columns) {
     		if (sqlString2.length() > 0) sqlString2 += ",\r\n";
         	String sqlString3 = String.format(" %s %s %s", new Object[]{ JdbcClient.quoteIdentifier(col.name), col.sqlType(), col.constraints() });
         	sqlString2 += sqlString3;
@@ -242,8 +243,8 @@ public final class DataExportThread extends Thread
     	timer.start();
 		for (int _i = 0; _i < rule.clearTables.size() && !cancelled; _i++) {
 			// A use flag of 0 leaves that table untouched.
-			if (((Integer) rule.clearUses.get(_i)).intValue() == 0) continue;
-			executeSql("delete from " + JdbcClient.quoteIdentifier((String)rule.clearTables.get(_i)), rule, session);
+			if (rule.clearUses.get(_i) == 0) continue;
+			executeSql("delete from " + JdbcClient.quoteIdentifier(rule.clearTables.get(_i)), rule, session);
 		}
     	if (batchCount > 0) flushAndCommit(session);
         timer.stop();
@@ -300,8 +301,8 @@ public final class DataExportThread extends Thread
     	ParsedValue scanState2 = new ParsedValue();
 		int n = rule.columns.size();
 		for (scanState2.number = 0; scanState2.number < n; scanState2.number++) {
-			String pattern = ((Column)rule.columns.get(scanState2.number)).pattern;
-			String name = ((Column)rule.columns.get(scanState2.number)).name;
+			String pattern = rule.columns.get(scanState2.number).pattern;
+			String name = rule.columns.get(scanState2.number).name;
 			options.generator.addColumn(name);
 			if ((pattern != null) && (pattern.length() != 0)) {
 				TokenList p = new TokenList();
@@ -330,9 +331,9 @@ public final class DataExportThread extends Thread
 	{
 		boolean scramble = rule.insertMode.equals("scramble");
 		progress.beginItem(rule.tableName, "Executing...", null, null, rule.note);
-		Vector rowValues = new Vector();
-		Vector columnNames = new Vector();
-		Vector needQuotes = new Vector();
+		Vector<String> rowValues = new Vector<String>();
+		Vector<String> columnNames = new Vector<String>();
+		Vector<Boolean> needQuotes = new Vector<Boolean>();
 
 		successCount = failCount = 0;
 		// Per-rule files follow the project-wide truncate flags; openOutputs(rule) then points the
@@ -466,7 +467,7 @@ public final class DataExportThread extends Thread
 	 * creating that table if it is missing and emptying it first; pattern columns get generated
 	 * values, the rest keep the source values.
 	 */
-	private void insertSequentially(Rule rule, Vector values, Vector needQuotes)
+	private void insertSequentially(Rule rule, Vector<String> values, Vector<Boolean> needQuotes)
 	{
 		rowCount = 0L;
 		String sqlCount = String.format("select count(*) from %s", new Object[] { JdbcClient.quoteIdentifier(rule.tableName) });
@@ -482,10 +483,10 @@ public final class DataExportThread extends Thread
 		reportProgress(0, rowCount);
 		JdbcClient session2 = new JdbcClient();
 		if (session2.connect(options.scrambleConnection)) {
-			Vector columns = session2.listColumns(QualifiedName.parse(rule.targetTable));
+			Vector<ColumnInfo> columns = session2.listColumns(QualifiedName.parse(rule.targetTable));
 			if ((columns == null) || (columns.size() == 0)) {
 				StringBuilder sqlCreate = new StringBuilder();
-				for (Column col : (Vector<Column>)rule.columns) {
+				for (Column col : rule.columns) {
 					if (sqlCreate.length() > 0) sqlCreate.append(",\r\n");
 					String str = "";
 					if ((col.defaultValue != null) && (col.defaultValue.length() != 0)) {
@@ -505,16 +506,16 @@ public final class DataExportThread extends Thread
 				StringBuilder sql = new StringBuilder();
 				while ((session.nextRow()) && (!cancelled)) {
 					reportProgress(++i2, rowCount);
-					Vector v = new Vector();
+					Vector<String> v = new Vector<String>();
 					fetchRowValues(rule, values, false);
 					int j = 0;
 					// Result columns are taken to line up with rule.columns by position; j walks
 					// only the generated values, which are in column order.
 					for (int i = 0; i < max; i++) {
-						if ((((Column)rule.columns.get(i)).pattern == null) || (((Column)rule.columns.get(i)).pattern.length() == 0))
+						if ((rule.columns.get(i).pattern == null) || (rule.columns.get(i).pattern.length() == 0))
 							v.add(session.getString(i + 1));
 						else {
-							v.add((String)values.get(j++));
+							v.add(values.get(j++));
 						}
 					}
 
@@ -536,7 +537,7 @@ public final class DataExportThread extends Thread
 	 * Update mode: for every matching row, sets the pattern columns to fresh values and identifies
 	 * the row by all other non-binary columns in the where clause.
 	 */
-	private void updateRows(Rule rule, Vector values, Vector needQuotes)
+	private void updateRows(Rule rule, Vector<String> values, Vector<Boolean> needQuotes)
 	{
 		rowCount = 0L;
 		JdbcClient session2 = new JdbcClient();
@@ -567,10 +568,10 @@ public final class DataExportThread extends Thread
 						set.setLength(0);
 						fetchRowValues(rule, values, false);
 						for (int i = 0; i < max; i++) {
-							String n = JdbcClient.quoteIdentifier(((Column)rule.columns.get(i)).name);
-							if ((((Column)rule.columns.get(i)).pattern != null) && (((Column)rule.columns.get(i)).pattern.length() != 0)) 
-							{ String v = (String)values.get(j);
-							boolean isQuoted = ((Boolean)needQuotes.get(i)).booleanValue();
+							String n = JdbcClient.quoteIdentifier(rule.columns.get(i).name);
+							if ((rule.columns.get(i).pattern != null) && (rule.columns.get(i).pattern.length() != 0)) 
+							{ String v = values.get(j);
+							boolean isQuoted = needQuotes.get(i);
 							String q = "";
 							if (isQuoted) {
 								// The literal text NULL is written unquoted, so a generated NULL
@@ -588,13 +589,13 @@ public final class DataExportThread extends Thread
 							j++;
 							}
 							else {
-								String t1 = ((Column)rule.columns.get(i)).typeName.toLowerCase();
+								String t1 = rule.columns.get(i).typeName.toLowerCase();
 								// Binary and image columns are left out of the where clause, as
 								// their values are not written as text here.
 								boolean isBinary = (t1.indexOf("binary") >= 0) || (t1.indexOf("image") >= 0);
 								if (!isBinary) {
 									String v = session2.getString(i + 1);
-									boolean isQuoted = ((Boolean)needQuotes.get(i)).booleanValue();
+									boolean isQuoted = needQuotes.get(i);
 									String q = "";
 									if (isQuoted) {
 										isQuoted = !v.equalsIgnoreCase("null");
@@ -649,11 +650,11 @@ public final class DataExportThread extends Thread
 	 * Builds one flag per value position: in update and scramble modes every column, otherwise
 	 * only pattern columns, matching what fetchRowValues produces.
 	 */
-	private void computeQuoteFlags(Rule rule, Vector quoteFlags)
+	private void computeQuoteFlags(Rule rule, Vector<Boolean> quoteFlags)
 	{
 		boolean useAllCols = (rule.insertMode.equals("update")) || (rule.insertMode.equals("scramble"));
 		quoteFlags.clear();
-		for (Column col : (Vector<Column>)rule.columns) {
+		for (Column col : rule.columns) {
 			if ((!useAllCols) && ((col.pattern == null) || (col.pattern.length() <= 0))) continue;
 			String typeName = col.typeName;
 			boolean isNumeric = (typeName.equalsIgnoreCase("bigint")) || 
@@ -700,7 +701,7 @@ public final class DataExportThread extends Thread
 		}
 	}
 
-	private void writeXmlRow(Vector columnNames, Vector values)
+	private void writeXmlRow(Vector<String> columnNames, Vector<String> values)
 	{
 		if (xmlWriter == null) return;
 		// A row whose value count differs from the column count is skipped rather than written
@@ -730,11 +731,11 @@ public final class DataExportThread extends Thread
 		}
 	}
 
-	private void writeTextRow(Vector values)
+	private void writeTextRow(Vector<String> values)
 	{
 		if (textWriter == null) return;
 		try { int i = 0;
-			for (String value: (Vector<String>)values) {
+			for (String value: values) {
 				if (i++ > 0) textWriter.write(options.textSeparator);
 				textWriter.write(options.forceQuote ? quoteString(value) : value);
 			}
@@ -751,16 +752,16 @@ public final class DataExportThread extends Thread
 		return "'" + value.replace("'", "''") + "'";
 	}
 
-	private StringBuilder joinValues(Vector values, Vector needQuotes, boolean isColumnName)
+	private StringBuilder joinValues(Vector<String> values, Vector<Boolean> needQuotes, boolean isColumnName)
 	{
 		StringBuilder s = new StringBuilder();
 		int base = 0;
-		for (String value: (Vector<String>)values) {
+		for (String value: values) {
 			if (s.length() > 0) s.append(','); 
 			if (isColumnName)
 				s.append(JdbcClient.quoteIdentifier(value));
 			else {
-				boolean isQuoted = ((Boolean)needQuotes.get(base++)).booleanValue();
+				boolean isQuoted = needQuotes.get(base++);
 				// The value NULL is never quoted, and an empty unquoted value becomes NULL so the
 				// statement stays valid.
 				if (isQuoted) isQuoted = !value.equalsIgnoreCase("NULL"); 
@@ -775,24 +776,24 @@ public final class DataExportThread extends Thread
 	 * Fills values with one entry per pattern column, or with column names when isColumnNames is
 	 * true; values and columnResults are indexed by the same column position.
 	 */
-	private void fetchRowValues(Rule rule, Vector values, boolean isColumnNames)
+	private void fetchRowValues(Rule rule, Vector<String> values, boolean isColumnNames)
 	{
 		scanState.number = 0;
 		values.clear();
 		for (scanState.number = 0; scanState.number < rule.columns.size(); scanState.number++) {
-			boolean isGenerated = (((Column)rule.columns.get(scanState.number)).pattern == null) || (((Column)rule.columns.get(scanState.number)).pattern.length() == 0);
+			boolean isGenerated = (rule.columns.get(scanState.number).pattern == null) || (rule.columns.get(scanState.number).pattern.length() == 0);
 			if (isColumnNames) {
 				if ((!isGenerated) || (rule.insertMode.equals("scramble")))
-					values.add(((Column)rule.columns.get(scanState.number)).name);
+					values.add(rule.columns.get(scanState.number).name);
 			}
 			else if (!isGenerated) {
 				try {
-					TokenList p = (TokenList)columnResults.get(scanState.number);
+					TokenList p = columnResults.get(scanState.number);
 					if ((p.name != null) && (p.name.length() > 0))
 						values.add("Error: " + p.name);
 					else {
 						String v = options.generator.generateFromPattern(p, scanState);
-						if ((!dateFormat.isEmpty()) && (((Column)rule.columns.get(scanState.number)).typeName.toUpperCase().startsWith("DATE")))
+						if ((!dateFormat.isEmpty()) && (rule.columns.get(scanState.number).typeName.toUpperCase().startsWith("DATE")))
 							v = String.format(dateFormat, new Object[] { v });
 						values.add(v);
 					}

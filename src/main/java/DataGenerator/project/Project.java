@@ -203,14 +203,14 @@ public final class Project implements ValueResolver
 	{
 		prepare();
 		initialize();
-		for (Column column : (Vector<Column>) rule.columns)
+		for (Column column : rule.columns)
 			generator.addColumn(column.name);
 		for (long i = 0; i < rowCount; i++)
 		{
 			Vector<String> row = new Vector<String>();
 			for (int n = 0; n < rule.columns.size(); n++)
 			{
-				String pattern = ((Column) rule.columns.get(n)).pattern;
+				String pattern = rule.columns.get(n).pattern;
 				try
 				{
 					row.add(pattern == null || pattern.length() == 0 ? "" : generator.generate(n, pattern));

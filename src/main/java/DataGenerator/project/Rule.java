@@ -40,9 +40,9 @@ public final class Rule {
   public String   ruleToTxtFile;
   public String   ruleToXmlFile;
   
-  public Vector   clearTables = new Vector<>();
-  public Vector   clearUses = new Vector<>();
-  public Vector   columns = new Vector<>();
+  public Vector<String>  clearTables = new Vector<>();
+  public Vector<Integer> clearUses = new Vector<>();
+  public Vector<Column>  columns = new Vector<>();
   
   /**
    * Defaults give a "data" rule in mode 0 with 25 rows and 500-row transactions. String fields
@@ -388,18 +388,18 @@ public final class Rule {
     this.ruleToXmlFile = rule.ruleToXmlFile;
 
     this.clearTables.clear();
-    for (String s : (Vector<String>) rule.clearTables) {
+    for (String s : rule.clearTables) {
       this.clearTables.add(s);
     }
 
     this.clearUses.clear();
     // Unboxing here throws if clearUses holds a null.
-    for (int i : (Vector<Integer>) rule.clearUses) {
+    for (int i : rule.clearUses) {
       this.clearUses.add(Integer.valueOf(i));
     }
 
     this.columns.clear();
-    for (Column c : (Vector<Column>) rule.columns)
+    for (Column c : rule.columns)
       this.columns.add(c);
   }
 }

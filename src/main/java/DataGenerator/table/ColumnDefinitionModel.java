@@ -44,7 +44,7 @@ public final class ColumnDefinitionModel extends AbstractTableModel {
     }
 
     public final Object getValueAt(int row, int column) {
-        Column definition = (Column) config.columns.get(row);
+        Column definition = config.columns.get(row);
         switch (column) {
         case 0:
             return definition.name;

@@ -1,12 +1,9 @@
 package DataGenerator.table;
 
-import java.util.Vector;
-
 import javax.swing.table.AbstractTableModel;
 
 import app.datagen.RowList;
 import DataGenerator.AppContext;
-import DataGenerator.project.Column;
 import DataGenerator.project.Rule;
 
 /**
@@ -40,7 +37,7 @@ public final class DataPreviewModel extends AbstractTableModel {
     }
 
     public final String getColumnName(int column) {
-        return ((Column) definition.columns.get(column)).name;
+        return definition.columns.get(column).name;
     }
 
     public final Class getColumnClass(int column) {
@@ -50,8 +47,8 @@ public final class DataPreviewModel extends AbstractTableModel {
     public final Object getValueAt(int row, int column) {
         // The populator can return fewer rows or shorter rows than requested. Missing cells show a
         // placeholder instead of throwing.
-        if (row < cache.size() && column < ((Vector) cache.get(row)).size())
-            return ((Vector) cache.get(row)).get(column);
+        if (row < cache.size() && column < cache.get(row).size())
+            return cache.get(row).get(column);
         return "Error or no data";
     }
 

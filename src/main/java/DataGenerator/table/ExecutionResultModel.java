@@ -11,10 +11,10 @@ import DataGenerator.RowBuffer;
  * least 5 entries, matching the column order Table, Status, Inserted, Rejected, Note.
  */
 public final class ExecutionResultModel extends AbstractTableModel {
-    private Vector rows;
+    private Vector<RowBuffer> rows;
     private String[] columnNames;
 
-    public ExecutionResultModel(Vector results) {
+    public ExecutionResultModel(Vector<RowBuffer> results) {
         String[] names;
         (names = new String[5])[0] = "Table";
         names[1] = "Status";
@@ -36,7 +36,7 @@ public final class ExecutionResultModel extends AbstractTableModel {
     }
 
     public final Object getValueAt(int row, int column) {
-        return ((RowBuffer) rows.get(row)).values[column];
+        return rows.get(row).values[column];
     }
 
     public final int getColumnCount() {

@@ -39,7 +39,7 @@ public final class GeneratorListModel extends AbstractTableModel {
     }
 
     public final Object getValueAt(int row, int column) {
-        StringPair pair = (StringPair) definitions.generators.get(row);
+        StringPair pair = definitions.generators.get(row);
         switch (column) {
         case 0:
             return pair.key;

@@ -1,7 +1,5 @@
 package DataGenerator.table;
 
-import java.io.Serializable;
-
 import javax.swing.table.AbstractTableModel;
 
 import DataGenerator.project.Rule;
@@ -35,8 +33,8 @@ public final class TableListModel extends AbstractTableModel {
 
     public final Object getValueAt(int row, int column) {
         // A nonzero use flag is shown as a ticked checkbox.
-        return column == 0 ? Boolean.valueOf(((Integer) config.clearUses.get(row)).intValue() != 0)
-                : (Serializable) config.clearTables.get(row);
+        return column == 0 ? Boolean.valueOf(config.clearUses.get(row) != 0)
+                : config.clearTables.get(row);
     }
 
     public final int getColumnCount() {

@@ -32,7 +32,7 @@ public final class VariableTableModel extends AbstractTableModel {
   public final Object getValueAt(int row, int column) {
 		// The row index is taken straight from the table; rows follow the order of
 		// store.variables.
-		Variable var = (Variable) store.variables.get(row);  
+		Variable var = store.variables.get(row);  
   	switch (column) {
     	case 0:  return var.name;
       case 1:  return var.type;

@@ -49,7 +49,6 @@ public final class ClearRulePanel extends RuleDialog {
      * Valid only when connected and every listed table matches a database table by qualified name,
      * ignoring case; each missing table adds one line to a single error message.
      */
-    @SuppressWarnings("unchecked")
     @Override
     public final boolean isInputValid() {
         JdbcClient client = AppContext.mainWindow.project.client;
@@ -57,14 +56,14 @@ public final class ClearRulePanel extends RuleDialog {
             return false;
         }
         String errorText = "";        
-        Vector tables = client.listTables();        
-        for (String text : (Vector<String>) rule.clearTables) {
+        Vector<QualifiedName> tables = client.listTables();        
+        for (String text : rule.clearTables) {
         	QualifiedName qn1 = QualifiedName.parse(text);
         	int i = 0;
         	// Linear search over the listed tables; i ends equal to the list size when no name
         	// matched.
         	while (i < tables.size()) {
-        		if (qn1.getQualifiedName().equalsIgnoreCase(((QualifiedName)tables.get(i)).getQualifiedName()) ) {
+        		if (qn1.getQualifiedName().equalsIgnoreCase(tables.get(i).getQualifiedName()) ) {
         			break;
         		}
         		i++;

@@ -225,7 +225,7 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         // cleared, and also a model that is out of step with rule.columns.
         if ((selectedRow = table.getSelectedRow()) >= 0 && selectedRow < rule.columns.size()) {
             Column column;
-            nameField.setText((column = (Column) rule.columns.get(selectedRow)).name);
+            nameField.setText((column = rule.columns.get(selectedRow)).name);
             typeField.setText(column.typeName);
             sizeField.setText(String.format("%d", new Object[] { Integer.valueOf(column.size) }));
             // Flags are matched as substrings, so any flag text containing "NULL" or "$Unique"

@@ -265,10 +265,10 @@ public final class RowsPanel extends JPanel implements ActionListener {
 				.getModel();
 		model.removeAllElements();	
 		JdbcClient client = AppContext.mainWindow.project.client;	
-		Vector columns = client.isConnected() ? client.listColumns(QualifiedName.parse(table)) : null;
+		Vector<ColumnInfo> columns = client.isConnected() ? client.listColumns(QualifiedName.parse(table)) : null;
 		// Not connected, or the table cannot be read: the list stays empty.
 		if (columns == null) return;
-		for (ColumnInfo ci : (Vector<ColumnInfo>)columns) {		
+		for (ColumnInfo ci : columns) {		
 			driverColumnCombo.addItem(ci.columnName);
 		}
 	}
@@ -283,8 +283,8 @@ public final class RowsPanel extends JPanel implements ActionListener {
 			JOptionPane.showMessageDialog(this, "Not connected yet");
 			return;
 		}
-		Vector tables = client.listTables();     
-		for (QualifiedName qn : (Vector<QualifiedName>)tables) {
+		Vector<QualifiedName> tables = client.listTables();     
+		for (QualifiedName qn : tables) {
 			combo.addItem(qn.getQualifiedName());
 		}
 	}

@@ -64,7 +64,6 @@ public final class RuleTabsPanel extends RuleDialog {
     	saved = changes > 0;			
 	}	
 	
-	@SuppressWarnings("unchecked")
 	@Override
 	public final boolean isInputValid() {
 		JdbcClient client = AppContext.mainWindow.project.client;
@@ -72,17 +71,17 @@ public final class RuleTabsPanel extends RuleDialog {
 			return false;
 		}
 		// test table name
-		Vector columns = client.listColumns(QualifiedName.parse(rule.tableName));
+		Vector<ColumnInfo> columns = client.listColumns(QualifiedName.parse(rule.tableName));
 		// An empty column list is read as a missing or inaccessible table, so the per-column
 		// checks are skipped.
 		String text = "";
 		if (columns.size() == 0) {
 			text = String.format("Table '%s' does not exist or inaccessible.\r\n", rule.tableName);			
 		} else {
-			for (Column column : (Vector<Column>) rule.columns) {
+			for (Column column : rule.columns) {
 				int i = 0;
 				for (; i < columns.size(); ++i ) {
-					ColumnInfo ci = (ColumnInfo)columns.get(i);
+					ColumnInfo ci = columns.get(i);
 					if (column.name.equalsIgnoreCase(ci.columnName)) {
 						if (! column.typeName.equalsIgnoreCase(ci.columnType)) {
 							text += String.format("Field '%s' has different data type '%s' than table's column '%s'.\r\n", column.name, column.typeName, ci.columnType);
