@@ -166,9 +166,9 @@ public final class DataExportThread extends Thread
         timer.stop();
         // Times of 0.01 s or less are left out of the status text.
         String time = timer.elapsedSeconds() > 0.01D ? 
-        		String.format("%.3f seconds", new Object[] { Double.valueOf(timer.elapsedSeconds()) }) : "";
-        String note = String.format("%d", new Object[] { successCount });
-        String errors = String.format("%d", new Object[] { failCount });
+        		String.format("%.3f seconds", timer.elapsedSeconds()) : "";
+        String note = String.format("%d", successCount);
+        String errors = String.format("%d", failCount);
         time = cancelled ? "Cancelled" : "Done. " + time;
         progress.updateItem(null, time, note, errors, null);
     }
@@ -195,7 +195,7 @@ public final class DataExportThread extends Thread
 		String columnNames = joinValues(values, needQuotes, true).toString();
     	for (Column col : rule.columns) {
     		if (sqlString2.length() > 0) sqlString2 += ",\r\n";
-        	String sqlString3 = String.format(" %s %s %s", new Object[]{ JdbcClient.quoteIdentifier(col.name), col.sqlType(), col.constraints() });
+        	String sqlString3 = String.format(" %s %s %s", JdbcClient.quoteIdentifier(col.name), col.sqlType(), col.constraints());
         	sqlString2 += sqlString3;
     	}
     	
@@ -213,7 +213,7 @@ public final class DataExportThread extends Thread
     		executeSql(sql.toString(), rule, session);
     		// The header uses the expanded, unquoted table name so the inserts target the table
     		// just created.
-    		String header = String.format("insert into %s (%s) values (", new Object[]{table, columnNames});
+    		String header = String.format("insert into %s (%s) values (", table, columnNames);
     		for (int j = 0; j < rule.rowCount && !cancelled; j++) {
     			sql.setLength(0);
     			fetchRowValues(rule, values, false);
@@ -224,9 +224,9 @@ public final class DataExportThread extends Thread
     	if (batchCount > 0) flushAndCommit(session);
         timer.stop();
         String time = timer.elapsedSeconds() > 0.01D ? 
-        		String.format("%.3f seconds", new Object[] { Double.valueOf(timer.elapsedSeconds()) }) : "";
-        String note = String.format("%d", new Object[] { successCount });
-        String errors = String.format("%d", new Object[] { failCount });
+        		String.format("%.3f seconds", timer.elapsedSeconds()) : "";
+        String note = String.format("%d", successCount);
+        String errors = String.format("%d", failCount);
         time = cancelled ? "Cancelled" : "Done. " + time;
         progress.updateItem(null, time, note, errors, null);
     }
@@ -249,9 +249,9 @@ public final class DataExportThread extends Thread
     	if (batchCount > 0) flushAndCommit(session);
         timer.stop();
         String time = timer.elapsedSeconds() > 0.01D ? 
-        		String.format("%.3f seconds", new Object[] { Double.valueOf(timer.elapsedSeconds()) }) : "";
-        String note = String.format("%d", new Object[] { successCount });
-        String errors = String.format("%d", new Object[] { failCount });
+        		String.format("%.3f seconds", timer.elapsedSeconds()) : "";
+        String note = String.format("%d", successCount);
+        String errors = String.format("%d", failCount);
         time = cancelled ? "Cancelled" : "Done. " + time;
         progress.updateItem(null, time, note, errors, null);
 	}
@@ -264,7 +264,7 @@ public final class DataExportThread extends Thread
 	{
 		if (i % checkInterval != 0L) return;
 		double rate = timer.perSecond(i);
-		String sEstimate = String.format("Executing, %.1f r/s", new Object[] { Double.valueOf(rate) });
+		String sEstimate = String.format("Executing, %.1f r/s", rate);
 		// An estimate is shown only when the whole job would take over three minutes at the
 		// current rate, and it counts the rows still to do; e.g. 10000 rows at 20 r/s with 2000
 		// done is 400 s, shown as "06 min, 40 sec left".
@@ -272,17 +272,17 @@ public final class DataExportThread extends Thread
 			int s = (int)((rowCount - i) / rate);
 			String t = "";
 			if (s > 3600) {
-				t += String.format("%d hrs, ", new Object[] { Integer.valueOf(s / 3600) });
+				t += String.format("%d hrs, ", s / 3600);
 			}
 			int s2 = s % 3600;
 			// Minutes are printed whenever hours were, even as "00 min".
-			if ((s2 > 0) || (t.length() > 0)) t += String.format("%02d min, ", new Object[] { Integer.valueOf(s2 / 60) });
+			if ((s2 > 0) || (t.length() > 0)) t += String.format("%02d min, ", s2 / 60);
 			int s3 = s2 % 60;
-			t += String.format("%02d sec", new Object[] { Integer.valueOf(s3) });
-			sEstimate += String.format(", %s left", new Object[] { t });
+			t += String.format("%02d sec", s3);
+			sEstimate += String.format(", %s left", t);
 		}
-		String eta = String.format("%d", new Object[] { successCount });
-		String errors = String.format("%d", new Object[] { failCount });
+		String eta = String.format("%d", successCount);
+		String errors = String.format("%d", failCount);
 		progress.updateItem(null, sEstimate, eta, errors, null);
 		// Percent of the estimated total; i/rowCount uses double arithmetic so large counts do not
 		// overflow.
@@ -354,8 +354,8 @@ public final class DataExportThread extends Thread
 		writeXmlDocumentBoundary(true);
 		writeXmlTableTag(rule.tableName, true);
 
-		if (scramble) insertPrefix = String.format("insert into %s(%s) values(", new Object[] { rule.targetTable, joinValues(columnNames, needQuotes, true) });
-		else insertPrefix = String.format("insert into %s(%s) values(", new Object[] { rule.tableName, joinValues(columnNames, needQuotes, true) });
+		if (scramble) insertPrefix = String.format("insert into %s(%s) values(", rule.targetTable, joinValues(columnNames, needQuotes, true));
+		else insertPrefix = String.format("insert into %s(%s) values(", rule.tableName, joinValues(columnNames, needQuotes, true));
 
 		// the edition level caps the row count
 		if (rule.mode == 0) {
@@ -370,7 +370,7 @@ public final class DataExportThread extends Thread
 		}
 		else if (rule.mode == 2)
 		{
-			String countSql = String.format("select count(*) from %s", new Object[] { JdbcClient.quoteIdentifier(rule.source) });
+			String countSql = String.format("select count(*) from %s", JdbcClient.quoteIdentifier(rule.source));
 			boolean ok = session.execute(countSql, StatementType.ST_SELECT);
 			if ((ok) && (session.nextRow())) {
 				rowCount = (Integer.parseInt(session.getString(1)));
@@ -385,7 +385,7 @@ public final class DataExportThread extends Thread
 			rowCount = (Integer.parseInt(session.getString(1)));
 			if ((AppContext.maxLevel > 10) && (rowCount >= 100L)) rowCount = 100L;
         } else if (rule.mode == 4) {
-			String countSql = String.format("select count(distinct %s) from %s", new Object[] { JdbcClient.quoteIdentifier(rule.columnName), JdbcClient.quoteIdentifier(rule.source) });
+			String countSql = String.format("select count(distinct %s) from %s", JdbcClient.quoteIdentifier(rule.columnName), JdbcClient.quoteIdentifier(rule.source));
 			boolean ok = session.execute(countSql, StatementType.ST_SELECT);
 			if ((ok) && (session.nextRow())) {
 				int distinctCount = Integer.parseInt(session.getString(1));
@@ -447,18 +447,18 @@ public final class DataExportThread extends Thread
 		// Rate text counts as usable only past its first three characters and when that part is
 		// not "N/A".
 		String c = timer.formatPerSecond(rowCount);
-		String s = cancelled ? "Cancelled" : "Done. " + String.format("%.3f sec", new Object[] { Double.valueOf(timer.elapsedSeconds()) });
+		String s = cancelled ? "Cancelled" : "Done. " + String.format("%.3f sec", timer.elapsedSeconds());
 		if ((!cancelled) && (c.length() > 3) && (!c.substring(3).equals("N/A"))) {
 			s = s + ", " + c + " row/sec";
 		}
-        String note = String.format("%d", new Object[] { successCount });
-        String errors = String.format("%d", new Object[] { failCount });
+        String note = String.format("%d", successCount);
+        String errors = String.format("%d", failCount);
         progress.updateItem(null, s, note, errors, null);
 		
         if ((timer.elapsedSeconds() > 0.5D) && (!cancelled)) {
 			double rowSize = bytesWritten;
 			AppContext.console.logWithDetail(String.format("%d rows written, %.2f Kb/sec." , 
-					new Object[] { Long.valueOf(rowCount), Double.valueOf(rowSize / 1024.0D / timer.elapsedSeconds()) }), s);
+					rowCount, rowSize / 1024.0D / timer.elapsedSeconds()), s);
 		}
 	}
 
@@ -470,7 +470,7 @@ public final class DataExportThread extends Thread
 	private void insertSequentially(Rule rule, Vector<String> values, Vector<Boolean> needQuotes)
 	{
 		rowCount = 0L;
-		String sqlCount = String.format("select count(*) from %s", new Object[] { JdbcClient.quoteIdentifier(rule.tableName) });
+		String sqlCount = String.format("select count(*) from %s", JdbcClient.quoteIdentifier(rule.tableName));
 		if (rule.whereSql.length() > 0) {
 			sqlCount = sqlCount + " where ";
 			sqlCount = sqlCount + rule.whereSql;
@@ -492,11 +492,11 @@ public final class DataExportThread extends Thread
 					if ((col.defaultValue != null) && (col.defaultValue.length() != 0)) {
 						String q = "";
 						if (!Column.isNumericType(col.typeName)) q = "'";
-						str = String.format(" default (%s%s%s)", new Object[] { q, col.defaultValue, q });
+						str = String.format(" default (%s%s%s)", q, col.defaultValue, q);
 					}
-					sqlCreate.append(String.format("  %s %s %s%s", new Object[] { JdbcClient.quoteIdentifier(col.name), col.sqlType(), col.constraints(), str }));
+					sqlCreate.append(String.format("  %s %s %s%s", JdbcClient.quoteIdentifier(col.name), col.sqlType(), col.constraints(), str));
 				}
-				executeSql(String.format("create table %s (\r\n%s\r\n)", new Object[] { JdbcClient.quoteIdentifier(rule.targetTable), sqlCreate.toString() }), null, session2);
+				executeSql(String.format("create table %s (\r\n%s\r\n)", JdbcClient.quoteIdentifier(rule.targetTable), sqlCreate.toString()), null, session2);
 			}
 			executeSql("delete from " + JdbcClient.quoteIdentifier(rule.targetTable), null, session2);
 			// Turns the count query into a select of all columns with the same where clause.
@@ -544,7 +544,7 @@ public final class DataExportThread extends Thread
 		// A second connection is used for reading, so the open result set is not disturbed by the
 		// updates run on the main session.
 		if (session2.connect(options.client.connectionSettings)) {
-			String sqlCount = String.format("select count(*) from %s", new Object[] { JdbcClient.quoteIdentifier(rule.tableName) });
+			String sqlCount = String.format("select count(*) from %s", JdbcClient.quoteIdentifier(rule.tableName));
 			if (rule.whereSql.length() > 0) {
 				sqlCount = sqlCount + " where ";
 				sqlCount = sqlCount + rule.whereSql;
@@ -553,7 +553,7 @@ public final class DataExportThread extends Thread
 			if ((ok) && (session2.nextRow())) {
 				rowCount = (Integer.parseInt(session2.getString(1)));
 			}
-			String updatePrefix = String.format("update %s set ", new Object[] { JdbcClient.quoteIdentifier(rule.tableName) });
+			String updatePrefix = String.format("update %s set ", JdbcClient.quoteIdentifier(rule.tableName));
 			if (rowCount > 0L) {
 				reportProgress(1, rowCount);
 				sqlCount = sqlCount.replace("count(*)", "*");
@@ -694,10 +694,10 @@ public final class DataExportThread extends Thread
 	private void writeXmlTableTag(String namepattern, boolean open)
 	{
 		if (xmlWriter == null) return;
-		try { if (open) xmlWriter.write(String.format(" <table name=\"%s\">\n", new Object[] { namepattern }));
+		try { if (open) xmlWriter.write(String.format(" <table name=\"%s\">\n", namepattern));
 			else xmlWriter.write(" </table>"); }
 		catch (IOException e) {
-			AppContext.console.logWithDetail(String.format("Could not write to XML file: %s", new Object[] { e.getMessage() }), "XML output");
+			AppContext.console.logWithDetail(String.format("Could not write to XML file: %s", e.getMessage()), "XML output");
 		}
 	}
 
@@ -711,11 +711,11 @@ public final class DataExportThread extends Thread
 			xmlWriter.write(" <row>\n");
 			for (int i = 0; i < columnNames.size(); i++) {
 				// Names and values are written as they are, with no XML escaping.
-				xmlWriter.write(String.format("  <%s>%s</%s>\n", new Object[] { columnNames.get(i), values.get(i), columnNames.get(i) }));
+				xmlWriter.write(String.format("  <%s>%s</%s>\n", columnNames.get(i), values.get(i), columnNames.get(i)));
 			}
 			xmlWriter.write(" </row>\n");
 		} catch (IOException e) {
-			AppContext.console.logWithDetail(String.format("Could not write XML row: %s", new Object[] { e.getMessage() }), "XML output");
+			AppContext.console.logWithDetail(String.format("Could not write XML row: %s", e.getMessage()), "XML output");
 		}
 	}
 
@@ -741,7 +741,7 @@ public final class DataExportThread extends Thread
 			}
 			textWriter.write("\n");
 		} catch (IOException e) {
-			AppContext.console.logWithDetail(String.format("Could not write to text file: %s", new Object[] { e.getMessage() }), 
+			AppContext.console.logWithDetail(String.format("Could not write to text file: %s", e.getMessage()), 
 					"Text output");
 		}
 	}
@@ -794,7 +794,7 @@ public final class DataExportThread extends Thread
 					else {
 						String v = options.generator.generateFromPattern(p, scanState);
 						if ((!dateFormat.isEmpty()) && (rule.columns.get(scanState.number).typeName.toUpperCase().startsWith("DATE")))
-							v = String.format(dateFormat, new Object[] { v });
+							v = String.format(dateFormat, v);
 						values.add(v);
 					}
 				}
@@ -862,7 +862,7 @@ public final class DataExportThread extends Thread
 		// file.
 		try { return new FileWriter(path, true); } 
 		catch (Exception e) {
-			AppContext.console.logWithDetail(e.getMessage(), String.format("'%s' open error", new Object[] { path }));
+			AppContext.console.logWithDetail(e.getMessage(), String.format("'%s' open error", path));
 		}
 		return null;
 	}
@@ -873,7 +873,7 @@ public final class DataExportThread extends Thread
 		try { File f = new File(path);
 			if (!f.exists()) return;
 			f.delete(); } 
-		catch (Exception e) { AppContext.console.logWithDetail(e.getMessage(), String.format("'%s' truncate error", new Object[] { path }));
+		catch (Exception e) { AppContext.console.logWithDetail(e.getMessage(), String.format("'%s' truncate error", path));
 		}
 	}
 
@@ -894,7 +894,7 @@ public final class DataExportThread extends Thread
 		if (!options.scriptOnly) ok = session2.execute(sql, StatementType.ST_INSERT); 
 		if (!ok)
 		{
-			AppContext.console.logWithDetail(session2.getLastError(), String.format("RunSQL error for '%s':", new Object[] { sql }));
+			AppContext.console.logWithDetail(session2.getLastError(), String.format("RunSQL error for '%s':", sql));
 			// Statements without a rule, such as before and after SQL, are never counted and never
 			// trigger a batch commit.
 			if (rule != null) failCount = (failCount + 1);

@@ -75,31 +75,31 @@ public final class RuleListModel extends AbstractTableModel {
             // Where". Other rules are summarised by mode.
             String text = "";
             if (rule.type.equals("table"))
-                return String.format("%d(%d)/%d", new Object[] { Integer.valueOf(rule.tableCount),
-                        Long.valueOf(rule.rowCount), Integer.valueOf(rule.transactionSize) });
+                return String.format("%d(%d)/%d", rule.tableCount,
+                        rule.rowCount, rule.transactionSize);
             if (rule.type.equals("object"))
                 return String.format("%d/%d",
-                        new Object[] { Integer.valueOf(rule.tableCount), Integer.valueOf(rule.transactionSize) });
+                        rule.tableCount, rule.transactionSize);
             if (rule.insertMode.equals("update") || rule.insertMode.equals("scramble"))
                 return "By Where";
             switch (rule.mode) {
             case 0:
                 // Mode 0 with rowCount 0 or less shows a blank cell.
                 if (rule.rowCount > 0L)
-                    text = String.format("%d", Long.valueOf(rule.rowCount));
+                    text = String.format("%d", rule.rowCount);
                 return text;
             case 1:
                 // Mode 1 shows the random range, for example [10:20].
-                return String.format("[%d:%d]", new Object[] { Long.valueOf(rule.randomMin),
-                        Long.valueOf(rule.randomMax) });
+                return String.format("[%d:%d]", rule.randomMin,
+                        rule.randomMax);
             case 2:
-                return String.format("[%s:%s]", new Object[] { rule.source, rule.columnName });
+                return String.format("[%s:%s]", rule.source, rule.columnName);
             case 3:
                 return "[by SQL]";
             case 4:
                 // Mode 4 combines source column and range, for example [src:col] [1:5]. The
                 // autoboxed long values satisfy %d.
-                return String.format("[%s:%s] [%d:%d]", new Object[]{rule.source, rule.columnName, rule.randomMin, rule.randomMax});
+                return String.format("[%s:%s] [%d:%d]", rule.source, rule.columnName, rule.randomMin, rule.randomMax);
             default:
                 return text;
             }

@@ -80,7 +80,7 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         add(label, layoutConstraints);
 
         // Numeric fields are filled with %d, so onSave can parse them back with Integer.parseInt.
-        tableCountField = new JTextField(String.format("%d", new Object[] { Integer.valueOf(rule.tableCount) }));
+        tableCountField = new JTextField(String.format("%d", rule.tableCount));
         layoutConstraints.weightx = 0;
         layoutConstraints.gridx = 1;
         add(tableCountField, layoutConstraints);
@@ -91,7 +91,7 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         layoutConstraints.gridy = 3;
         add(label, layoutConstraints);
 
-        transactionSizeField = new JTextField(String.format("%d", new Object[] { Integer.valueOf(rule.transactionSize) }));
+        transactionSizeField = new JTextField(String.format("%d", rule.transactionSize));
         layoutConstraints.weightx = 0;
         layoutConstraints.gridx = 1;
         add(transactionSizeField, layoutConstraints);
@@ -104,7 +104,7 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
 
         // rowCount is a long. The text is later parsed as an int, so a stored value above
         // Integer.MAX_VALUE cannot be saved back unchanged.
-        rowsField = new JTextField(String.format("%d", new Object[] { Long.valueOf(rule.rowCount) }));
+        rowsField = new JTextField(String.format("%d", rule.rowCount));
         layoutConstraints.weightx = 0;
         layoutConstraints.gridx = 1;
         add(rowsField, layoutConstraints);
@@ -227,7 +227,7 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
             Column column;
             nameField.setText((column = rule.columns.get(selectedRow)).name);
             typeField.setText(column.typeName);
-            sizeField.setText(String.format("%d", new Object[] { Integer.valueOf(column.size) }));
+            sizeField.setText(String.format("%d", column.size));
             // Flags are matched as substrings, so any flag text containing "NULL" or "$Unique"
             // ticks the box.
             uniqueBox.setSelected(column.pattern != null && column.pattern.indexOf("$Unique") >= 0);
