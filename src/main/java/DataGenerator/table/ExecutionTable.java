@@ -1,6 +1,7 @@
 package DataGenerator.table;
 
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -16,7 +17,7 @@ public final class ExecutionTable extends JTable {
     public ExecutionTable(ExecutionResultModel model) {
         super(model);
         setCellSelectionEnabled(true);
-        setSelectionMode(0);
+        setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         TableColumn column;
         (column = getColumnModel().getColumn(0)).setMinWidth(130);
         column.setPreferredWidth(AppContext.settings.getIntValue("ExecTable", "Column0"));

@@ -4,6 +4,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -23,7 +24,7 @@ public final class RulePopupTable extends JTable {
         super(model);
         actionListener = listener;
         setCellSelectionEnabled(true);
-        setSelectionMode(0);
+        setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         popupMenu = new JPopupMenu();
         // The action command strings are what the listener dispatches on, so renaming one breaks
         // that menu item.

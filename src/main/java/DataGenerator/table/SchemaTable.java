@@ -1,6 +1,7 @@
 package DataGenerator.table;
 
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
@@ -15,8 +16,7 @@ public final class SchemaTable extends JTable {
     public SchemaTable(TableListModel model, ClearRulePanel panel) {
         super(model);
         setCellSelectionEnabled(true);
-        // Mode 0 is SINGLE_SELECTION.
-        setSelectionMode(0);
+        setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         TableColumn column;
         (column = getColumnModel().getColumn(0)).setMaxWidth(30);
         column.setResizable(false);

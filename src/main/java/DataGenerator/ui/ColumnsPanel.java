@@ -15,6 +15,7 @@ import java.awt.Insets;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
 /**
@@ -33,7 +34,7 @@ public final class ColumnsPanel extends JPanel
     GridBagLayout layout = new GridBagLayout();
     GridBagConstraints g = new GridBagConstraints();
     lowPanel.setLayout(layout);
-    g.fill = 2;
+    g.fill = GridBagConstraints.HORIZONTAL;
     g.weightx = 1.0D;
     g.weighty = 1.0D;
     lowPanel.add(new HeaderPanel("Table Columns", AppContext.mainWindow.tableColumns), g);
@@ -42,10 +43,10 @@ public final class ColumnsPanel extends JPanel
     g.weighty = 1.0D;
     g.weightx = 1.0D;
 
-    // Single selection only (mode 0). The model must expose at least four columns, or the
+    // Single selection only. The model must expose at least four columns, or the
     // getColumn calls below throw.
     this.table = new JTable(new ColumnDefinitionModel(rule));
-    this.table.setSelectionMode(0);
+    this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     TableColumn col = this.table.getColumnModel().getColumn(0);
     col.setPreferredWidth(AppContext.settings.getIntValue("RuleTable", "Column0"));
     col.setCellRenderer(cellRenderer);
@@ -67,7 +68,7 @@ public final class ColumnsPanel extends JPanel
     g.gridx = 0;
     g.gridy = 1;
     lowPanel.add(sp, g);
-    add(lowPanel, "North");
+    add(lowPanel, BorderLayout.NORTH);
   }
 
   /**

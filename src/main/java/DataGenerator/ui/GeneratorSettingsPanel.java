@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.TableColumn;
@@ -63,17 +64,17 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         layoutConstraints.weighty = 0;
 
         JLabel label;
-        // Alignment 4 is SwingConstants.RIGHT, so labels sit flush against their fields. gridx and
+        // Labels are right-aligned, so they sit flush against their fields. gridx and
         // gridy are still at their RELATIVE defaults here, which places this first pair at the
         // top-left.
-        add(label = new JLabel("Table name template :", 4), layoutConstraints);
+        add(label = new JLabel("Table name template :", JLabel.RIGHT), layoutConstraints);
 
         tableNameField = new JTextField(rule.tableName);
         layoutConstraints.weightx = 1;
         layoutConstraints.gridx = 1;
         add(tableNameField, layoutConstraints);
 
-        label = new JLabel("Tables to be generated :", 4);
+        label = new JLabel("Tables to be generated :", JLabel.RIGHT);
         layoutConstraints.weightx = 0;
         layoutConstraints.gridx = 0;
         layoutConstraints.gridy = 2;
@@ -85,7 +86,7 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         layoutConstraints.gridx = 1;
         add(tableCountField, layoutConstraints);
 
-        label = new JLabel("Transaction size :", 4);
+        label = new JLabel("Transaction size :", JLabel.RIGHT);
         layoutConstraints.weightx = 0;
         layoutConstraints.gridx = 0;
         layoutConstraints.gridy = 3;
@@ -96,7 +97,7 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         layoutConstraints.gridx = 1;
         add(transactionSizeField, layoutConstraints);
 
-        label = new JLabel("Data rows per table :", 4);
+        label = new JLabel("Data rows per table :", JLabel.RIGHT);
         layoutConstraints.weightx = 0;
         layoutConstraints.gridx = 0;
         layoutConstraints.gridy = 4;
@@ -120,7 +121,7 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         columnConstraints.fill = GridBagConstraints.HORIZONTAL;
         JLabel titleLabel;
         Font baseFont = (titleLabel = new JLabel("Column Definition")).getFont();
-        titleLabel.setFont(new Font(baseFont.getFamily(), 1, baseFont.getSize()));
+        titleLabel.setFont(new Font(baseFont.getFamily(), Font.BOLD, baseFont.getSize()));
         columnConstraints.weightx = 1;
         columnConstraints.weighty = 0;
         columnConstraints.gridy = 0;
@@ -128,7 +129,7 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         columnPanel.add(titleLabel, columnConstraints);
 
         JLabel fieldLabel;
-        fieldLabel = new JLabel("Name :", 4);
+        fieldLabel = new JLabel("Name :", JLabel.RIGHT);
         columnConstraints.gridy = 1;
         columnConstraints.gridwidth = 1;
         columnConstraints.weightx = 0;
@@ -138,7 +139,7 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         columnConstraints.weightx = 1.0D;
         columnPanel.add(self.nameField, columnConstraints);
 
-        fieldLabel = new JLabel("Data Type :", 4);
+        fieldLabel = new JLabel("Data Type :", JLabel.RIGHT);
         columnConstraints.gridx = 0;
         columnConstraints.weightx = 0;
         columnConstraints.gridy = 2;
@@ -148,7 +149,7 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         columnConstraints.weightx = 1.0D;
         columnPanel.add(self.typeField, columnConstraints);
 
-        fieldLabel = new JLabel("Size :", 4);
+        fieldLabel = new JLabel("Size :", JLabel.RIGHT);
         columnConstraints.gridx = 0;
         columnConstraints.gridy = 3;
         columnConstraints.weightx = 0;
@@ -158,7 +159,7 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         columnConstraints.weightx = 1.0D;
         columnPanel.add(self.sizeField, columnConstraints);
 
-        fieldLabel = new JLabel("Is nullable :", 4);
+        fieldLabel = new JLabel("Is nullable :", JLabel.RIGHT);
         columnConstraints.gridx = 0;
         columnConstraints.gridy = 4;
         columnConstraints.weightx = 0;
@@ -168,7 +169,7 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         columnConstraints.weightx = 1.0D;
         columnPanel.add(self.nullableBox, columnConstraints);
 
-        fieldLabel = new JLabel("Is unique :", 4);
+        fieldLabel = new JLabel("Is unique :", JLabel.RIGHT);
         columnConstraints.weightx = 0;
         columnConstraints.gridx = 0;
         columnConstraints.gridy = 5;
@@ -196,8 +197,8 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
 
         table = new JTable(new ColumnDefinitionModel(rule));
         table.getSelectionModel().addListSelectionListener(this);
-        // Selection mode 0 is SINGLE_SELECTION, so valueChanged only ever has one row to show.
-        table.setSelectionMode(0);
+        // Single selection, so valueChanged only ever has one row to show.
+        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         TableColumn column;
         (column = table.getColumnModel().getColumn(0)).setPreferredWidth(100);
         column.setCellRenderer(cellRenderer2);

@@ -42,8 +42,8 @@ public abstract class RuleDialog extends JDialog
     p.x += (parentSize.width - dialogWidth) / 2;
     p.y += (parentSize.height - dialogHeight) / 2;
     setLocation(p);
-    // 2 is DISPOSE_ON_CLOSE, so closing the window acts like Cancel without changing saved.
-    setDefaultCloseOperation(2);
+    // Closing the window acts like Cancel without changing saved.
+    setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
   }
 
   public abstract boolean isInputValid();

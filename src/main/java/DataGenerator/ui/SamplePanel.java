@@ -20,13 +20,13 @@ public final class SamplePanel extends JPanel
 
   public SamplePanel(Rule rule)
   {
-    setLayout(new BoxLayout(this, 1));
+    setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
     add(new HeaderPanel("Sample Generated Data, up to 50 rows", AppContext.mainWindow.sampleData));
 
     this.sampleTable = new JTable(new DataPreviewModel(rule));
-    // Auto-resize off (0) so a wide rule scrolls horizontally. The loop assumes the preview model
+    // Auto-resize off so a wide rule scrolls horizontally. The loop assumes the preview model
     // has one column per rule column.
-    this.sampleTable.setAutoResizeMode(0);
+    this.sampleTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
     for (int i = 0; i < rule.columns.size(); i++) {
       TableColumn col = this.sampleTable.getColumnModel().getColumn(i);
       col.setMinWidth(50);
