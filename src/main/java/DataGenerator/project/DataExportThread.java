@@ -179,7 +179,6 @@ public final class DataExportThread extends Thread
      */
     private void insertTable(Rule rule)
     {
-    	String sqlString1 = "create table ";
 		String sqlString2 = "";
 		StringBuilder sql = new StringBuilder();
 		Vector<String> values = new Vector<String>();
@@ -195,8 +194,7 @@ public final class DataExportThread extends Thread
 		String columnNames = joinValues(values, needQuotes, true).toString();
     	for (Column col : rule.columns) {
     		if (sqlString2.length() > 0) sqlString2 += ",\r\n";
-        	String sqlString3 = String.format(" %s %s %s", JdbcClient.quoteIdentifier(col.name), col.sqlType(), col.constraints());
-        	sqlString2 += sqlString3;
+        	sqlString2 += String.format(" %s %s %s", JdbcClient.quoteIdentifier(col.name), col.sqlType(), col.constraints());
     	}
     	
     	successCount = failCount = 0;
@@ -204,7 +202,7 @@ public final class DataExportThread extends Thread
     	timer.start();
     	for (int i = 0; i < rule.tableCount && !cancelled; i++) {
     		sql.setLength(0);
-    		sql.append(sqlString1);
+    		sql.append("create table ");
     		String table = expandPattern(rule.tableName);
     		sql.append(table);
     		sql.append("(\r\n");
@@ -456,9 +454,8 @@ public final class DataExportThread extends Thread
         progress.updateItem(null, s, note, errors, null);
 		
         if ((timer.elapsedSeconds() > 0.5D) && (!cancelled)) {
-			double rowSize = bytesWritten;
 			AppContext.console.logWithDetail(String.format("%d rows written, %.2f Kb/sec." , 
-					rowCount, rowSize / 1024.0D / timer.elapsedSeconds()), s);
+					rowCount, bytesWritten / 1024.0D / timer.elapsedSeconds()), s);
 		}
 	}
 

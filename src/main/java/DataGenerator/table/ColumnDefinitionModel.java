@@ -26,12 +26,7 @@ public final class ColumnDefinitionModel extends AbstractTableModel {
      */
 
     public ColumnDefinitionModel(Rule rule) {
-        String[] names;
-        (names = new String[4])[0] = "Column";
-        names[1] = "Type";
-        names[2] = "Nullable";
-        names[3] = "Data Generation Pattern";
-        columnNames = names;
+        columnNames = new String[] { "Column", "Type", "Nullable", "Data Generation Pattern" };
         config = rule;
     }
 

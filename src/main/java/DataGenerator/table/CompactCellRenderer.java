@@ -13,9 +13,8 @@ import javax.swing.table.DefaultTableCellRenderer;
 public final class CompactCellRenderer extends DefaultTableCellRenderer {
     public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
             boolean hasFocus, int row, int column) {
-        JLabel label;
-        (label = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column))
-                .setBorder(BorderFactory.createEmptyBorder(1, 5, 1, 5));
+        JLabel label = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        label.setBorder(BorderFactory.createEmptyBorder(1, 5, 1, 5));
         return label;
     }
 }

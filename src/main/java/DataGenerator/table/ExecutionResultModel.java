@@ -15,13 +15,7 @@ public final class ExecutionResultModel extends AbstractTableModel {
     private String[] columnNames;
 
     public ExecutionResultModel(Vector<RowBuffer> results) {
-        String[] names;
-        (names = new String[5])[0] = "Table";
-        names[1] = "Status";
-        names[2] = "Inserted";
-        names[3] = "Rejected";
-        names[4] = "Note";
-        columnNames = names;
+        columnNames = new String[] { "Table", "Status", "Inserted", "Rejected", "Note" };
         // The vector is kept by reference, so rows added to it show up after a table-changed
         // event.
         rows = results;

@@ -15,10 +15,7 @@ public final class GeneratorListModel extends AbstractTableModel {
     private String[] columnNames;
 
     public GeneratorListModel(Project project) {
-        String[] names;
-        (names = new String[2])[0] = "Generator Name";
-        names[1] = "Definition (Pattern)";
-        columnNames = names;
+        columnNames = new String[] { "Generator Name", "Definition (Pattern)" };
         definitions = project;
     }
 

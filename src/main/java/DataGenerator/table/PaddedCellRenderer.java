@@ -13,9 +13,8 @@ import javax.swing.table.DefaultTableCellRenderer;
 final class PaddedCellRenderer extends DefaultTableCellRenderer {
     public final Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
             boolean hasFocus, int row, int column) {
-        JLabel label;
-        (label = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column))
-                .setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        JLabel label = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+        label.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         return label;
     }
 }

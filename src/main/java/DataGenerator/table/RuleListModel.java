@@ -15,20 +15,8 @@ public final class RuleListModel extends AbstractTableModel {
     private Class[] columnClasses;
 
     public RuleListModel(Project project) {
-        String[] names;
-        (names = new String[5])[0] = "";
-        names[1] = "Rule";
-        names[2] = "Generate";
-        names[3] = "Active";
-        names[4] = "Note";
-        columnNames = names;
-        Class[] classes = new Class[5];
-        classes[0] = Boolean.class;
-        classes[1] = String.class;
-        classes[2] = String.class;
-        classes[3] = Boolean.class;
-        classes[4] = String.class;
-        columnClasses = classes;
+        columnNames = new String[] { "", "Rule", "Generate", "Active", "Note" };
+        columnClasses = new Class[] { Boolean.class, String.class, String.class, Boolean.class, String.class };
         rules = project;
     }
 

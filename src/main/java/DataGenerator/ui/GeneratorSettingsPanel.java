@@ -112,7 +112,6 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
 
         // The column-detail fields are only written from valueChanged. Nothing in this dialog
         // copies them back into the rule.
-        GeneratorSettingsPanel self = this;
         JPanel columnPanel;
         (columnPanel = new JPanel()).setBorder(BorderFactory.createEtchedBorder());
         columnPanel.setLayout(new GridBagLayout());
@@ -134,50 +133,50 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         columnConstraints.gridwidth = 1;
         columnConstraints.weightx = 0;
         columnPanel.add(fieldLabel, columnConstraints);
-        self.nameField = new JTextField();
+        nameField = new JTextField();
         columnConstraints.gridx = 1;
         columnConstraints.weightx = 1.0D;
-        columnPanel.add(self.nameField, columnConstraints);
+        columnPanel.add(nameField, columnConstraints);
 
         fieldLabel = new JLabel("Data Type :", JLabel.RIGHT);
         columnConstraints.gridx = 0;
         columnConstraints.weightx = 0;
         columnConstraints.gridy = 2;
         columnPanel.add(fieldLabel, columnConstraints);
-        self.typeField = new JTextField();
+        typeField = new JTextField();
         columnConstraints.gridx = 1;
         columnConstraints.weightx = 1.0D;
-        columnPanel.add(self.typeField, columnConstraints);
+        columnPanel.add(typeField, columnConstraints);
 
         fieldLabel = new JLabel("Size :", JLabel.RIGHT);
         columnConstraints.gridx = 0;
         columnConstraints.gridy = 3;
         columnConstraints.weightx = 0;
         columnPanel.add(fieldLabel, columnConstraints);
-        self.sizeField = new JTextField();
+        sizeField = new JTextField();
         columnConstraints.gridx = 1;
         columnConstraints.weightx = 1.0D;
-        columnPanel.add(self.sizeField, columnConstraints);
+        columnPanel.add(sizeField, columnConstraints);
 
         fieldLabel = new JLabel("Is nullable :", JLabel.RIGHT);
         columnConstraints.gridx = 0;
         columnConstraints.gridy = 4;
         columnConstraints.weightx = 0;
         columnPanel.add(fieldLabel, columnConstraints);
-        self.nullableBox = new JCheckBox();
+        nullableBox = new JCheckBox();
         columnConstraints.gridx = 1;
         columnConstraints.weightx = 1.0D;
-        columnPanel.add(self.nullableBox, columnConstraints);
+        columnPanel.add(nullableBox, columnConstraints);
 
         fieldLabel = new JLabel("Is unique :", JLabel.RIGHT);
         columnConstraints.weightx = 0;
         columnConstraints.gridx = 0;
         columnConstraints.gridy = 5;
         columnPanel.add(fieldLabel, columnConstraints);
-        self.uniqueBox = new JCheckBox();
+        uniqueBox = new JCheckBox();
         columnConstraints.gridx = 1;
         columnConstraints.weightx = 1.0D;
-        columnPanel.add(self.uniqueBox, columnConstraints);
+        columnPanel.add(uniqueBox, columnConstraints);
 
         // An empty label with weighty 1 takes up the leftover height, which keeps the form rows
         // packed at the top of the bordered panel.
@@ -185,7 +184,6 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         columnConstraints.gridy = 6;
         columnConstraints.weighty = 1.0D;
         columnPanel.add(fieldLabel, columnConstraints);
-        JPanel definitionPanel = columnPanel;
         // The definition panel and the table share row 5 and have weighty 1, so they absorb
         // vertical resizing. The constraints go back to HORIZONTAL afterwards for the button row.
         layoutConstraints.fill = GridBagConstraints.BOTH;
@@ -193,7 +191,7 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         layoutConstraints.weighty = 1.0D;
         layoutConstraints.weightx = 1.0D;
         layoutConstraints.gridx = 0;
-        add(definitionPanel, layoutConstraints);
+        add(columnPanel, layoutConstraints);
 
         table = new JTable(new ColumnDefinitionModel(rule));
         table.getSelectionModel().addListSelectionListener(this);
