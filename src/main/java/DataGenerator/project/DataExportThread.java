@@ -179,7 +179,7 @@ public final class DataExportThread extends Thread
      */
     private void insertTable(Rule rule)
     {
-		String sqlString2 = "";
+		String columnDefinitions = "";
 		StringBuilder sql = new StringBuilder();
 		Vector<String> values = new Vector<String>();
 		Vector<Boolean> needQuotes = new Vector<Boolean>();
@@ -193,8 +193,8 @@ public final class DataExportThread extends Thread
 		fetchRowValues(rule, values, true);
 		String columnNames = joinValues(values, needQuotes, true).toString();
     	for (Column col : rule.columns) {
-    		if (sqlString2.length() > 0) sqlString2 += ",\r\n";
-        	sqlString2 += String.format(" %s %s %s", JdbcClient.quoteIdentifier(col.name), col.sqlType(), col.constraints());
+    		if (columnDefinitions.length() > 0) columnDefinitions += ",\r\n";
+        	columnDefinitions += String.format(" %s %s %s", JdbcClient.quoteIdentifier(col.name), col.sqlType(), col.constraints());
     	}
     	
     	successCount = failCount = 0;
@@ -206,7 +206,7 @@ public final class DataExportThread extends Thread
     		String table = expandPattern(rule.tableName);
     		sql.append(table);
     		sql.append("(\r\n");
-    		sql.append(sqlString2);
+    		sql.append(columnDefinitions);
     		sql.append("\r\n)\r\n");
     		executeSql(sql.toString(), rule, session);
     		// The header uses the expanded, unquoted table name so the inserts target the table
@@ -239,10 +239,10 @@ public final class DataExportThread extends Thread
     	successCount = failCount = 0;
     	progress.beginItem(rule.describe(), "Executing...", null, null, rule.note);
     	timer.start();
-		for (int _i = 0; _i < rule.clearTables.size() && !cancelled; _i++) {
+		for (int i = 0; i < rule.clearTables.size() && !cancelled; i++) {
 			// A use flag of 0 leaves that table untouched.
-			if (rule.clearUses.get(_i) == 0) continue;
-			executeSql("delete from " + JdbcClient.quoteIdentifier(rule.clearTables.get(_i)), rule, session);
+			if (rule.clearUses.get(i) == 0) continue;
+			executeSql("delete from " + JdbcClient.quoteIdentifier(rule.clearTables.get(i)), rule, session);
 		}
     	if (batchCount > 0) flushAndCommit(session);
         timer.stop();
@@ -279,9 +279,9 @@ public final class DataExportThread extends Thread
 			t += String.format("%02d sec", s3);
 			sEstimate += String.format(", %s left", t);
 		}
-		String eta = String.format("%d", successCount);
+		String note = String.format("%d", successCount);
 		String errors = String.format("%d", failCount);
-		progress.updateItem(null, sEstimate, eta, errors, null);
+		progress.updateItem(null, sEstimate, note, errors, null);
 		// Percent of the estimated total; i/rowCount uses double arithmetic so large counts do not
 		// overflow.
 		progress.setPercent((int)(i*100.0D/rowCount));
@@ -635,7 +635,7 @@ public final class DataExportThread extends Thread
 			if (textWriter != null) textWriter.flush(); 
 			if (xmlWriter != null) xmlWriter.flush();
 		}
-		catch (IOException localIOException) {
+		catch (IOException e) {
 			
 		}
 		if (!options.scriptOnly) session2.commit(); 
@@ -685,7 +685,7 @@ public final class DataExportThread extends Thread
 		if (xmlWriter == null) return;
 		try { if (open) xmlWriter.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tables>\n");
 			else xmlWriter.write("</tables>"); }
-		catch (IOException localIOException) {}
+		catch (IOException e) {}
 	}
 
 	private void writeXmlTableTag(String namepattern, boolean open)
@@ -778,12 +778,12 @@ public final class DataExportThread extends Thread
 		scanState.number = 0;
 		values.clear();
 		for (scanState.number = 0; scanState.number < rule.columns.size(); scanState.number++) {
-			boolean isGenerated = (rule.columns.get(scanState.number).pattern == null) || (rule.columns.get(scanState.number).pattern.length() == 0);
+			boolean noPattern = (rule.columns.get(scanState.number).pattern == null) || (rule.columns.get(scanState.number).pattern.length() == 0);
 			if (isColumnNames) {
-				if ((!isGenerated) || (rule.insertMode.equals("scramble")))
+				if ((!noPattern) || (rule.insertMode.equals("scramble")))
 					values.add(rule.columns.get(scanState.number).name);
 			}
-			else if (!isGenerated) {
+			else if (!noPattern) {
 				try {
 					TokenList p = columnResults.get(scanState.number);
 					if ((p.name != null) && (p.name.length() > 0))
@@ -825,7 +825,7 @@ public final class DataExportThread extends Thread
 			if ((rule != null) && (rule.ruleToXmlFile.length() > 0)) 
 				xmlOutputFile = rule.ruleToXmlFile;
 			xmlWriter = openWriter(xmlOutputFile); }
-		catch (IOException localIOException) {}
+		catch (IOException e) {}
 	}
 
 	/**
@@ -847,7 +847,7 @@ public final class DataExportThread extends Thread
 			xmlWriter = null;
 			if ((rule != null) && (options.xmlFile.length() > 0)) 
 				xmlWriter = openWriter(options.xmlFile);
-		} catch (IOException localIOException) {
+		} catch (IOException e) {
 			
 		}
 	}

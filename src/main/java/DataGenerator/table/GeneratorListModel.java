@@ -11,12 +11,12 @@ import DataGenerator.project.Project;
  * and the value is its pattern.
  */
 public final class GeneratorListModel extends AbstractTableModel {
-    private Project definitions;
+    private Project project;
     private String[] columnNames;
 
     public GeneratorListModel(Project project) {
         columnNames = new String[] { "Generator Name", "Definition (Pattern)" };
-        definitions = project;
+        this.project = project;
     }
 
     public final String getColumnName(int column) {
@@ -32,11 +32,11 @@ public final class GeneratorListModel extends AbstractTableModel {
     }
 
     public final int getRowCount() {
-        return definitions.generators.size();
+        return project.generators.size();
     }
 
     public final Object getValueAt(int row, int column) {
-        StringPair pair = definitions.generators.get(row);
+        StringPair pair = project.generators.get(row);
         switch (column) {
         case 0:
             return pair.key;

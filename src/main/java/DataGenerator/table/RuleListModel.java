@@ -10,14 +10,14 @@ import DataGenerator.project.Rule;
  * are derived text.
  */
 public final class RuleListModel extends AbstractTableModel {
-    private Project rules;
+    private Project project;
     private String[] columnNames;
     private Class[] columnClasses;
 
     public RuleListModel(Project project) {
         columnNames = new String[] { "", "Rule", "Generate", "Active", "Note" };
         columnClasses = new Class[] { Boolean.class, String.class, String.class, Boolean.class, String.class };
-        rules = project;
+        this.project = project;
     }
 
     public final String getColumnName(int column) {
@@ -32,7 +32,7 @@ public final class RuleListModel extends AbstractTableModel {
      * Columns 1 and 2 are derived, so writes to them are ignored.
      */
     public final void setValueAt(Object value, int row, int column) {
-        Rule rule = rules.ruleAt(row);
+        Rule rule = project.ruleAt(row);
         switch (column) {
         case 0:
             rule.unusedFlag = (Boolean) value;
@@ -51,7 +51,7 @@ public final class RuleListModel extends AbstractTableModel {
     }
 
     public final Object getValueAt(int row, int column) {
-        Rule rule = rules.ruleAt(row);
+        Rule rule = project.ruleAt(row);
         switch (column) {
         case 0:
             return rule.unusedFlag;
@@ -105,7 +105,7 @@ public final class RuleListModel extends AbstractTableModel {
     }
 
     public final int getRowCount() {
-        return rules.ruleList.size();
+        return project.ruleList.size();
     }
 
     public final boolean isCellEditable(int row, int column) {

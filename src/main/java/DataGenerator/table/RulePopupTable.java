@@ -18,7 +18,7 @@ import DataGenerator.AppContext;
 public final class RulePopupTable extends JTable {
     JPopupMenu popupMenu;
     private RulesPanel actionListener;
-    private TableCellRenderer cellRenderer = new AlignedCellRenderer2();
+    private TableCellRenderer cellRenderer = new RuleCellRenderer();
 
     public RulePopupTable(RuleListModel model, RulesPanel listener) {
         super(model);

@@ -10,10 +10,10 @@ import javax.swing.table.AbstractTableModel;
  */
 public final class VariableTableModel extends AbstractTableModel {
 	private String[] columnNames={"Variable", "Type", "Value"};
-	private Project store;
+	private Project project;
 	
-	public VariableTableModel(Project store) {
-		this.store = store;
+	public VariableTableModel(Project project) {
+		this.project = project;
 	}	
 
 	public final String getColumnName(int column) { return columnNames[column]; }
@@ -26,13 +26,13 @@ public final class VariableTableModel extends AbstractTableModel {
 	public final int getColumnCount() { return 3; }
 
 	public final int getRowCount() {
-      return store.variables.size();
+      return project.variables.size();
   }
   
   public final Object getValueAt(int row, int column) {
 		// The row index is taken straight from the table; rows follow the order of
-		// store.variables.
-		Variable var = store.variables.get(row);  
+		// project.variables.
+		Variable var = project.variables.get(row);  
   	switch (column) {
     	case 0:  return var.name;
       case 1:  return var.type;

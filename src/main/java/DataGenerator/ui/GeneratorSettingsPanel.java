@@ -31,7 +31,7 @@ import DataGenerator.table.CompactCellRenderer;
  */
 public final class GeneratorSettingsPanel extends RuleDialog implements ListSelectionListener {
     private GridBagConstraints layoutConstraints;
-    private CompactCellRenderer cellRenderer2 = new CompactCellRenderer();
+    private CompactCellRenderer cellRenderer = new CompactCellRenderer();
     private JTable table;
     private JTextField nameField;
     private JTextField typeField;
@@ -199,13 +199,13 @@ public final class GeneratorSettingsPanel extends RuleDialog implements ListSele
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         TableColumn column;
         (column = table.getColumnModel().getColumn(0)).setPreferredWidth(100);
-        column.setCellRenderer(cellRenderer2);
+        column.setCellRenderer(cellRenderer);
         (column = table.getColumnModel().getColumn(1)).setPreferredWidth(100);
-        column.setCellRenderer(cellRenderer2);
+        column.setCellRenderer(cellRenderer);
         (column = table.getColumnModel().getColumn(2)).setMaxWidth(50);
-        column.setCellRenderer(cellRenderer2);
+        column.setCellRenderer(cellRenderer);
         (column = table.getColumnModel().getColumn(3)).setPreferredWidth(250);
-        column.setCellRenderer(cellRenderer2);
+        column.setCellRenderer(cellRenderer);
         JScrollPane scrollPane;
         (scrollPane = new JScrollPane(table)).setMinimumSize(new Dimension(300, 100));
         layoutConstraints.gridx = 1;
