@@ -22,24 +22,24 @@ public final class IniFile {
     /**
      * Maps section name to a Hashtable of key to value.
      */
-    Hashtable sections = new Hashtable();
+    Hashtable<String, Hashtable<String, String>> sections = new Hashtable<String, Hashtable<String, String>>();
 
     public final int save(String filename) {
         try (FileWriter writer = new FileWriter(filename)) {
             // Hashtable order is not insertion order, so saved files can list sections and keys in
             // any order.
-            Enumeration allSections = sections.keys();
+            Enumeration<String> allSections = sections.keys();
 
             while (allSections.hasMoreElements()) {
-                String section = (String) allSections.nextElement();
+                String section = allSections.nextElement();
                 writer.write("[" + section + "]" + "\r\n");
 
-                Hashtable keys = (Hashtable) sections.get(section);
-                Enumeration allKeys = keys.keys();
+                Hashtable<String, String> keys = sections.get(section);
+                Enumeration<String> allKeys = keys.keys();
                 
                 while (allKeys.hasMoreElements()) {
-                    String key = (String) allKeys.nextElement();
-                    String value = (String) keys.get(key);
+                    String key = allKeys.nextElement();
+                    String value = keys.get(key);
                     writer.write(key + "=" + value + "\r\n");
                 }
             }
@@ -62,13 +62,13 @@ public final class IniFile {
             while ((line = r.readLine()) != null) {
                 if (line.startsWith("[") && line.endsWith("]")) {
                     section = line.substring(1, line.length()-1);
-                    if (!sections.containsKey(section)) sections.put(section, new Hashtable());
+                    if (!sections.containsKey(section)) sections.put(section, new Hashtable<String, String>());
                     continue;
                 }
                 // The limit of 2 keeps any later '=' inside the value.
                 String[] p = line.split("=", 2);
                 if (p.length < 2) continue;
-                Hashtable keys = (Hashtable) sections.get(section);
+                Hashtable<String, String> keys = sections.get(section);
                 // "&amp;" is read back as an apostrophe.
                 String value = p[1].replaceAll("&amp;", "'");
                 // A later duplicate key replaces the earlier one.

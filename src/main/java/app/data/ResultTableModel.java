@@ -43,10 +43,10 @@ final class ResultTableModel extends AbstractTableModel
 	@Override
 	public final Object getValueAt( int row, int col )
 	{
-		Vector theRow;
+		Vector<String> theRow;
 
 		// Reads rows fetched by fetchAllRows; the column index is 0-based in the row vector.
-		theRow = (Vector)client.rows.get( row );
+		theRow = client.rows.get( row );
 
 		return theRow.get( col );
 	}

@@ -27,9 +27,9 @@ public class Settings {
 
     private static void putIfAbsent(IniFile source, String section, String key, String defaultValue) {
         if (!source.sections.containsKey(section)) {
-            source.sections.put(section, new Hashtable());
+            source.sections.put(section, new Hashtable<String, String>());
         }
-        Hashtable keys = (Hashtable) source.sections.get(section);
+        Hashtable<String, String> keys = source.sections.get(section);
         if (!keys.containsKey(key)) {
             keys.put(key, defaultValue);
         }
@@ -47,12 +47,12 @@ public class Settings {
         IniFile source = local ? localStore : sharedStore;
         boolean modified = false;
         // If the section was never created by putDefault or load, the value is dropped silently.
-        Hashtable keys = (Hashtable) source.sections.get(section);
+        Hashtable<String, String> keys = source.sections.get(section);
         if (keys != null) {
             // The stored value is escaped before comparing, so setting the same text twice does
             // not mark the settings dirty.
             value = value.replaceAll("\"", "&dubq;").replaceAll("\r\n", "<CR/LF>"); // escape quotes and line breaks
-            String oldValue = (String) keys.get(key);
+            String oldValue = keys.get(key);
             modified = (oldValue == null) || !oldValue.equals(value);
             keys.put(key, value);
         }
@@ -68,10 +68,10 @@ public class Settings {
 
     public final String getValue(String section, String key) {
         // Only the local store is read; shared values are never read back here.
-        Hashtable keys = (Hashtable) localStore.sections.get(section);
+        Hashtable<String, String> keys = localStore.sections.get(section);
         if (keys != null) {
             // The returned value is still escaped, for example with "&dubq;" for a double quote.
-            return (String) keys.get(key);
+            return keys.get(key);
         }
         return null;
     }
