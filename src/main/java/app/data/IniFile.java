@@ -43,7 +43,6 @@ public final class IniFile {
                     writer.write(key + "=" + value + "\r\n");
                 }
             }
-            writer.close();
             return 0;
         }
         catch (IOException e) {
@@ -74,7 +73,6 @@ public final class IniFile {
                 // A later duplicate key replaces the earlier one.
                 keys.put(p[0], value);
             } 
-            r.close();
             return 1;
         }
         catch (Exception e) {

@@ -119,20 +119,20 @@ public final class JdbcClient
 		// If already quoted, leave as is
 		if( identifier.length() >= 2 )
 		{
-			Character first = identifier.charAt( 0 );
-			Character last = identifier.charAt( identifier.length() - 1 );
+			char first = identifier.charAt( 0 );
+			char last = identifier.charAt( identifier.length() - 1 );
 
 			// Names already wrapped in double quotes or brackets are kept as given.
-			if( first.charValue() == '"' && last.charValue() == '"' )
+			if( first == '"' && last == '"' )
 				return false;
 
-			if( first.charValue() == '[' && last.charValue() == ']' )
+			if( first == '[' && last == ']' )
 				return false;
 		}
 
 		for( int index = 0 ; index < identifier.length() ; index++ )
 		{
-			Character ch = identifier.charAt( index );
+			char ch = identifier.charAt( index );
 
 			// A leading digit or any character outside Java identifier rules calls for quotes,
 			// e.g. "order id" or "2nd".
@@ -317,7 +317,7 @@ public final class JdbcClient
 			if( metaData != null && (n = metaData.getColumnName( index )).equals( "" ) )
 			{
 				n = "Column #";
-				n += new Integer( index ).toString();
+				n += index;
 			}
 
 		} catch( SQLException ex) { lastError = ex.getMessage(); }
@@ -371,7 +371,7 @@ public final class JdbcClient
 				for( index = 1 ; index <= colCount ; index++ )
 				{
 					if( (getVal = resultSet.getString( index )) != null )
-							aRow.add( getVal.toString() );
+							aRow.add( getVal );
 					else
 							aRow.add( "null" );
 				}

@@ -8,10 +8,6 @@ import java.util.Hashtable;
  */
 public class Settings {
 
-/* Settings kept in two INI files in the user's home directory:
-   a shared one and a local one.
-*/
-
     private static String sharedPath;
     private static String localPath;
     private static String homeDir;
@@ -21,9 +17,6 @@ public class Settings {
      * Save only writes when this flag is set, and clears it afterwards.
      */
     private boolean dirty = false;
-    /** Flag set up on setValue() when stored value is modified  so it
-     * comes a need to be persisted into a file later on.
-     */
 
     private static void putIfAbsent(IniFile source, String section, String key, String defaultValue) {
         if (!source.sections.containsKey(section)) {
