@@ -167,18 +167,18 @@ public final class HtmlWriter
    public final void startCell(String attributes)
    {
       // 'd' for data cells, 'h' for header cells
-      int cellChar = dataRow ? 100 : 104;
+      char cellChar = dataRow ? 'd' : 'h';
       String attr = "";
       if ((attributes != null) && (attributes.length()>0))
          attr = " " + attributes;
-      write(String.format("<t%s%s>", (char) cellChar, attr));
+      write(String.format("<t%s%s>", cellChar, attr));
    }
 
    public final void endCell()
    {
       // Must match startCell, so dataRow must not change between startCell and endCell.
-      int cellChar = dataRow ? 100 : 104;
-      write(String.format("</t%s>", (char) cellChar));
+      char cellChar = dataRow ? 'd' : 'h';
+      write(String.format("</t%s>", cellChar));
    }
 
    private void write(String text)
