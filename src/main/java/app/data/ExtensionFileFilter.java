@@ -30,16 +30,16 @@ public final class ExtensionFileFilter extends FileFilter
 		// Directories are always accepted
 		if( f.isDirectory() ) return true;
 
-		String FileName;
+		String fileName;
 		int dotPos;
 
-		FileName = f.getName();
+		fileName = f.getName();
 		// lastIndexOf makes "a.b.txt" match "txt" and not "b.txt".
-		dotPos = FileName.lastIndexOf( '.' );
+		dotPos = fileName.lastIndexOf( '.' );
 
 		// Names without a dot past the first character, or of up to 4 characters, are rejected
-		if( dotPos > 0 && FileName.length() > 4 )
-			return FileName.substring( dotPos + 1 ).equalsIgnoreCase( extension );
+		if( dotPos > 0 && fileName.length() > 4 )
+			return fileName.substring( dotPos + 1 ).equalsIgnoreCase( extension );
 
 		return false;
 	}

@@ -25,10 +25,10 @@ public final class LogFile {
       // The log lives directly in the user's home directory, named by uniqueId.
       path = System.getProperty("user.home") + System.getProperty("file.separator") + uniqueId;
       String info = appName + " " + appVersion + ", " + systemInfo();
-      append2("<< " + info + " >>");
+      append("<< " + info + " >>");
       info = String.format("  Environment %s [%s] at %s", System.getProperty("java.version"),
                         		System.getProperty("java.vendor"), System.getProperty("java.home"));
-      append2(info);
+      append(info);
    }
 
    // leftBytesToRead>0 means tail mode (read only the last chunk)
@@ -73,18 +73,18 @@ public final class LogFile {
    public final void logWithDetail(String message, String detail) {
       // The detail is written before the message and without its two-space indent.
       if ((detail != null) && !detail.trim().equals(""))
-         append2(detail);
+         append(detail);
       if ((message != null) && !message.trim().equals(""))
-         append2("  " + message);
+         append("  " + message);
    }
 
-   public final void delete2() {
+   public final void delete() {
       // Throws if start() was never called, because path is still null.
       File file = new File(path);
       file.delete();
    }
 
-   private  void append2(String value) {
+   private  void append(String value) {
       // The timestamp is taken even when no path is set.
       String dateTime = timestampFormat.format(new Date());
       // lines end with \r\n, readTail relies on it

@@ -39,7 +39,7 @@ public class Settings {
     public final void setValue(String section, String key, String value, boolean local) {
         IniFile source = local ? localStore : sharedStore;
         boolean modified = false;
-        // If the section was never created by putDefault or load, the value is dropped silently.
+        // If the section was never created by addDefaultValue or load, the value is dropped silently.
         Hashtable<String, String> keys = source.sections.get(section);
         if (keys != null) {
             // The stored value is escaped before comparing, so setting the same text twice does
