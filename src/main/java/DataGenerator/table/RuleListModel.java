@@ -63,8 +63,7 @@ public final class RuleListModel extends AbstractTableModel {
             // Where". Other rules are summarised by mode.
             String text = "";
             if (rule.type.equals("table"))
-                return String.format("%d(%d)/%d", rule.tableCount,
-                        rule.rowCount, rule.transactionSize);
+                return String.format("%d(%d)/%d", rule.tableCount, rule.rowCount, rule.transactionSize);
             if (rule.type.equals("object"))
                 return String.format("%d/%d",
                         rule.tableCount, rule.transactionSize);
@@ -78,8 +77,7 @@ public final class RuleListModel extends AbstractTableModel {
                 return text;
             case 1:
                 // Mode 1 shows the random range, for example [10:20].
-                return String.format("[%d:%d]", rule.randomMin,
-                        rule.randomMax);
+                return String.format("[%d:%d]", rule.randomMin, rule.randomMax);
             case 2:
                 return String.format("[%s:%s]", rule.source, rule.columnName);
             case 3:
